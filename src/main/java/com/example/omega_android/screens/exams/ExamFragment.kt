@@ -1,0 +1,220 @@
+package com.example.omega_android.screens.exams
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.Spinner
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.example.omega_android.screens.bottom_navigation.BottomNavigationActivity
+import com.example.omega_android.screens.pdfViewer.PdfViewModel
+import com.example.omega_android.screens.pdfViewer.PdfViewerFragment
+import com.example.omega_android.services.exam.ExamViewModel
+import com.example.omega_android.shared.CustomSpinnerAdapter
+import com.example.omega_android.shared.models.BaseResponse
+import com.example.omega_android.shared.models.ExamResponse
+import com.example.omega_android.shared.views.dropdown.YearDropDownTextField
+import java.util.Calendar
+
+class ExamFragment : Fragment() {
+    private val viewModel: ExamViewModel by viewModels()
+    private lateinit var response: ExamResponse
+    private lateinit var courseId: String
+    private lateinit var courseName: String
+    private lateinit var examFragmentView: ExamFragmentView
+    private lateinit var toolbar: Toolbar
+    private lateinit var yearSpinner: Spinner
+    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+
+    private var firstYearSelection = true
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            // toString on a missing argument yields the text "null" rather than failing, so
+            // courseId and courseName are always initialised when arguments exist.
+            courseId = it.getString("courseId").toString()
+            courseName = it.getString("courseName").toString()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        examFragmentView = ExamFragmentView(requireContext())
+        setupView()
+        loadData()
+        return examFragmentView
+    }
+
+    private fun loadData() {
+        // A Success already held by the view model is rendered directly without observing or
+        // fetching again; any other state, including null, registers the observer and requests the
+        // selected year.
+        when (val result = viewModel.examResult.value) {
+            is BaseResponse.Success -> {
+                examFragmentView.hideLoadingView()
+                // Throws if a Success carries null data, since response is lateinit and must be
+                // set before setupExamView reads it.
+                response = result.data!!
+                processExams(result.data)
+            }
+            else -> {
+                observeViewModel()
+                getExams()
+            }
+        }
+    }
+
+    private fun setupView() {
+        toolbar = examFragmentView.toolbar
+        yearSpinner = examFragmentView.yearSpinner
+        examFragmentView.viewTitle.text = courseName
+        setupToolBar()
+        setupYearSpinner()
+        setupSwipeRefresh()
+
+    }
+
+    private fun setupToolBar() {
+        toolbar.setNavigationOnClickListener {
+            if (requireActivity() is BottomNavigationActivity) {
+                (requireActivity() as? BottomNavigationActivity)?.onBackPressed()
+            }
+        }
+    }
+
+    //Spinner
+    private fun setupYearSpinner() {
+        val currentYear = Calendar.getInstance().get(Calendar.YEAR)
+
+        // Years run from 1980 up to the device's current year inclusive, e.g. 1980..2024 gives 45
+        // entries with the current year last.
+        val years = (1980..currentYear).map { it.toString() }
+
+        val adapter = CustomSpinnerAdapter(requireContext(), years, YearDropDownTextField::class.java)
+        yearSpinner.adapter = adapter
+
+        // Setting the selection here fires onItemSelected once during layout; firstYearSelection
+        // swallows that call so it does not trigger a second fetch alongside the one loadData
+        // starts.
+        val currentYearIndex = years.indexOf(currentYear.toString())
+        // indexOf returns -1 only if the current year is missing from the list; the spinner then
+        // keeps its default first entry.
+        if (currentYearIndex != -1) {
+            yearSpinner.setSelection(currentYearIndex)
+        }
+
+        // Set up listeners
+        yearSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                // The first callback is the programmatic selection of the current year, not a user
+                // choice, so it is skipped exactly once per fragment instance.
+                if (firstYearSelection) {
+                    firstYearSelection = false
+                    return
+                }
+                getExams()
+            }
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+    }
+
+    //Swipe To Refresh
+    private fun setupSwipeRefresh() {
+        swipeRefreshLayout = examFragmentView.swipeRefreshLayout
+        swipeRefreshLayout.setOnRefreshListener {
+            getExams()
+            // The indicator is cleared immediately; loading feedback comes from the Loading state
+            // shown by the observer instead.
+            swipeRefreshLayout.isRefreshing = false  // Stop the refresh indicator
+        }
+    }
+
+    //Exam Recycler View
+    private fun setupExamView() {
+        val examsRecyclerView = examFragmentView.examsRecyclerView
+
+        // An empty list still gets an adapter so any previous results are replaced.
+        if (response.content.isEmpty()) {
+            examFragmentView.showEmptyState()
+        } else {
+            examFragmentView.hideEmptyState()
+        }
+
+        examsRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        examsRecyclerView.adapter = ExamViewAdapter(
+            examList = response.content,
+            courseName = courseName
+        ) { exam ->
+            val pdfViewerFragment = PdfViewerFragment()
+            val bundle = Bundle()
+            bundle.putParcelable(
+                "pdfViewModel", PdfViewModel(
+                    isCourse = false,
+                    quizFileName = exam.questionFile?.originalName ?: "",
+                    quizFilePath = exam.questionFile?.fullPath,
+                    quizFileUrl = exam.questionFile?.refreshUrl,
+                    answerFileName = exam.answerFile?.originalName ?: "",
+                    answerFilePath = exam.answerFile?.fullPath,
+                    answerFileUrlPath = exam.answerFile?.refreshUrl,
+                    answerUnlocked = exam.answerUnlocked
+                )
+            )
+            pdfViewerFragment.arguments = bundle
+            (requireActivity() as BottomNavigationActivity).navigateToFragment(pdfViewerFragment)
+        }
+    }
+
+
+    //view model
+    fun observeViewModel() {
+        // The observer is tied to the activity's lifecycle, not the fragment view, so it keeps
+        // delivering while the activity lives and each call to observeViewModel adds another one.
+        viewModel.examResult.observe(requireActivity()) { response ->
+            when (response) {
+                is BaseResponse.Loading -> {
+                    examFragmentView.showLoadingView()
+                }
+
+                is BaseResponse.Success -> {
+                    examFragmentView.hideLoadingView()
+                    processExams(response.data)
+                }
+
+                is BaseResponse.Error -> {
+                    examFragmentView.hideLoadingView()
+                    val errorMessage = response.msg
+                    if (!errorMessage.isNullOrEmpty()) {
+                        Toast.makeText(requireContext(), errorMessage, Toast.LENGTH_SHORT).show()
+                    }
+                }
+
+                else -> {
+                    examFragmentView.hideLoadingView()
+                    Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+    }
+
+    //logic
+    fun getExams() {
+        // The selected year string is sent as-is; this assumes the adapter was already set so
+        // selectedItem is not null.
+        val selectedYear = yearSpinner.selectedItem.toString()
+        viewModel.getExams(courseId,selectedYear)
+    }
+
+    private fun processExams(response: ExamResponse?) {
+        // Null data is ignored and the previously shown list stays on screen.
+        if (response != null) {
+            this.response = response
+            setupExamView()
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.example.omega_android.screens.home.home_bottom_sheet
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+class HomeBottomSheetFragmentSpecialInlinedViewModelsDefaultClosure7(private val ownerProducer: () -> Any?) : () -> ViewModelStoreOwner {
+    override fun invoke(): ViewModelStoreOwner {
+        return ownerProducer() as ViewModelStoreOwner
+    }
+}

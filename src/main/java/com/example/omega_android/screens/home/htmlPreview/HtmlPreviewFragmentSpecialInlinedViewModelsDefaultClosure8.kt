@@ -1,0 +1,11 @@
+package com.example.omega_android.screens.home.htmlPreview
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.Lazy
+import kotlin.jvm.internal.Lambda
+
+class HtmlPreviewFragmentSpecialInlinedViewModelsDefaultClosure8(private val ownerDelegate: Lazy<ViewModelStoreOwner>) : Lambda<ViewModelStore>(0),
+        Function0<ViewModelStore> {
+    override operator fun invoke(): ViewModelStore = ownerDelegate.value.viewModelStore
+}

@@ -1,0 +1,11 @@
+package com.example.omega_android.screens.home.subChapters
+
+import androidx.fragment.app.Fragment
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+class SubChaptersFragmentSpecialInlinedViewModelsDefaultClosure6(
+  private val thisViewModels: Fragment
+) : Lambda<Fragment>(0), Function0<Fragment> {
+  override fun invoke(): Fragment = this.thisViewModels
+}

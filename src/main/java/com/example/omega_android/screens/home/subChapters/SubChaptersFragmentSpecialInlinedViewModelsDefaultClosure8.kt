@@ -1,0 +1,15 @@
+package com.example.omega_android.screens.home.subChapters
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.Lazy
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+class SubChaptersFragmentSpecialInlinedViewModelsDefaultClosure8(
+  private val ownerDelegate: Lazy<ViewModelStoreOwner>
+) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
+  override fun invoke(): ViewModelStore {
+    return ownerDelegate.value.viewModelStore
+  }
+}

@@ -1,0 +1,20 @@
+package com.example.omega_android.screens.subsequentProfileUpdate
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+class SubsequentProfileUpdateFragmentSpecialInlinedViewModelsDefaultClosure5(
+    private val thisViewModels: Fragment,
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>
+) : Function0<ViewModelProvider.Factory> {
+
+    // Prefers the owner's default factory and falls back to the fragment's own.
+    override fun invoke(): ViewModelProvider.Factory =
+        ownerDelegate.value.let { owner ->
+            (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+                ?: thisViewModels.defaultViewModelProviderFactory
+        }
+
+}

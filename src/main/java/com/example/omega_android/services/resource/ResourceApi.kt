@@ -1,0 +1,45 @@
+package com.example.omega_android.services.resource
+
+import com.example.omega_android.managers.api.ApiClient
+import com.example.omega_android.shared.models.RefreshUrlResponse
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Url
+
+interface ResourceApi {
+
+
+    @GET
+    suspend fun getVideoResource(@Url url: String): Response<ResponseBody>
+
+    @GET
+    suspend fun downloadPdf(@Url url: String): Response<ResponseBody>
+
+    @GET
+    suspend fun getResource(@Url url: String): Response<ResponseBody>
+
+    @GET
+    suspend fun refreshUrl(@Url refreshUrl: String): Response<RefreshUrlResponse>
+
+
+
+    companion object {
+        fun getApi(): ResourceApi? {
+
+            val retrofit = ApiClient.client()
+
+            return retrofit?.create(ResourceApi::class.java)
+
+        }
+
+        // This uses the client without auth; ResourceRepository uses it for getResource and
+        // downloadPdf, while refreshUrl goes through the authenticated getApi().
+        fun getApiNoAuth(): ResourceApi? {
+            val retrofit = ApiClient.unAuthClient()
+
+            return retrofit?.create(ResourceApi::class.java)
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.example.omega_android.services.resource
+
+import com.example.omega_android.shared.models.RefreshUrlResponse
+import okhttp3.ResponseBody
+import retrofit2.Response
+
+class ResourceRepository {
+
+    /**
+     * Returns null if no unauthenticated client is available; the view model treats null like a
+     * non-2xx code.
+     */
+    suspend fun getResource(url: String): Response<ResponseBody>? {
+        val result = ResourceApi.getApiNoAuth()?.getResource(url)
+        return result
+    }
+
+    suspend fun downloadPdf(url: String): Response<ResponseBody>? {
+        val result = ResourceApi.getApiNoAuth()?.downloadPdf(url)
+        return result
+    }
+
+    suspend fun refreshUrl(refreshUrl: String): Response<RefreshUrlResponse>? {
+        val result = ResourceApi.getApi()?.refreshUrl(refreshUrl)
+        return result
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.omega_android.shared.models
+
+/**
+ * Holds only fullUrl; RefreshUrlModelResponse adds refreshUrl.
+ */
+data class RefreshUrlResponse(
+    val fullUrl: String
+)

@@ -1,0 +1,5 @@
+package com.example.omega_android.shared.views
+
+enum class ImageSize {
+    BIG, SMALL
+}
