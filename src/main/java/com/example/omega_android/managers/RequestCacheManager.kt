@@ -4,6 +4,7 @@ import android.util.Log
 import com.example.omega_android.shared.models.BaseResponse
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import retrofit2.Response
 
 /// A class that caches the result of a request for a given amount of time.
 /// If a request is already in progress for a given key,
@@ -69,6 +70,8 @@ class RequestCacheManager private constructor() {
             } else if (result is BaseResponse.Error) {
                 Log.d("RequestCacheManager", "Request failed with error: ${result.msg}, not caching")
                 throw Exception(result.msg ?: "Unknown error")
+            } else if (result is Response<*> && !result.isSuccessful) {
+                return result
             }
 
             // Store the result

@@ -27,7 +27,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
      * Response to [BaseResponse] states for a single LiveData.
      */
     protected fun <T : Any> safeApiCall(
-        liveData: MutableLiveData<BaseResponse<T>?>,
+        liveData: MutableLiveData<BaseResponse<T>>,
         apiCall: suspend () -> Response<T>?,
         afterSuccess: (() -> Unit)? = null
     ) {
@@ -47,7 +47,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
                     afterSuccess?.invoke()
                 } else {
                     val apiError = response?.let { ParseError().parseError(it) }
-                    liveData.value = BaseResponse.Error(apiError?.getDisplayMessage())
+                    liveData.value = BaseResponse.Error(apiError?.displayMessage)
                 }
             } catch (_: CancellationException) {
                 // Cancellation, such as when the ViewModel is cleared, ends as an Error with no
@@ -59,4 +59,10 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
             }
         }
     }
+
+    /**
+     * The same call for callers that pass the API call as a trailing lambda.
+     */
+    protected fun <T : Any> safeApiCall(liveData: MutableLiveData<BaseResponse<T>>, apiCall: suspend () -> Response<T>?) =
+        safeApiCall(liveData, apiCall, null)
 }

@@ -7,14 +7,14 @@ import com.example.omega_android.R
 import com.example.omega_android.utils.extensions.dpToPx
 
 /**
- * radius is converted from dp, width is in pixels, and the stroke uses endColor so the border
+ * cornerRadius is converted from dp, strokeWidth is in pixels, and the stroke uses endColor so the border
  * matches the gradient end.
  */
-fun getGradientBackground(context: Context, startColor: Int = R.color.purple_400, endColor: Int = R.color.purple_600, width: Int, radius:Int, orientation: GradientOrientation = GradientOrientation.LEFT_RIGHT) : GradientDrawable {
+fun getGradientBackground(context: Context, startColor: Int = R.color.purple_400, endColor: Int = R.color.purple_600, strokeWidth: Int, cornerRadius:Int, orientation: GradientOrientation = GradientOrientation.LEFT_RIGHT) : GradientDrawable {
     return GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
-        cornerRadius = context.dpToPx(radius).toFloat()
-        setStroke(width, context.getColor(endColor))
+        this.cornerRadius = context.dpToPx(cornerRadius).toFloat()
+        setStroke(strokeWidth, context.getColor(endColor))
         gradientType = GradientDrawable.LINEAR_GRADIENT
         // The gradient runs from startColor to endColor in the direction chosen below.
         colors = intArrayOf(

@@ -153,7 +153,7 @@ class ImageLoader(
         }
     }
 
-    private fun handleImageLoadError(error: BaseResponse.Error<ResourceResponse>) {
+    private fun handleImageLoadError(error: BaseResponse.Error) {
         // If failing with 403, the URL may have expired, so we attempt to refresh the URL
         if (error.msg == "403") {
             // The name is the key for the refresh flag. Without a name, no refresh is attempted.

@@ -104,14 +104,14 @@ class AnnouncementFragment: Fragment() {
                 val pdfFragment = PdfViewerFragment()
                 val bundle = Bundle()
                 val pdfViewModel = PdfViewModel(
-                    fetchFile = true,
-                    fileName = file.originalName ?: "",
-                    downloadUrl = file.fullPath,
-                    refreshUrl = file.refreshUrl,
-                    savePath = null,
-                    link = "",
-                    title = "",
-                    fileDownloaded = false
+                    justPdf = true,
+                    questionFileName = file.originalName ?: "",
+                    questionUrl = file.fullPath,
+                    questionRefreshUrl = file.refreshUrl,
+                    answerFileName = null,
+                    answerUrl = "",
+                    answerRefreshUrl = "",
+                    answerUnlocked = false
                 )
                 bundle.putParcelable("pdfViewModel", pdfViewModel)
                 pdfFragment.arguments = bundle
@@ -120,12 +120,11 @@ class AnnouncementFragment: Fragment() {
             }
         }
         recyclerView.adapter = itemAdapter
-        val responseId = requireActivity().intent
-        // The extra is read from the host activity's intent, and this overwrites any value taken
-        // from the fragment arguments in onCreate. It is cleared only after the highlight
-        // finishes, so recreating the view within that window highlights the card again.
-        extraId = responseId.getStringExtra("ID")
-        // Without an ID extra the list keeps its default position and no card is highlighted.
+        val responseId = arguments
+        // The id is read again from the fragment arguments. It is cleared only after the
+        // highlight finishes, so recreating the view within that window highlights the card again.
+        extraId = responseId?.getString("ID")
+        // Without an ID argument the list keeps its default position and no card is highlighted.
         if (extraId != null){
             val index = response.indexOfFirst { it.id == extraId }
             // indexOfFirst returns -1 when no announcement has the requested id, and nothing is
@@ -140,13 +139,13 @@ class AnnouncementFragment: Fragment() {
                     val view = recyclerView.findViewHolderForAdapterPosition(index)?.itemView
 
                     // Set the highlight color as the background color
-                    val originalBackgroundColor = (view as AnnouncementCard).backgroundColor
+                    val originalBackgroundColor = (view as AnnouncementCard).getBackgroundColor()
                     view.setBackgroundColor(ContextCompat.getColor(view.context, R.color.highlight_color))
 
                     // Reset the background color after a certain duration
                     view.postDelayed({
                         view.setBackgroundColor(originalBackgroundColor)
-                        responseId.removeExtra("ID")
+                        responseId?.remove("ID")
                     }, 3000) // 3000 milliseconds
                 }
             }

@@ -37,7 +37,7 @@ class AnnouncementFragmentView(context: Context) : FrameLayout(context) {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         setBackgroundColor(context.getColor(R.color.view_background))
 
-        toolbar = CustomToolbar(context, "Announcements", menuEnabled = true).apply {
+        toolbar = CustomToolbar(context, "Announcements", showBackIcon = true).apply {
 
             id = View.generateViewId()
             // The 56dp height must match the 56dp top padding given to the refresh and loading

@@ -32,20 +32,20 @@ class AnnouncementViewAdapter(
             item: Announcement,
             onClick: ((Announcement) -> Unit)?
         ) {
-            // Announcements without a file use manageMargin = false. Both branches parse datetime
+            // Announcements without a file use hasAttachment = false. Both branches parse datetime
             // with the pattern yyyy-MM-dd, such as 2024-03-15.
             if (item.file != null) {
                 announcementCard.configure(
                     date = item.datetime,
-                    title = item.title,
-                    inputFormat = "yyyy-MM-dd"
+                    description = item.title,
+                    comingFormat = "yyyy-MM-dd"
                 )
             } else {
                 announcementCard.configure(
                     date = item.datetime,
-                    title = item.title,
-                    inputFormat = "yyyy-MM-dd",
-                    manageMargin = false
+                    description = item.title,
+                    comingFormat = "yyyy-MM-dd",
+                    hasAttachment = false
                 )
             }
             // The listener is reset on every bind so a recycled card reports its current item. A

@@ -102,19 +102,19 @@ class AssignmentFragment : Fragment() {
         // The adapter and layout manager are rebuilt on each call, so every successful load
         // replaces the whole list.
         assignmentsRecyclerView.adapter =
-            AssignmentViewAdapter(response?.content ?: emptyList(), onItemClick = {
+            AssignmentViewAdapter(response?.content ?: emptyList(), onClick = {
                 val fragment = PdfViewerFragment()
                 val bundle = Bundle()
                 bundle.putParcelable(
                     "pdfViewModel",
                     PdfViewModel(
-                        showDownloadButton = false,
-                        originalName = it.questionFile?.originalName ?: "",
-                        fullPath = it.questionFile?.fullPath,
-                        refreshUrl = it.questionFile?.refreshUrl,
-                        answerFileOriginalName = it.answerFile?.originalName,
-                        answerFileFullPath = it.answerFile?.fullPath,
-                        answerFileRefreshUrl = it.answerFile?.refreshUrl,
+                        justPdf = false,
+                        questionFileName = it.questionFile?.originalName ?: "",
+                        questionUrl = it.questionFile?.fullPath,
+                        questionRefreshUrl = it.questionFile?.refreshUrl,
+                        answerFileName = it.answerFile?.originalName,
+                        answerUrl = it.answerFile?.fullPath,
+                        answerRefreshUrl = it.answerFile?.refreshUrl,
                         answerUnlocked = it.answerUnlocked,
                     )
                 )

@@ -34,7 +34,7 @@ class AssignmentFragmentView(context: Context) : FrameLayout(context) {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         setBackgroundColor(context.getColor(R.color.view_background))
 
-        toolbar = CustomToolbar(context, "Assignments", showBackButton = false).apply {
+        toolbar = CustomToolbar(context, "Assignments", showBackIcon = false).apply {
             id = generateViewId()
             layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,

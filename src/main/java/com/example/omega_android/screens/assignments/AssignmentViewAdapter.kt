@@ -33,7 +33,7 @@ class AssignmentViewAdapter(
             taskCard.configure(
                 title = item.subjectName,
                 date = item.datetime,
-                content = item.title,
+                description = item.title,
                 titleType = TitleType.NORMAL,
                 dateFormat = "dd-MM-yyyy",
             )

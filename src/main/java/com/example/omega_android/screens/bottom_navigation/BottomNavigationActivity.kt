@@ -294,26 +294,24 @@ class BottomNavigationActivity : AppCompatActivity() {
     private fun navigateToNotificationTarget(type: String?, id: String?, filters: String?) {
         when (type) {
             "ANNOUNCEMENT" -> {
-                // The tab is switched first so the pushes below go onto the home stack. A
-                // HomeFragment carrying the id is then pushed above the fresh root, with
-                // AnnouncementFragment above that. Back therefore leads to the home screen with
-                // the id before reaching the root.
+                // The tab is switched first so the push below goes onto the home stack. An
+                // AnnouncementFragment carrying the id is then pushed above the fresh root, so
+                // Back leads to the home screen.
                 switchTab(1)
-                val fragment = HomeFragment()
+                val fragment = AnnouncementFragment()
                 val bundle = Bundle().apply {
                     putString("ID", id)
                 }
                 fragment.arguments = bundle
                 navigateToFragment(fragment)
-                navigateToFragment(AnnouncementFragment())
             }
             "DIARY" -> {
                 switchTab(2)
                 try {
-                    // JSONObject throws JSONException on null or malformed filters, and so does a
-                    // missing "date" key. In those cases only the log line runs and the diary tab
-                    // stays at its root.
-                    val jsonObject = JSONObject(filters)
+                    // JSONObject throws JSONException on null (read as empty) or malformed filters,
+                    // and so does a missing "date" key. In those cases only the log line runs and
+                    // the diary tab stays at its root.
+                    val jsonObject = JSONObject(filters ?: "")
                     val date = jsonObject.getString("date")
                     var fragment = DiaryFragment()
                     val bundle = Bundle().apply {

@@ -153,14 +153,14 @@ class DiaryFragment : Fragment() {
                 val pdfViewerFragment = PdfViewerFragment()
                 val bundle = Bundle().apply {
                     val singleDocumentModel = PdfViewModel(
-                        isWebSource = true,
-                        src = model.attachment?.originalName ?: "",
-                        fullPath = model.attachment?.fullPath,
-                        refreshUrl = model.attachment?.refreshUrl,
-                        water = null,
-                        id = "",
-                        companyName = "",
-                        isRemote = false
+                        justPdf = true,
+                        questionFileName = model.attachment?.originalName ?: "",
+                        questionUrl = model.attachment?.fullPath,
+                        questionRefreshUrl = model.attachment?.refreshUrl,
+                        answerFileName = null,
+                        answerUrl = "",
+                        answerRefreshUrl = "",
+                        answerUnlocked = false
                     )
                     putParcelable("pdfViewModel", singleDocumentModel)
                 }
@@ -171,12 +171,11 @@ class DiaryFragment : Fragment() {
 
         recyclerView.adapter = adapter
 
-        val intent = requireActivity().intent
-        // This overwrites the values read from the fragment arguments with the activity intent's
-        // extras. The highlight therefore follows the intent, and setDateFromFilter has already
-        // used the argument values by now.
-        extraId = intent.getStringExtra("ID")
-        extraFilter = intent.getStringExtra("FILTER")
+        val bundle = arguments
+        // This reads the values again from the fragment arguments that BottomNavigationActivity
+        // hands a diary notification; setDateFromFilter has already used them by now.
+        extraId = bundle?.getString("ID")
+        extraFilter = bundle?.getString("FILTER")
 
 
         // Scroll to the item after adapter is set
@@ -193,17 +192,17 @@ class DiaryFragment : Fragment() {
                     val viewHolder = recyclerView.findViewHolderForAdapterPosition(position)
                     // Highlight the item temporarily
                     val diaryCard = viewHolder?.itemView as DiaryCard
-                    val originalColor = diaryCard.backgroundColor
+                    val originalColor = diaryCard.getBackgroundColor()
                     diaryCard.setBackgroundColor(ContextCompat.getColor(diaryCard.context, R.color.highlight_color))
 
                     // Remove highlight after delay
                     diaryCard.postDelayed({
                         diaryCard.setBackgroundColor(originalColor)
-                        // Each extra is removed only after a matching row has been found and
-                        // highlighted. If the id is not in the list, both extras remain on the
-                        // activity intent and apply again on the next refresh.
-                        intent.removeExtra("ID")
-                        intent.removeExtra("FILTER")
+                        // Each argument is removed only after a matching row has been found and
+                        // highlighted. If the id is not in the list, both remain in the arguments
+                        // and apply again on the next refresh.
+                        bundle?.remove("ID")
+                        bundle?.remove("FILTER")
                     }, 3000)
                 }
             }

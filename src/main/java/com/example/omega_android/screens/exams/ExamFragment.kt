@@ -147,20 +147,20 @@ class ExamFragment : Fragment() {
 
         examsRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         examsRecyclerView.adapter = ExamViewAdapter(
-            examList = response.content,
+            items = response.content.toMutableList(),
             courseName = courseName
         ) { exam ->
             val pdfViewerFragment = PdfViewerFragment()
             val bundle = Bundle()
             bundle.putParcelable(
                 "pdfViewModel", PdfViewModel(
-                    isCourse = false,
-                    quizFileName = exam.questionFile?.originalName ?: "",
-                    quizFilePath = exam.questionFile?.fullPath,
-                    quizFileUrl = exam.questionFile?.refreshUrl,
+                    justPdf = false,
+                    questionFileName = exam.questionFile?.originalName ?: "",
+                    questionUrl = exam.questionFile?.fullPath,
+                    questionRefreshUrl = exam.questionFile?.refreshUrl,
                     answerFileName = exam.answerFile?.originalName ?: "",
-                    answerFilePath = exam.answerFile?.fullPath,
-                    answerFileUrlPath = exam.answerFile?.refreshUrl,
+                    answerUrl = exam.answerFile?.fullPath,
+                    answerRefreshUrl = exam.answerFile?.refreshUrl,
                     answerUnlocked = exam.answerUnlocked
                 )
             )

@@ -18,15 +18,15 @@ class ExamViewAdapter(
     inner class ExamViewHolder(itemView: TaskCard) : BaseRecyclerAdapter.BaseViewHolder<Exam>(itemView) {
         private var taskCard = itemView
         override fun bind(item: Exam, onClick: ((Exam) -> Unit)?) {
-            // The publish year fills the status badge; start and end dates get a fixed placeholder
-            // text.
+            // The course name fills the badge and the publish year the date, read and shown as
+            // "yyyy"; the exam title is the text.
             taskCard.configure(
-                course = courseName,
-                status = item.publishYear.toString(),
-                title = item.title,
+                title = courseName,
+                date = item.publishYear.toString(),
+                description = item.title,
                 titleType = TitleType.BADGE,
-                startDate = "yyyy",
-                endDate = "yyyy"
+                comingFormat = "yyyy",
+                dateFormat = "yyyy"
             )
             // Routes through the adapter's own onClick, so the callback passed to bind is not used
             // here.

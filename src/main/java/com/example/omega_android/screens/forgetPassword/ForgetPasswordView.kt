@@ -106,7 +106,7 @@ class ForgetPasswordView(context: Context) : ConstraintLayout(context) {
         usernameEditText = CustomEditText(
             context,
             hint = "Username",
-            startIcon = ContextCompat.getDrawable(context, R.drawable.baseline_person_purple),
+            drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_person_purple),
             inputType = InputType.TYPE_CLASS_TEXT
         ).apply {
             layoutParams = LayoutParams(
@@ -146,7 +146,7 @@ class ForgetPasswordView(context: Context) : ConstraintLayout(context) {
             setTextColor(ContextCompat.getColor(context, R.color.white))
             typeface = ResourcesCompat.getFont(context, R.font.quicksand_medium)
             background =
-                getGradientBackground(context, bottomCornerRadius = 1, topCornerRadius = 3)
+                getGradientBackground(context, strokeWidth = 1, cornerRadius = 3)
         }
 
         // Wraps internalLayout so the whole form can be sized and centred as one block inside the

@@ -84,7 +84,7 @@ class HomeFragment : Fragment() ,CourseEnrollmentCallBack, MenuProvider {
         }
         setupMenu()
         observeViewModel()
-        observeEnrollViewModel(this)
+        observeEnrollViewModel()
         loadData()
         setupSwipeRefresh()
         setupRefreshListener()
@@ -220,8 +220,8 @@ class HomeFragment : Fragment() ,CourseEnrollmentCallBack, MenuProvider {
         response?.let {
             this.response = it
             setupImagesCarousel()
-            setupEnrolledCourses(this)
-            setupExploreCourses(this)
+            setupEnrolledCourses()
+            setupExploreCourses()
         }
     }
 

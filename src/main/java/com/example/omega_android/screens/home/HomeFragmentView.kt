@@ -53,7 +53,7 @@ class HomeFragmentView(context: Context) : FrameLayout(context) {
         layoutParams = LayoutParams(MATCH_PARENT, MATCH_PARENT)
         setBackgroundColor(context.getColor(R.color.view_background))
 
-        toolbar = CustomToolbar(context = context, title = "Home", isBackVisible = false).apply {
+        toolbar = CustomToolbar(context = context, title = "Home", showBackIcon = false).apply {
             id = generateViewId()
             layoutParams = LayoutParams(MATCH_PARENT, context.dpToPx(56)).apply {
                 gravity = Gravity.TOP
@@ -93,10 +93,10 @@ class HomeFragmentView(context: Context) : FrameLayout(context) {
             z = 30f
             background = getBorder(
                 context = context,
-                strokeColor = R.color.white,
+                color = R.color.white,
                 backgroundColor = R.color.overlay,
-                strokeWidth = 2,
-                cornerRadius = 12
+                width = 2,
+                radius = 12
             )
         }
 

@@ -22,11 +22,11 @@ fun HomeFragment.setupExploreCourses() {
 
                     layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
                     adapter = ExploreCoursesSectionAdapter(
-                        subjects = it,
+                        items = it,
                         context = requireContext(),
                         lifecycleOwner = viewLifecycleOwner,
                         resourceViewModel = resourceViewModel,
-                        onCourseClick = { course ->
+                        enrollOnClick = { course ->
                             val bottomSheet = HomeBottomSheetFragment(this@setupExploreCourses).apply {
                                 // The course reaches the bottom sheet as a Parcelable under the
                                 // key "course", so the reading side must use the same key.

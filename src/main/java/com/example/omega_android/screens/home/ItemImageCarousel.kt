@@ -29,7 +29,7 @@ class ItemImageCarousel(context: Context) : FrameLayout(context) {
         )
         // FIT_XY stretches the image to fill the frame and may distort its aspect ratio.
         imageView.scaleType = ImageView.ScaleType.FIT_XY
-        imageView.background = getBorder(context, R.color.gray_light, strokeWidth = 1, fill = 0)
+        imageView.background = getBorder(context, R.color.gray_light, width = 1, radius = 0)
         addView(imageView)
     }
 

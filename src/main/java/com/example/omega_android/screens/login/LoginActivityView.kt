@@ -173,10 +173,8 @@ class LoginActivityView(context: Context) : ConstraintLayout(context) {
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
             )
 
-            // The receiver is passed explicitly as the first argument of addViews, and the chained
-            // views follow in order from top to bottom.
+            // The chained views are added in order from top to bottom.
             addViews(
-                this,
                 omegaLogo,
                 usernameTextField,
                 passwordTextField,
@@ -204,7 +202,7 @@ class LoginActivityView(context: Context) : ConstraintLayout(context) {
             addView(contentLayout)
         }
 
-        loadingView = LoadingView(context, message = "Logging in...").apply {
+        loadingView = LoadingView(context, header = "Logging in...").apply {
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
                 startToStart = LayoutParams.PARENT_ID
                 topToTop = LayoutParams.PARENT_ID
@@ -218,7 +216,6 @@ class LoginActivityView(context: Context) : ConstraintLayout(context) {
         // The loading view is added after the scroll view, so it is drawn above it where the two
         // overlap.
         addViews(
-            this,
             nestedScrollView,
             loadingView
         )

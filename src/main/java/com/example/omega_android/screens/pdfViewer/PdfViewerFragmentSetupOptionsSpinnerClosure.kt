@@ -17,7 +17,7 @@ class PdfViewerFragmentSetupOptionsSpinnerClosure(private val list: List<String>
             fragment.pdfViewerFragmentView.hideUnauthorizedState()
             fragment.pdfName = "secure_pdf_${refreshUrl?.replace("/", "_")}" + ".pdf"
             fragment.getPdf(path ?: "")
-            fragment.setupTitle(!isQuestion)
+            fragment.setupTitle(position)
         }
     }
 

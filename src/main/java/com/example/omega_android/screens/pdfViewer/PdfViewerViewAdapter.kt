@@ -22,6 +22,7 @@ class PdfViewerViewAdapter(
 
     private var fileDescriptor: ParcelFileDescriptor? = null
     private var pdfRenderer: PdfRenderer? = null
+    private var recyclerView: RecyclerView? = null
 
     init {
         try {
@@ -30,6 +31,10 @@ class PdfViewerViewAdapter(
         } catch (e: IOException) {
             e.printStackTrace()
         }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PdfPageViewHolder {
@@ -43,9 +48,10 @@ class PdfViewerViewAdapter(
             val densityDpi = holder.imageView.context.resources.displayMetrics.densityDpi.toFloat()
             val width = page.width
             val height = page.height
-            // When the row sits inside a PinchToZoomRecyclerView, its mScaleFactor enlarges the
-            // bitmap; otherwise the scale is 1.
-            val scaleFactor = (holder.imageView.parent as? PinchToZoomRecyclerView)?.mScaleFactor ?: 1f
+            // When the rows sit inside a PinchToZoomRecyclerView, its mScaleFactor enlarges the
+            // bitmap; otherwise the scale is 1. A row being bound is not yet attached to it, so the
+            // list is the one this adapter was attached to.
+            val scaleFactor = (recyclerView as? PinchToZoomRecyclerView)?.mScaleFactor ?: 1f
             // page size is in points (1/72 inch); scale it by the screen density
             val density = densityDpi / 160
             // For example, a 612-point-wide page at 480 dpi and scale 1 gives 612 × 3 = 1836

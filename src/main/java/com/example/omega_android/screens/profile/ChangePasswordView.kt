@@ -88,8 +88,8 @@ class ChangePasswordView(context: Context) : androidx.constraintlayout.widget.Co
         oldPasswordEditText = CustomEditText(
             context = context,
             hint = "Old Password",
-            iconResId = ContextCompat.getDrawable(context, R.drawable.baseline_lock_24),
-            hasPasswordToggle = true,
+            drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_lock_24),
+            canToggleText = true,
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         ).apply {
             layoutParams = LayoutParams(
@@ -117,8 +117,8 @@ class ChangePasswordView(context: Context) : androidx.constraintlayout.widget.Co
         newPasswordEditText = CustomEditText(
             context = context,
             hint = "New Password",
-            iconResId = ContextCompat.getDrawable(context, R.drawable.baseline_lock_24),
-            hasPasswordToggle = true,
+            drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_lock_24),
+            canToggleText = true,
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         ).apply {
             layoutParams = LayoutParams(
@@ -142,8 +142,8 @@ class ChangePasswordView(context: Context) : androidx.constraintlayout.widget.Co
         confirmPasswordEditText = CustomEditText(
             context = context,
             hint = "Confirm Password",
-            iconResId = ContextCompat.getDrawable(context, R.drawable.baseline_lock_24),
-            hasPasswordToggle = true,
+            drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_lock_24),
+            canToggleText = true,
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         ).apply {
             layoutParams = LayoutParams(
@@ -303,7 +303,7 @@ class ChangePasswordView(context: Context) : androidx.constraintlayout.widget.Co
      */
     private fun validateNewPassword(): Boolean {
         // Length check only
-        if (passwordValidationView.validate(newPasswordEditText.text.toString(), checkComplexity = false)
+        if (passwordValidationView.validate(newPasswordEditText.text.toString(), checkSpecialCharacters = false)
                 .not()
         ) {
             newPasswordEditText.setError("Password must be at least 8 characters")

@@ -189,7 +189,7 @@ class ProfileFragment : Fragment(), GradeUpdateCallBack {
                 middleName = middleNameEditText.text.toString(),
                 lastName = lastNameEditText.text.toString(),
                 mobileNumber = phoneEditText.text.toString(),
-                countryCode =  961,
+                mobileCountryCode =  961,
                 email = emailEditText.text.toString()
             )
             updateProfileInfo(request)

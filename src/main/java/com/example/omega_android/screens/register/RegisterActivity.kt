@@ -123,8 +123,8 @@ class RegisterActivity : AppCompatActivity() {
                 firstName = firstName,
                 middleName = middleName,
                 lastName = lastName,
-                phoneNumber = phoneNumber,
-                phoneCode = "961",
+                mobileNumber = phoneNumber,
+                mobileCountryCode = "961",
                 email = email
             )
             viewModel.registerUser(request)

@@ -89,7 +89,7 @@ class RegisterActivityView(context: Context) : ConstraintLayout(context) {
         }
 
         // Password Edit Text
-        passwordEditText = CustomEditText(context, "Password*", ContextCompat.getDrawable(context, R.drawable.baseline_lock_24), isAppPassword = true, inputType = 129).apply {
+        passwordEditText = CustomEditText(context, "Password*", ContextCompat.getDrawable(context, R.drawable.baseline_lock_24), canToggleText = true, inputType = 129).apply {
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, context.dpToPx(45)).apply {
                 topToBottom = usernameEditText.id
                 startToStart = LayoutParams.PARENT_ID

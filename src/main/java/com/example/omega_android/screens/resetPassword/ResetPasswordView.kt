@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
@@ -216,9 +217,9 @@ class ResetPasswordView@JvmOverloads constructor(
 
             // This gradient replaces the default button background, so the platform's pressed
             // state styling does not apply.
-            background = context.getGradientBackground(
-                strokeWidthDp = 1,
-                cornerRadiusDp = 3
+            background = getGradientBackground(context,
+                strokeWidth = 1,
+                cornerRadius = 3
             )
         }
 
@@ -328,7 +329,7 @@ class ResetPasswordView@JvmOverloads constructor(
         var isValid = true
 
         // Length check first, then character composition
-        if(passwordValidationView.validate(password, checkComplexity = false)){
+        if(passwordValidationView.validate(password, checkSpecialCharacters = false)){
             if(passwordValidationView.validate(password, checkLength = false)){
                 // Clearing the error on success removes a message left over from an earlier failed
                 // attempt.

@@ -92,11 +92,11 @@ class SubsequentProfileUpdateFragment : Fragment(), GradeUpdateCallBack {
         val stateResult = viewModel.getGradesResult.value
         if(stateResult is BaseResponse.Success){
             subsequentProfileUpdateView.hideLoadingView()
-            setGrades(stateResult.data!!)
-            processGrades(this, getGrades())
+            grades = stateResult.data!!
+            processGrades(grades)
         }else {
-            observeGetGradeViewModel(this)
-            getGrades(this)
+            observeGetGradeViewModel()
+            getGrades()
         }
     }
 
@@ -108,7 +108,7 @@ class SubsequentProfileUpdateFragment : Fragment(), GradeUpdateCallBack {
         swipeRefreshLayout = subsequentProfileUpdateView.swipeRefreshLayout
         swipeRefreshLayout.setOnRefreshListener {
             getProfileInfo()
-            getGrades(this)
+            getGrades()
             swipeRefreshLayout.isRefreshing = false
         }
     }
@@ -159,7 +159,7 @@ class SubsequentProfileUpdateFragment : Fragment(), GradeUpdateCallBack {
         }
 
         gradeItemView.setOnClickListener {
-            getGrades()?.let {
+            grades?.let {
                 GradeFragment(it.content, this).show(childFragmentManager, "GradeSheetFragment")
             }
         }

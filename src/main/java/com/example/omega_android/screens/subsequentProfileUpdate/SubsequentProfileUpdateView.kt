@@ -167,8 +167,8 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
 
             usernameEditText = CustomEditText(
                 context,
-                inputTitle = "Username",
-                leftIcon = ContextCompat.getDrawable(context, R.drawable.baseline_alternate_email_24)
+                hint = "Username",
+                drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_alternate_email_24)
             ).apply {
                 this.layoutParams = ConstraintLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -186,8 +186,8 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
 
             firstNameEditText = CustomEditText(
                 context,
-                inputTitle = "First Name",
-                leftIcon = ContextCompat.getDrawable(context, R.drawable.baseline_person_purple),
+                hint = "First Name",
+                drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_person_purple),
             ).apply {
                 this.layoutParams = ConstraintLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -225,8 +225,8 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
 
             middleNameEditText = CustomEditText(
                 context,
-                inputTitle = "Middle Name",
-                leftIcon = ContextCompat.getDrawable(context, R.drawable.baseline_person_purple),
+                hint = "Middle Name",
+                drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_person_purple),
             ).apply {
                 this.layoutParams = ConstraintLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -261,8 +261,8 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
 
             lastNameEditText = CustomEditText(
                 context,
-                inputTitle = "Last Name",
-                leftIcon = ContextCompat.getDrawable(context, R.drawable.baseline_person_purple),
+                hint = "Last Name",
+                drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_person_purple),
             ).apply {
                 this.layoutParams = ConstraintLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -298,8 +298,8 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
             // Phone input type brings up the numeric phone keypad.
             phoneEditText = CustomEditText(
                 context,
-                inputTitle = "Phone Number",
-                leftIcon = ContextCompat.getDrawable(context, R.drawable.baseline_phone_24),
+                hint = "Phone Number",
+                drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_phone_24),
                 inputType = InputType.TYPE_CLASS_PHONE
             ).apply {
                 this.layoutParams = ConstraintLayout.LayoutParams(
@@ -335,8 +335,8 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
 
             emailEditText = CustomEditText(
                 context,
-                inputTitle = "Email",
-                leftIcon = ContextCompat.getDrawable(context, R.drawable.baseline_email_24),
+                hint = "Email",
+                drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_email_24),
                 inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             ).apply {
                 this.layoutParams = ConstraintLayout.LayoutParams(
@@ -451,7 +451,7 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
                 this.text = "Save"
                 this.setTextColor(ContextCompat.getColor(context, R.color.white))
                 this.typeface = ResourcesCompat.getFont(context, R.font.quicksand_medium)
-                this.background = getGradientBackground(context, orientation = 1, cornerRadius = 10)
+                this.background = getGradientBackground(context, strokeWidth = 1, cornerRadius = 10)
             }
 
             this@apply.layoutParams = ConstraintLayout.LayoutParams(

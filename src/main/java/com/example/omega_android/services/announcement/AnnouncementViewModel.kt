@@ -13,7 +13,7 @@ import com.example.omega_android.shared.models.BaseResponse
 class AnnouncementViewModel(application: Application) : BaseViewModel(application) {
     private val announcementsRepo = AnnouncementRepository()
 
-    val announcementResult = MutableLiveData<BaseResponse<AnnouncementResponse>?>()
+    val announcementResult = MutableLiveData<BaseResponse<AnnouncementResponse>>()
 
     fun getAnnouncements() {
         val currentValue = announcementResult.value

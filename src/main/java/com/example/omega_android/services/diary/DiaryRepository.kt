@@ -9,8 +9,8 @@ class DiaryRepository {
         // Cache key includes the date, so each date is cached apart; a null API throws instead of
         // returning.
         return RequestCacheManager.shared.perform(
-            cacheKey = "getDiariesData_${date}",
-            requestCallback = {
+            key = "getDiariesData_${date}",
+            request = {
                 DiaryApi.getApi()?.getDiaries(date) ?: throw Exception("Failed to fetch diary")
             },
         )

@@ -9,8 +9,8 @@ class ExamRepository {
         // Key joins courseId and publishYear with underscores, so each course and year pair is
         // cached separately.
         return RequestCacheManager.shared.perform(
-            cacheKey = "getExams_${courseId}_${publishYear}",
-            requestCallback = {
+            key = "getExams_${courseId}_${publishYear}",
+            request = {
                 ExamApi.getApi()?.getExams(courseId, publishYear) ?: throw Exception("Failed to fetch exam")
             },
         )

@@ -7,7 +7,7 @@ class ExerciseRepository {
      * Cached per chapter under "getExercisesData_<chapterId>", so chapters never share an entry.
      */
     suspend fun getExercisesData(chapterId: String) =
-        RequestCacheManager.shared.perform(cacheKey = "getExercisesData_$chapterId") {
+        RequestCacheManager.shared.perform(key = "getExercisesData_$chapterId") {
         // A null API turns into an exception.
         ExerciseApi.getApi()?.getExercisesData(chapterId)
             ?: throw Exception("Failed to fetch exercises")

@@ -9,7 +9,7 @@ class HomeRepository  {
     suspend fun getHomeData(): Response<HomeResponse> {
         // Runs through RequestCacheManager under key "getHomeData". A missing API throws here
         // instead of returning null, unlike createCourseEnrollment.
-        return RequestCacheManager.shared.perform(cacheKey = "getHomeData") {
+        return RequestCacheManager.shared.perform(key = "getHomeData") {
             HomeApi.getApi()?.getHomeData() ?: throw Exception("Failed to fetch home info")
         }
     }

@@ -58,8 +58,8 @@ class ProfileViewModel(application: Application) : BaseViewModel(application) {
 
     fun updateGrade(gradeId: String) {
         safeApiCall(
-            _response = updateGradeResult,
-            call = { profileRepo.updateGrade(gradeId) }
+            liveData = updateGradeResult,
+            apiCall = { profileRepo.updateGrade(gradeId) }
         ) {
             // Runs only after the update call finishes; the shared request cache is emptied
             // because a grade change can invalidate earlier cached responses. Unlike the fetch
@@ -82,8 +82,8 @@ class ProfileViewModel(application: Application) : BaseViewModel(application) {
 
     fun logout() {
         safeApiCall(
-            _response = logoutResult,
-            call = { profileRepo.logout() }
+            liveData = logoutResult,
+            apiCall = { profileRepo.logout() }
         ) {
             // Clears cached requests once logout completes, so responses cached for this session
             // aren't served afterward.
@@ -95,8 +95,8 @@ class ProfileViewModel(application: Application) : BaseViewModel(application) {
 
     fun deleteAccount() {
         safeApiCall(
-            _response = deleteAccountResult,
-            call = { profileRepo.deleteAccount() }
+            liveData = deleteAccountResult,
+            apiCall = { profileRepo.deleteAccount() }
         ) {
             // Clears cached requests once deletion completes, so nothing cached for the removed
             // account stays reachable.

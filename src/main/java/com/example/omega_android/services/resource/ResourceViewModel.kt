@@ -37,12 +37,12 @@ class ResourceViewModel(application: Application): BaseViewModel(application) {
                 if(response?.code() in 200..299){
                     // Reads the whole body into memory. If a 2xx response has no body, the !!
                     // throws, and the generic catch reports that as an unexpected error.
-                    val tempResponse = ResourceResponse(name = name, resource = response?.body()!!.bytes())
+                    val tempResponse = ResourceResponse(name = name, image = response?.body()!!.bytes())
                     resourceResult.value = BaseResponse.Success(tempResponse)
                 }else{
                     // The error still carries the name, with a one-byte placeholder array, so
                     // observers can tell which resource failed.
-                    resourceResult.value = BaseResponse.Error(response?.code().toString(), ResourceResponse(name=name, resource=byteArrayOf(0)))
+                    resourceResult.value = BaseResponse.Error(response?.code().toString(), ResourceResponse(name=name, image=byteArrayOf(0)))
                 }
             } catch (e: CancellationException) {
                 resourceResult.value = BaseResponse.Error(null)
@@ -81,9 +81,9 @@ class ResourceViewModel(application: Application): BaseViewModel(application) {
                 val response = resourceRepo.refreshUrl(refreshUrl)
                 if(response?.code() in 200..299){
                     // A missing body or fullUrl becomes an empty string and is still reported as
-                    // Success. prevUrl keeps the requested URL so observers can match the result.
+                    // Success. refreshUrl keeps the requested URL so observers can match the result.
                     val fullUrl = response?.body()?.fullUrl ?: ""
-                    val refreshUrlResponse = RefreshUrlModelResponse(fullUrl = fullUrl, prevUrl = refreshUrl)
+                    val refreshUrlResponse = RefreshUrlModelResponse(fullUrl = fullUrl, refreshUrl = refreshUrl)
                     refreshUrlResult.value = BaseResponse.Success(refreshUrlResponse)
                 }else{
                     // When the response is null, this posts Error with a null message, the same as

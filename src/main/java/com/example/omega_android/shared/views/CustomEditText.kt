@@ -27,7 +27,7 @@ class CustomEditText @JvmOverloads constructor (
     private val hint:String = "Enter text",
     private val drawableStart: Drawable?,
     private val canToggleText: Boolean = false,
-    private val inputTypeValue: Int = InputType.TYPE_CLASS_TEXT,
+    inputType: Int = InputType.TYPE_CLASS_TEXT,
     private val textSizeValue: Float = 16f,
     private val textColorRes: Int = R.color.text_secondary,
     private val hintColorRes: Int = R.color.grayish
@@ -39,6 +39,7 @@ class CustomEditText @JvmOverloads constructor (
      */
     private var isPasswordVisible = false
     private var eyeDrawable: Drawable? = null
+    private val inputTypeValue: Int = inputType
 
     init {
         eyeDrawable = ContextCompat.getDrawable(context , R.drawable.baseline_eye_24)

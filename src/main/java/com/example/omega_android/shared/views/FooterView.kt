@@ -51,7 +51,7 @@ class FooterView @JvmOverloads constructor(
     }
 
     private fun setupFooter(): String {
-        return AppUtils.getAppFooter()
+        return AppUtils.appFooter
     }
 
     private fun setupFooterStyle(): Int {

@@ -42,7 +42,7 @@ class ChapterItemViewAdapter(
         var dataCard: DataCard = itemView
         var imageView: ShapeableImageView = itemView.imageView
 
-        override fun bind(item: Chapter, onClick: (Chapter) -> Unit) {
+        override fun bind(item: Chapter, onClick: ((Chapter) -> Unit)?) {
             dataCard.configure(
                 item.title,
                 ContextCompat.getDrawable(itemView.context, R.drawable.math),

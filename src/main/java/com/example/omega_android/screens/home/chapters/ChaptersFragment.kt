@@ -150,9 +150,9 @@ class ChaptersFragment : Fragment() {
             val fullPath = it.fullPath
             val refreshUrl = it.refreshUrl ?: ""
             imageLoader.loadImage(
-                fullPath = fullPath,
-                refreshUrl = refreshUrl,
-                view = customActionBar.backgroundImage
+                id = fullPath,
+                name = refreshUrl,
+                imageView = customActionBar.backgroundImage
             )
         }
 
@@ -170,9 +170,9 @@ class ChaptersFragment : Fragment() {
         // The exam icon is always shown. If course is null, enrollmentType compares as null, which
         // is neither NONE nor BRONZE, so guide and book are shown too.
         customActionBar.setIconsVisibility(
-            showExamIcon = true,
-            showGuideIcon = showIcons,
-            showBookIcon = showIcons
+            hasExam = true,
+            hasGuide = showIcons,
+            hasBook = showIcons
         )
 
         customActionBar.examIcon.setOnClickListener {

@@ -149,10 +149,10 @@ class ChaptersFragmentView(
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             setPaddingDp(context,
-                paddingTop = 0,
-                paddingBottom = 0,
-                paddingLeft = 0,
-                paddingRight = 0
+                top = 0,
+                bottom = 0,
+                start = 0,
+                end = 0
             )
             addView(nLayout)
         }
@@ -164,10 +164,10 @@ class ChaptersFragmentView(
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             setPaddingDp(context,
-                paddingTop = 0,
-                paddingBottom = 0,
-                paddingLeft = 0,
-                paddingRight = 0
+                top = 0,
+                bottom = 0,
+                start = 0,
+                end = 0
             )
             visibility = VISIBLE
         }
@@ -185,8 +185,8 @@ class ChaptersFragmentView(
         // had. Only the no-access case overwrites them.
         if(!isEnrolled) {
             emptyResultView.setViewData(
-                title = "No Access to this Resource",
-                message = "Contact the teacher to enroll or subscribe to this course."
+                header = "No Access to this Resource",
+                subtitle = "Contact the teacher to enroll or subscribe to this course."
             )
         }
 

@@ -106,14 +106,14 @@ class ExerciseFragment : Fragment() {
                 putParcelable(
                     "pdfViewModel",
                     PdfViewModel(
-                        approved = false,
-                        name = it.questionFile?.originalName ?: "",
-                        questionPath = it.questionFile?.fullPath,
+                        justPdf = false,
+                        questionFileName = it.questionFile?.originalName ?: "",
+                        questionUrl = it.questionFile?.fullPath,
                         questionRefreshUrl = it.questionFile?.refreshUrl,
-                        answerName = it.answerFile?.originalName,
-                        answerPath = it.answerFile?.fullPath,
+                        answerFileName = it.answerFile?.originalName,
+                        answerUrl = it.answerFile?.fullPath,
                         answerRefreshUrl = it.answerFile?.refreshUrl,
-                        isLoad = true
+                        answerUnlocked = true
                     )
                 )
             }

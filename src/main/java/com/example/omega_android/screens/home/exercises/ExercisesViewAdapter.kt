@@ -17,11 +17,11 @@ class ExercisesViewAdapter(items: List<Exercise>, onClick: (Exercise) -> Unit,) 
 
     class ExerciseViewHolder(itemView: TaskCard) : BaseViewHolder<Exercise>(itemView) {
         override fun bind(item: Exercise, onClick: ((Exercise) -> Unit)?) {
-            // Fills the card's name fields with the subject name and the exercise title.
+            // Shows the subject name as the card's title and the exercise title as its text.
             this.taskCard.configure(
-                addedByFirstName = item.subjectName,
-                addedByLastName = item.title,
-                addedByLastNameType = TitleType.NORMAL
+                title = item.subjectName,
+                description = item.title,
+                titleType = TitleType.NORMAL
             )
             // The listener is set again on each bind, so a recycled card always reports the item
             // it currently shows.

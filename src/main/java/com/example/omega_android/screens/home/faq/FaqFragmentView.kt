@@ -39,7 +39,7 @@ class FaqFragmentView(context: Context) : FrameLayout(context) {
     val toolbar: Toolbar = CustomToolbar(
         context,
         title = "FAQs",
-        isBackBtnVisible = true
+        showBackIcon = true
     ).apply {
         id = View.generateViewId()
         layoutParams = FrameLayout.LayoutParams(
@@ -80,7 +80,7 @@ class FaqFragmentView(context: Context) : FrameLayout(context) {
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
         )
-        addViews(this, faqsRecyclerView, emptyResultView)
+        addViews(faqsRecyclerView, emptyResultView)
     }
 
     val nestedScrollView: NestedScrollView = NestedScrollView(context).apply {
@@ -112,7 +112,7 @@ class FaqFragmentView(context: Context) : FrameLayout(context) {
 
     val loadingView: LoadingView = LoadingView(
         context = context,
-        message = "Loading faq..."
+        header = "Loading faq..."
     ).apply {
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -125,7 +125,7 @@ class FaqFragmentView(context: Context) : FrameLayout(context) {
     init {
         // Order sets z-order. The toolbar, added last, draws above the loading view and the
         // refresh layout.
-        addViews(this, swipeRefreshLayout, loadingView, toolbar)
+        addViews(swipeRefreshLayout, loadingView, toolbar)
     }
 
     fun showEmptyState() {

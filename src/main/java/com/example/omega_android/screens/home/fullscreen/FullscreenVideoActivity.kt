@@ -58,8 +58,8 @@ class FullscreenVideoActivity : AppCompatActivity() {
         val currentVideoUrl = videoUrl
         // Nothing plays without a URL, and nothing starts if the activity is already going away.
         if (!currentVideoUrl.isNullOrEmpty() && !isFinishing && !isDestroyed) {
-            videoPlayerHelper.lastPlaybackPosition = lastPlaybackPosition
-            videoPlayerHelper.videoPlaybackSpeed = playbackSpeed
+            videoPlayerHelper.setLastPlaybackPosition(lastPlaybackPosition)
+            videoPlayerHelper.setVideoPlaybackSpeed(playbackSpeed)
             setupVideoView(currentVideoUrl)
         }
     }
@@ -103,8 +103,8 @@ class FullscreenVideoActivity : AppCompatActivity() {
      * resume at the same point.
      */
     private fun toggleFullScreen() {
-        val currentPosition = videoPlayerHelper.lastPlaybackPosition
-        val speed = videoPlayerHelper.videoPlaybackSpeed
+        val currentPosition = videoPlayerHelper.getLastPlaybackPosition()
+        val speed = videoPlayerHelper.getVideoPlaybackSpeed()
 
         val resultIntent = Intent().apply {
             putExtra("LAST_PLAYBACK_POSITION", currentPosition)

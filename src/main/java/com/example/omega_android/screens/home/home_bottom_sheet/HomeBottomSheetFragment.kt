@@ -53,7 +53,7 @@ class HomeBottomSheetFragment(var courseEnrollmentCallBack: CourseEnrollmentCall
         homeBottomSheetView = HomeBottomSheetView(context)
         imageLoader = ImageLoader(
             context,
-            viewLifecycleOwner = viewLifecycleOwner,
+            lifecycleOwner = viewLifecycleOwner,
             resourceViewModel = resourceViewModel
         )
         observeEnrollViewModel()

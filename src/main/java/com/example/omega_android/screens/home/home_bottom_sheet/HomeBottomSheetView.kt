@@ -294,7 +294,7 @@ class HomeBottomSheetView(
                 // It starts visible, so the plan sections stay covered until hideLoadingView is
                 // called.
                 visibility = VISIBLE
-                setBackground(R.color.bottom_sheet)
+                setBackground(context.getColor(R.color.bottom_sheet))
                 // The raised z keeps the overlay drawn above the sections even though they are
                 // siblings in the same ConstraintLayout.
                 z = 100f
@@ -351,7 +351,7 @@ class HomeBottomSheetView(
         // With a null thumbnail the placeholder is shown. A missing refreshUrl is passed as an
         // empty string, because loadImage takes a non-null value.
         course.thumbnail?.let { thumbnail ->
-            imageLoader.loadImage(thumbnail.fullPath, refreshUrl = course.thumbnail.refreshUrl ?: "", courseImageView)
+            imageLoader.loadImage(thumbnail.fullPath, name = course.thumbnail.refreshUrl ?: "", courseImageView)
         } ?: courseImageView.setImageResource(R.drawable.img_placeholder)
         courseNameTextView.text = course.title
         courseOwnerTextView.text = course.instructorFullName

@@ -57,7 +57,7 @@ class EnrolledCourseAdapter(
          */
         var view = itemView
 
-        override fun bind(item: Course, onClick: (Course) -> Unit) {
+        override fun bind(item: Course, onClick: ((Course) -> Unit)?) {
             // Both branches set the image. This matters because a recycled row still holds the
             // previous course's picture. When there is no thumbnail, the placeholder replaces it,
             // and when refreshUrl is null an empty string is passed.

@@ -208,7 +208,7 @@ class EnrolledCourseItemView(context: Context) : CardView(context) {
             }
 
             setPaddingDp(context, 3, 3, 3, 3)
-            background = context.getBorder(
+            background = getBorder(context,
                 R.color.purple_600,
                 R.color.purple_600,
                 1,
@@ -260,7 +260,7 @@ class EnrolledCourseItemView(context: Context) : CardView(context) {
             setPaddingDp(context, 3, 3, 3, 3)
             // This starting bronze look lasts only until setBadge runs, which replaces both the
             // background and the text color.
-            setBackground(context.getBorder(R.color.bronze_600,R.color.bronze_600,1,context.dpToPx(2)))
+            setBackground(getBorder(context, R.color.bronze_600,R.color.bronze_600,1,context.dpToPx(2)))
             this.addViews(badgeTextView)
         }
 
@@ -306,7 +306,7 @@ class EnrolledCourseItemView(context: Context) : CardView(context) {
 
         // A new border drawable is built on every call, so the badge shows only the current plan's
         // color.
-        badgeSection.background = context.getBorder(
+        badgeSection.background = getBorder(context,
             badgeBackground,
             badgeBackground,
             1,

@@ -94,7 +94,7 @@ class ExploreCourseItemView(context: Context): ConstraintLayout(context) {
 
         // Views are children only after this call; the ids set above are what the constraints
         // refer to.
-        addViews(this,
+        addViews(
             courseIcon,
             courseName,
             recyclerView

@@ -101,7 +101,7 @@ class ExploreCourseView(context: Context) : CardView(context) {
             }
 
             // Padding in dp, order start, top, end, bottom: 12 toward the image, 10 elsewhere.
-            setPaddingDp(this, context, 12, 10, 10, 10)
+            setPaddingDp(context, 12, 10, 10, 10)
         }
 
         // Single line ending in an ellipsis, so long titles never change the card height.
@@ -207,7 +207,7 @@ class ExploreCourseView(context: Context) : CardView(context) {
                     topToBottom = courseOwnerTextView.id
                     topMargin = context.dpToPx(15)
                 }
-                setPaddingDp(this, context, 5, 4, 5, 4)
+                setPaddingDp(context, 5, 4, 5, 4)
 
                 // Initial border in the default purple; setBadge replaces this background on each
                 // bind.
@@ -228,8 +228,8 @@ class ExploreCourseView(context: Context) : CardView(context) {
 
 
         // Children are added bottom-up so each parent exists before the card receives contentView.
-        addViews(courseInfoLayout, courseNameTextView, courseOwnerTextView, enrollSection)
-        addViews(contentView, courseImageView, courseInfoLayout)
+        courseInfoLayout.addViews(courseNameTextView, courseOwnerTextView, enrollSection)
+        contentView.addViews(courseImageView, courseInfoLayout)
         addView(contentView)
 
     }

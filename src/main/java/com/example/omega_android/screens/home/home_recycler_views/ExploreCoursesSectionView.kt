@@ -94,7 +94,7 @@ class ExploreCoursesSectionView(
             }
         }
 
-        addViews(this, exploreCoursesText, splitter, recyclerView, emptyResultView)
+        addViews(exploreCoursesText, splitter, recyclerView, emptyResultView)
     }
 
     fun isEmptyResult(isEmpty: Boolean) {

@@ -127,7 +127,7 @@ class HtmlPreviewFragment : Fragment(), MenuProvider {
             context = requireContext(),
             videoView = previewFragmentView.videoView,
             videoContainer = previewFragmentView.videoContainer,
-            videoLoadingMessage = previewFragmentView.videoLoadingMessage,
+            videoLoader = previewFragmentView.videoLoadingMessage,
             speedButton = previewFragmentView.speedButton,
             forwardButton = previewFragmentView.forwardButton,
             backButton = previewFragmentView.backButton,
@@ -207,7 +207,7 @@ class HtmlPreviewFragment : Fragment(), MenuProvider {
         if (menuItem.itemId == 1) {
             val bottomSheetFragment = PdfDetailsBottomSheetFragment()
             val attachments = response?.attachments ?: emptyList()
-            bottomSheetFragment.setResponse(attachments)
+            bottomSheetFragment.response = attachments
             bottomSheetFragment.show(childFragmentManager, "PdfDetailsBottomSheetFragment")
             return true
         }
@@ -279,6 +279,7 @@ class HtmlPreviewFragment : Fragment(), MenuProvider {
         val oldRes = this.response
         response?.let {
             this.response = it
+            videoPlayerHelper.setResponse(it)
             if (it.video == null) previewFragmentView.hideVideo()
             setupWebView()
             if (it.video?.fullPath != oldRes?.video?.fullPath) setupVideoView(it.video?.fullPath)

@@ -29,8 +29,8 @@ class PdfDetailsBottomSheetView(context: Context): ConstraintLayout(context) {
         // Initialize EmptyResultView
         emptyResultView = EmptyResultView(
             context,
-            title = "No Data is Available",
-            message = "It seems that no attachment is available in this list. Check it later."
+            header = "No Data is Available",
+            subtitle = "It seems that no attachment is available in this list. Check it later."
         ).apply {
             id = View.generateViewId()  // Assign ID to emptyResultView
             layoutParams = LayoutParams(MATCH_PARENT, MATCH_PARENT)

@@ -21,7 +21,7 @@ class SubChapterItemViewAdapter(items: List<SubChapter>, onClick: (SubChapter) -
         override fun bind(item: SubChapter, onClick: ((SubChapter) -> Unit)?) {
             // The card is configured fully on each bind because recycled views keep their previous
             // title and border.
-            dataCard.configure(item.title, itemView.context.getBorder(R.color.black, R.color.purple_600, 1, 0), ImageSize.SMALL)
+            dataCard.configure(item.title, getBorder(itemView.context, R.color.black, R.color.purple_600, 1, 0), ImageSize.SMALL)
             itemView.setOnClickListener {
                 onClick?.invoke(item)
             }

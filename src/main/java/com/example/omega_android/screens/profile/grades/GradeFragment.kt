@@ -100,6 +100,6 @@ class GradeFragment(var grades: List<Grade>, var gradeUpdateCallBack: GradeUpdat
     }
 
     private fun setRecyclerViewEnabled(isEnabled: Boolean) {
-        gradeAdapter?.setSelectable(isEnabled)
+        gradeAdapter?.isSelectable = isEnabled
     }
 }
