@@ -8,21 +8,34 @@ import android.view.ViewGroup
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.example.omega_android.managers.RequestCacheManager
+import com.example.omega_android.screens.login.LoginActivityView
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.Backend
 import stubs.host.Host
 
 /** Starts the app from its launcher intent, as Android does, and follows the activities that it starts. */
 object App {
     fun launch(): Activity {
         Host.install()
+        Backend.reset()
+        RequestCacheManager.shared.clear()
         val application = RuntimeEnvironment.getApplication()
         return follow(application.packageManager.getLaunchIntentForPackage(application.packageName)!!)
     }
+
+    /** The last intent without a component that an activity started (a permission request, a web page). */
+    var implicit: Intent? = null
 
     /** Opens the activity of [intent] and every one that it starts in turn; returns the last. */
     fun follow(intent: Intent): Activity {
         var next: Intent? = intent
         var activity: Activity? = null
         while (next != null) {
+            if (next.component == null) {
+                implicit = next
+                break
+            }
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(next.component!!.className) as Class<Activity>
             activity = Robolectric.buildActivity(type, next).setup().get()
@@ -33,6 +46,34 @@ object App {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the main looper and the network run until [done] holds (the backend answers on other threads). */
+    fun waitFor(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity that [activity] started, opened (and those it starts in turn), or null. */
+    fun next(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        ?.let { if (it.component == null) null.also { _ -> implicit = it } else follow(it) }
+
+    /** Launches the app and logs in on its login screen; returns the activity that it opens. */
+    fun signIn(username: String = "student", password: String = "Student123"): Activity {
+        val login = App.content<LoginActivityView>(launch())
+        login.usernameTextField.setText(username)
+        login.passwordTextField.setText(password)
+        login.loginButton.performClick()
+        var home: Activity? = null
+        waitFor { next()?.also { home = it } != null }
+        return home!!
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View> content(activity: Activity): T = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as T
