@@ -26,6 +26,7 @@ public class AndroidResources {
     static final int ANIM = 0x01; // the anim type id of R.java
     static final int ANIM_COMPILED = 0x15; // the free type id that res/values/public.xml compiles anim at
     static Path base, target;
+    static int missing;
 
     public static void main(String[] args) throws Exception {
         base = Path.of(args[0]).toAbsolutePath();
@@ -83,6 +84,7 @@ public class AndroidResources {
             Path java = base.resolve("src/main/java").resolve(e.getKey().replace('.', '/')).resolve("R.java");
             if (!Files.exists(java)) writeR(e.getKey(), e.getValue(), symbols, generated);
         }
+        System.out.println(missing + " library R symbols are not in the package and read as 0");
         checkProjectR(base.resolve("src/main/java/com/example/omega_android/R.java"), symbols);
         checkProjectR(base.resolve("src/main/java/androidx/lifecycle/runtime/R.java"), symbols);
 
@@ -276,8 +278,8 @@ public class AndroidResources {
             String[] p = name.split(" ");
             boolean array = p.length == 3;
             String value = symbols.get(p[0] + " " + p[1]);
-            if (value == null) {
-                System.err.println("warning: " + pkg + ".R." + p[0] + "." + p[1] + " is not in the package");
+            if (value == null) { // a symbol of a folder that aapt v1 can't read (above v29), or of an older library
+                missing++;
                 value = array ? "{ }" : "0";
             }
             String decl = array
