@@ -294,16 +294,18 @@ class BottomNavigationActivity : AppCompatActivity() {
     private fun navigateToNotificationTarget(type: String?, id: String?, filters: String?) {
         when (type) {
             "ANNOUNCEMENT" -> {
-                // The tab is switched first so the push below goes onto the home stack. An
-                // AnnouncementFragment carrying the id is then pushed above the fresh root, so
-                // Back leads to the home screen.
+                // The tab is switched first so the pushes below go onto the home stack. A
+                // HomeFragment carrying the id is then pushed above the fresh root, with
+                // AnnouncementFragment above that. Back therefore leads to the home screen with
+                // the id before reaching the root.
                 switchTab(1)
-                val fragment = AnnouncementFragment()
+                val fragment = HomeFragment()
                 val bundle = Bundle().apply {
                     putString("ID", id)
                 }
                 fragment.arguments = bundle
                 navigateToFragment(fragment)
+                navigateToFragment(AnnouncementFragment().apply { arguments = bundle })
             }
             "DIARY" -> {
                 switchTab(2)
