@@ -79,6 +79,15 @@ internal object TabsKit {
 
     fun pdf(activity: Activity) = await<PdfViewerFragment>(activity).pdfViewModel!!
 
+    /** Picks a day on the diary's calendar as a tap on it does: the calendar's date-change listener (month from 0). */
+    fun pick(calendar: CalendarView, year: Int, month: Int, day: Int) {
+        val delegate = CalendarView::class.java.getDeclaredField("mDelegate").apply { isAccessible = true }.get(calendar)!!
+        val field = generateSequence<Class<*>>(delegate.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+            .first { it.type == CalendarView.OnDateChangeListener::class.java }.apply { isAccessible = true }
+        (field.get(delegate) as CalendarView.OnDateChangeListener).onSelectedDayChange(calendar, year, month, day)
+        App.idle()
+    }
+
     fun today(): String = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Date())
 
     /** The diary entries the stand-in holds for the student per day, as (subject, content, has a file). */
@@ -95,15 +104,6 @@ internal object TabsKit {
 class TabsTest {
     private fun diaryView(activity: Activity) = TabsKit.await<DiaryFragment>(activity).requireView() as DiaryFragmentView
 
-    /** Picks a day on the diary's calendar as a tap on it does: the calendar's date-change listener. */
-    private fun pick(calendar: CalendarView, year: Int, month: Int, day: Int) {
-        val delegate = CalendarView::class.java.getDeclaredField("mDelegate").apply { isAccessible = true }.get(calendar)!!
-        val field = generateSequence<Class<*>>(delegate.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
-            .first { it.type == CalendarView.OnDateChangeListener::class.java }.apply { isAccessible = true }
-        (field.get(delegate) as CalendarView.OnDateChangeListener).onSelectedDayChange(calendar, year, month, day)
-        App.idle()
-    }
-
     @Test
     fun `diary shows today's entries, another day's on a tap, opens an attachment and is empty on a day with none`() {
         val activity = TabsKit.signIn()
@@ -113,20 +113,20 @@ class TabsTest {
         App.waitFor { view.loadingView.visibility != View.VISIBLE && TabsKit.rowTexts(view.diaryRecyclerView) == expectedToday }
         assertEquals(expectedToday.isEmpty(), view.emptyResultView.isShown)
 
-        pick(view.calendarView, 2026, 11, 17)
+        TabsKit.pick(view.calendarView, 2026, 11, 17)
         App.waitFor { TabsKit.rowTexts(view.diaryRecyclerView) == TabsKit.diaries["17-12-2026"] }
 
-        pick(view.calendarView, 2026, 11, 18)
+        TabsKit.pick(view.calendarView, 2026, 11, 18)
         App.waitFor { TabsKit.rowTexts(view.diaryRecyclerView) == TabsKit.diaries["18-12-2026"] }
         TabsKit.rows(view.diaryRecyclerView)[1].performClick() // Physics: no attachment, no reaction
         App.idle()
         assertTrue(TabsKit.shown(activity) is DiaryFragment)
 
-        pick(view.calendarView, 2026, 11, 16)
+        TabsKit.pick(view.calendarView, 2026, 11, 16)
         App.waitFor { view.emptyResultView.isShown }
         assertFalse(view.diaryRecyclerView.isShown)
 
-        pick(view.calendarView, 2026, 11, 18)
+        TabsKit.pick(view.calendarView, 2026, 11, 18)
         App.waitFor { TabsKit.rowTexts(view.diaryRecyclerView) == TabsKit.diaries["18-12-2026"] }
         TabsKit.rows(view.diaryRecyclerView)[0].performClick()
         val pdf = TabsKit.pdf(activity)
