@@ -9,6 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.example.omega_android.managers.RequestCacheManager
+import com.example.omega_android.managers.api.ApiClient
 import com.example.omega_android.screens.login.LoginActivityView
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
@@ -20,6 +21,7 @@ object App {
         Host.install()
         Backend.reset()
         RequestCacheManager.shared.clear()
+        ApiClient.mRetrofit = null // built from an earlier test's application, it would read that test's token
         val application = RuntimeEnvironment.getApplication()
         return follow(application.packageManager.getLaunchIntentForPackage(application.packageName)!!)
     }

@@ -53,7 +53,7 @@ class NotificationTest {
 
     @Test
     fun `an announcement notification opens the announcements with that one highlighted for 3 s, above home`() {
-        TabsKit.signIn()
+        App.signIn()
         val activity = tap("ANNOUNCEMENT", "an2", null)
 
         val view = TabsKit.await<AnnouncementFragment>(activity).requireView() as AnnouncementFragmentView
@@ -71,7 +71,7 @@ class NotificationTest {
 
     @Test
     fun `a diary notification opens the diary on its date with that entry highlighted`() {
-        TabsKit.signIn()
+        App.signIn()
         val activity = tap("DIARY", "d2", """{"date":"18-12-2026"}""")
 
         val view = TabsKit.await<DiaryFragment>(activity).requireView() as DiaryFragmentView
@@ -86,7 +86,7 @@ class NotificationTest {
 
     @Test
     fun `granting notifications sends the push token to the backend for the user`() {
-        val activity = TabsKit.signIn() as BottomNavigationActivity
+        val activity = App.signIn() as BottomNavigationActivity
         assertEquals(POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
         assertTrue(Backend.userState("student").get("mobileToken").isJsonNull)
 
@@ -104,7 +104,7 @@ class NotificationTest {
         App.launch()
         assertTrue(tap("DIARY", "d1", """{"date":"18-12-2026"}""") is LoginActivity)
 
-        TabsKit.signIn()
+        App.signIn()
         val bare = tap("DIARY", "d1", null)
         val root = TabsKit.await<DiaryFragment>(bare)
         assertNull(root.arguments)
@@ -115,7 +115,7 @@ class NotificationTest {
 
     @Test
     fun `a diary date filter that does not parse requests nothing, and a tap on a day still loads it`() {
-        TabsKit.signIn()
+        App.signIn()
         val activity = tap("DIARY", "d3", """{"date":"soon"}""")
 
         val diary = TabsKit.await<DiaryFragment>(activity)

@@ -8,7 +8,6 @@ import android.widget.CalendarView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.example.omega_android.managers.api.ApiClient
 import com.example.omega_android.screens.announcement.AnnouncementFragment
 import com.example.omega_android.screens.announcement.AnnouncementFragmentView
 import com.example.omega_android.screens.assignments.AssignmentFragment
@@ -33,15 +32,6 @@ import java.util.Locale
 
 /** Small helpers for the shell's tabs and the lists they show (shared with NotificationTest). */
 internal object TabsKit {
-    /**
-     * App.signIn(), after dropping the Retrofit that ApiClient keeps across tests: it holds the client built in an
-     * earlier test, which reads that test's stored token (ended by Backend.reset()), so every call would get 401.
-     */
-    fun signIn(): Activity {
-        ApiClient.mRetrofit = null
-        return App.signIn()
-    }
-
     fun shown(activity: Activity): Fragment? =
         (activity as BottomNavigationActivity).supportFragmentManager.findFragmentById(R.id.content_frame)
 
@@ -105,7 +95,7 @@ class TabsTest {
 
     @Test
     fun `diary shows today's entries, another day's on a tap, opens an attachment and is empty on a day with none`() {
-        val activity = TabsKit.signIn()
+        val activity = App.signIn()
         TabsKit.tab(activity, 2)
         val view = diaryView(activity)
         val expectedToday = TabsKit.diaries[TabsKit.today()] ?: emptyList()
@@ -136,7 +126,7 @@ class TabsTest {
 
     @Test
     fun `assignments lists subject, due date and title and opens question and answer`() {
-        val activity = TabsKit.signIn()
+        val activity = App.signIn()
         TabsKit.tab(activity, 3)
         val view = TabsKit.await<AssignmentFragment>(activity).requireView() as AssignmentFragmentView
         App.waitFor { view.assignmentsRecyclerView.isShown }
@@ -167,7 +157,7 @@ class TabsTest {
 
     @Test
     fun `the bell lists the announcements, opens an attached file and says when there is none`() {
-        val activity = TabsKit.signIn()
+        val activity = App.signIn()
         val home = TabsKit.await<HomeFragment>(activity)
         App.waitFor { home.homeFragmentView.toolbar.menu.findItem(1) != null }
         home.homeFragmentView.toolbar.menu.performIdentifierAction(1, 0)
@@ -190,7 +180,7 @@ class TabsTest {
 
     @Test
     fun `each tab keeps its own stack and back on a pushed screen returns to the one before`() {
-        val activity = TabsKit.signIn()
+        val activity = App.signIn()
         val home = TabsKit.await<HomeFragment>(activity)
         App.waitFor { home.homeFragmentView.toolbar.menu.findItem(1) != null }
         home.homeFragmentView.toolbar.menu.performIdentifierAction(1, 0)
