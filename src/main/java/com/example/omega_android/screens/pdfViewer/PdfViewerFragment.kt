@@ -118,7 +118,7 @@ class PdfViewerFragment : Fragment() {
                      if(it.msg == "403" && !hasRefreshed){
                          hasRefreshed = true
                          refreshUrlViewModel.refreshUrl(
-                             (if(optionsSpinner.selectedItem as String == "Answer") pdfViewModel?.answerRefreshUrl else pdfViewModel?.questionRefreshUrl) ?: ""
+                             (if(optionsSpinner.selectedItem as? String == "Answer") pdfViewModel?.answerRefreshUrl else pdfViewModel?.questionRefreshUrl) ?: ""
                          )
                      } else {
                          Toast.makeText(requireContext(),"Something went wrong",Toast.LENGTH_SHORT).show()
