@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.omega_android.managers.api.ApiClient
 import com.example.omega_android.screens.bottom_navigation.BottomNavigationActivity
 import com.example.omega_android.screens.home.HomeFragment
 import com.example.omega_android.screens.home.chapters.ChaptersFragment
@@ -25,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,9 +34,6 @@ class PdfViewerTest {
     private val refresh = "https://backend.example/api/mobile/v1/files/%s/refresh-url"
 
     // ApiClient keeps its Retrofit between tests, and with it the first test's application (and stored token): drop it.
-    @Before
-    fun freshClient() { ApiClient.mRetrofit = null }
-
     @Test
     fun `a course guide shows every page and is kept for the next open`() {
         val activity = App.signIn() as BottomNavigationActivity
