@@ -33,7 +33,6 @@ import stubs.backend.Backend
 class PdfViewerTest {
     private val refresh = "https://backend.example/api/mobile/v1/files/%s/refresh-url"
 
-    // ApiClient keeps its Retrofit between tests, and with it the first test's application (and stored token): drop it.
     @Test
     fun `a course guide shows every page and is kept for the next open`() {
         val activity = App.signIn() as BottomNavigationActivity
