@@ -1,0 +1,232 @@
+package com.example.omega_android
+
+import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.example.omega_android.managers.RequestCacheManager
+import com.example.omega_android.managers.api.ApiClient
+import com.example.omega_android.managers.imageLoader.DiskCache
+import com.example.omega_android.screens.home.HomeFragment
+import com.example.omega_android.screens.home.ItemImageCarousel
+import com.example.omega_android.screens.home.chapters.ChaptersFragment
+import com.example.omega_android.screens.home.chapters.ChaptersFragmentView
+import com.example.omega_android.screens.home.home_bottom_sheet.HomeBottomSheetFragment
+import com.example.omega_android.screens.home.home_bottom_sheet.HomeBottomSheetView
+import com.example.omega_android.screens.home.home_recycler_views.EnrolledCourseItemView
+import com.example.omega_android.shared.models.BaseResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.Backend
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    @Test
+    fun `home shows the banners, the enrolled courses and the catalogue by subject`() {
+        val activity = Ui.signIn()
+        val home = Ui.home(activity)
+        val view = home.homeFragmentView
+
+        assertEquals(View.VISIBLE, view.swipeRefreshLayout.visibility)
+        assertEquals(2, view.imageRecyclerView.adapter!!.itemCount)
+        assertEquals(2, view.dotsContainer.childCount)
+        assertEquals(View.VISIBLE, view.dotsContainer.visibility)
+        val enrolled = view.enrolledCoursesSectionView.recyclerView
+        assertEquals(
+            listOf("Algebra Essentials", "By Rana Haddad", "42", "Gold Plan"),
+            Ui.texts(Ui.row(enrolled, 0)).filter { it in setOf("Algebra Essentials", "By Rana Haddad", "42", "Gold Plan") })
+        assertEquals("Bronze Plan", (Ui.row(enrolled, 1) as EnrolledCourseItemView).badgeTextView.text.toString())
+        val sections = view.exploreCoursesSectionView.recyclerView
+        assertEquals(3, sections.adapter!!.itemCount) // the subjects of grade 12
+        val math = Ui.row(sections, 0)
+        assertTrue(Ui.texts(math).contains("Mathematics"))
+        val mathCourses = Ui.find<RecyclerView>(math)
+        assertEquals(listOf("Algebra Essentials", "Requested"), Ui.texts(Ui.row(mathCourses, 0)).filter { it == "Algebra Essentials" || it == "Requested" })
+        assertEquals(listOf("Calculus I", "By Omar Khalil", "Enroll"),
+            Ui.texts(Ui.row(mathCourses, 1)).filter { it in setOf("Calculus I", "By Omar Khalil", "Enroll") })
+    }
+
+    @Test
+    fun `home shows its refresh view while the backend is down and its data once it is back`() {
+        val activity = Ui.signIn()
+        val home = Ui.home(activity)
+        val view = home.homeFragmentView
+        RequestCacheManager.shared.clear()
+        Backend.stop()
+
+        view.refreshContentView.refreshButton.performClick()
+        App.waitFor { home.viewModel.homeResult.value is BaseResponse.Error }
+
+        assertEquals(View.VISIBLE, view.refreshContentView.visibility)
+        assertEquals(View.GONE, view.swipeRefreshLayout.visibility)
+        assertEquals("Content failed to load", view.refreshContentView.subheadingTextView.text.toString())
+        assertEquals("An unexpected error occurred. Please try again.", App.lastToast())
+        // the failure was not cached: once the backend is back, a pull reaches it
+        Backend.start()
+        Ui.pullToRefresh(view.swipeRefreshLayout)
+        App.waitFor { home.viewModel.homeResult.value is BaseResponse.Success }
+        assertEquals(View.GONE, view.refreshContentView.visibility)
+        assertEquals(View.VISIBLE, view.swipeRefreshLayout.visibility)
+        assertEquals(3, view.enrolledCoursesSectionView.recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
+    fun `images load from the backend, stay on disk, and an expired URL is refreshed and loaded`() {
+        val activity = Ui.signIn()
+        val home = Ui.home(activity)
+        val banner = Ui.row(home.homeFragmentView.imageRecyclerView, 0) as ItemImageCarousel
+        App.waitFor { Ui.bitmapWidth(banner.imageView) == 128 } // the banner (the placeholder is 64 wide)
+        val bannerName = home.response.banners[0].image!!.refreshUrl!!
+        assertEquals(128, DiskCache.getInstance(activity).loadBitmap(bannerName)!!.width)
+
+        // the chapters arrive with URLs that have already expired; the refresh gives a working one
+        Backend.setUrlLifetimeSeconds(0)
+        Ui.row(home.homeFragmentView.enrolledCoursesSectionView.recyclerView, 0).performClick()
+        Ui.stepUntil { (Ui.current(activity) as? ChaptersFragment)?.view?.let { (it as ChaptersFragmentView).chaptersRecyclerView.adapter } != null }
+        Backend.setUrlLifetimeSeconds(3600)
+        val chapters = Ui.current(activity).requireView() as ChaptersFragmentView
+        val thumbnail = Ui.find<ImageView>(Ui.row(chapters.chaptersRecyclerView, 0)) { it.tag?.toString()?.contains("chapter-linear") == true }
+        val name = "https://backend.example/api/mobile/v1/files/chapter-linear.png/refresh-url"
+        App.waitFor { DiskCache.getInstance(activity).loadBitmap(name) != null }
+        App.waitFor { (thumbnail.drawable as? BitmapDrawable)?.let { shadowOf(it).createdFromResId == -1 } == true }
+    }
+
+    @Test
+    fun `a catalogue course is requested in a plan and home then shows the request`() {
+        val activity = Ui.signIn()
+        val home = Ui.home(activity)
+        val sheet = Ui.openCatalogueCourse(home, 0, 1) // Calculus I
+        assertEquals("Calculus I", sheet.courseNameTextView.text.toString())
+
+        sheet.silverSection.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Are you sure you want to enroll in the Silver plan?",
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        App.waitFor { App.lastToast() == "Course enrolled successfully" }
+
+        assertTrue(Ui.texts(sheet.silverSection).contains("Requested"))
+        assertFalse(Ui.texts(sheet.goldSection).contains("Requested"))
+        val gray = activity.getColor(R.color.grayish)
+        assertEquals(gray, Ui.find<TextView>(sheet.goldSection) { it.text.startsWith("Gold") }.currentTextColor)
+        assertEquals(gray, Ui.find<TextView>(sheet.bronzeSection) { it.text.startsWith("Bronze") }.currentTextColor)
+        assertFalse(sheet.bronzeSection.hasOnClickListeners())
+        assertEquals("SILVER", Backend.userState("student")!!.getAsJsonObject("enrollments")["c-calculus"].asString)
+        // home is fetched again and shows the request; the requested course offers no plan any more
+        App.waitFor { home.response.subjects!![0].courses[1].enrollmentType.name == "SILVER" }
+        val again = Ui.openCatalogueCourse(home, 0, 1)
+        assertTrue(Ui.texts(again.silverSection).contains("Requested"))
+        assertFalse(again.goldSection.hasOnClickListeners())
+        assertFalse(again.bronzeSection.hasOnClickListeners())
+        val mathCourses = Ui.find<RecyclerView>(Ui.row(home.homeFragmentView.exploreCoursesSectionView.recyclerView, 0))
+        assertTrue(Ui.texts(Ui.row(mathCourses, 1)).contains("Requested"))
+    }
+
+    @Test
+    fun `evaluating a catalogue course without chapters shows no access`() {
+        val activity = Ui.signIn()
+        val sheet = Ui.openCatalogueCourse(Ui.home(activity), 0, 2) // Geometry Basics
+
+        sheet.evaluateTextView.performClick()
+        App.waitFor { (Ui.current(activity) as? ChaptersFragment)?.view?.let { (it as ChaptersFragmentView).emptyResultView.visibility == View.VISIBLE } == true }
+
+        val chapters = Ui.current(activity) as ChaptersFragment
+        assertFalse(chapters.isEnrolled)
+        assertEquals("Geometry Basics", chapters.course!!.title)
+        val view = chapters.requireView() as ChaptersFragmentView
+        assertEquals("No Access to this Resource", view.emptyResultView.headingTextView.text.toString())
+        assertEquals(View.GONE, view.chaptersRecyclerView.visibility)
+    }
+}
+
+/** Small steps shared by HomeTest and CourseTest. */
+internal object Ui {
+    /**
+     * App.signIn(), after dropping the Retrofit that ApiClient (a singleton) keeps from an earlier test of this JVM:
+     * it would send that test's token (401) instead of this one's.
+     */
+    fun signIn(): Activity {
+        ApiClient.mRetrofit = null
+        return App.signIn()
+    }
+
+    fun current(activity: Activity): Fragment =
+        (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.content_frame)!!
+
+    /** The home screen once its data is shown. */
+    fun home(activity: Activity): HomeFragment {
+        App.waitFor { (current(activity) as? HomeFragment)?.viewModel?.homeResult?.value is BaseResponse.Success }
+        return current(activity) as HomeFragment
+    }
+
+    inline fun <reified T : Fragment> waitScreen(activity: Activity, crossinline ready: (T) -> Boolean = { true }): T {
+        App.waitFor { (current(activity) as? T)?.let { it.view != null && ready(it) } == true }
+        return current(activity) as T
+    }
+
+    /** Row [i] of a list, laid out (scrolled to) as the user would see it. */
+    fun row(list: RecyclerView, i: Int): View {
+        list.scrollToPosition(i)
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    fun texts(view: View): List<String> = all(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+    inline fun <reified T : View> find(view: View, crossinline match: (T) -> Boolean = { true }): T =
+        all(view).filterIsInstance<T>().first { match(it) }
+
+    fun bitmapWidth(image: ImageView): Int? = (image.drawable as? BitmapDrawable)?.bitmap?.width
+
+    /** What a pull on the list does: the layout's refresh listener runs. */
+    fun pullToRefresh(layout: SwipeRefreshLayout) {
+        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (field.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Runs the main looper one task at a time until [done], so nothing after that moment has run yet. */
+    fun stepUntil(done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        }
+    }
+
+    /** Taps catalogue course [course] of subject [subject] and returns the bottom sheet it opens. */
+    fun openCatalogueCourse(home: HomeFragment, subject: Int, course: Int): HomeBottomSheetView {
+        val courses = find<RecyclerView>(row(home.homeFragmentView.exploreCoursesSectionView.recyclerView, subject))
+        val before = home.childFragmentManager.fragments.toSet()
+        row(courses, course).performClick()
+        var sheet: HomeBottomSheetFragment? = null
+        App.waitFor {
+            sheet = home.childFragmentManager.fragments.filterIsInstance<HomeBottomSheetFragment>()
+                .lastOrNull { it !in before && it.view != null && it.dialog?.isShowing == true }
+            sheet != null
+        }
+        assertEquals(home.response.subjects!![subject].courses[course].id, sheet!!.course!!.id)
+        return sheet!!.requireView() as HomeBottomSheetView
+    }
+}
