@@ -172,7 +172,12 @@ internal object Ui {
 
     /** The home screen once its data is shown. */
     fun home(activity: Activity): HomeFragment {
-        App.waitFor { (current(activity) as? HomeFragment)?.viewModel?.homeResult?.value is BaseResponse.Success }
+        App.waitFor {
+            (current(activity) as? HomeFragment)?.let {
+                it.view != null && it.viewModel.homeResult.value is BaseResponse.Success &&
+                    it.homeFragmentView.enrolledCoursesSectionView.recyclerView.adapter != null
+            } == true
+        }
         return current(activity) as HomeFragment
     }
 
