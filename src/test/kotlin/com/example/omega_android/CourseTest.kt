@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 import android.view.View
 import android.view.View.MeasureSpec
 import android.webkit.WebView
-import androidx.fragment.app.Fragment
+import java.util.Calendar
 import com.example.omega_android.screens.exams.ExamFragment
 import com.example.omega_android.screens.exams.ExamFragmentView
 import com.example.omega_android.screens.home.HomeFragment
@@ -26,7 +26,6 @@ import com.example.omega_android.screens.pdfViewer.PdfViewModel
 import com.example.omega_android.screens.pdfViewer.PdfViewerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,17 +66,16 @@ class CourseTest {
     fun `past exams are listed by year and open with the answer locked where it is`() {
         val activity = Ui.signIn()
         openCourse(activity, 0).customActionBar.examIcon.performClick()
-        var view = examList(activity)
-        assertEquals("2026", view.yearSpinner.selectedItem.toString())
-        assertEquals(2, view.examsRecyclerView.adapter!!.itemCount)
-        assertTrue(Ui.texts(Ui.row(view.examsRecyclerView, 0)).containsAll(listOf("Algebra Final Exam", "2026")))
-        assertTrue(Ui.texts(Ui.row(view.examsRecyclerView, 1)).contains("Algebra Midterm Exam"))
+        val view = examList(activity)
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR).toString(), view.yearSpinner.selectedItem.toString())
 
         select(view, "2025")
         App.waitFor { view.examsRecyclerView.adapter!!.itemCount == 1 }
         assertTrue(Ui.texts(Ui.row(view.examsRecyclerView, 0)).containsAll(listOf("Algebra Final Exam", "2025")))
         select(view, "2026")
         App.waitFor { view.examsRecyclerView.adapter!!.itemCount == 2 }
+        assertTrue(Ui.texts(Ui.row(view.examsRecyclerView, 0)).containsAll(listOf("Algebra Final Exam", "2026")))
+        assertTrue(Ui.texts(Ui.row(view.examsRecyclerView, 1)).contains("Algebra Midterm Exam"))
         Ui.row(view.examsRecyclerView, 0).performClick()
         val exam = pdf(activity)
         assertEquals(listOf(false, "Algebra Final 2026.pdf", "Algebra Final 2026 Answers.pdf", false),

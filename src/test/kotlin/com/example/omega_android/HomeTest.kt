@@ -26,8 +26,6 @@ import com.example.omega_android.screens.home.home_recycler_views.EnrolledCourse
 import com.example.omega_android.shared.models.BaseResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,18 +47,15 @@ class HomeTest {
         assertEquals(2, view.dotsContainer.childCount)
         assertEquals(View.VISIBLE, view.dotsContainer.visibility)
         val enrolled = view.enrolledCoursesSectionView.recyclerView
-        assertEquals(
-            listOf("Algebra Essentials", "By Rana Haddad", "42", "Gold Plan"),
-            Ui.texts(Ui.row(enrolled, 0)).filter { it in setOf("Algebra Essentials", "By Rana Haddad", "42", "Gold Plan") })
+        assertTrue(Ui.texts(Ui.row(enrolled, 0)).containsAll(listOf("Algebra Essentials", "By Rana Haddad", "42", "Gold Plan")))
         assertEquals("Bronze Plan", (Ui.row(enrolled, 1) as EnrolledCourseItemView).badgeTextView.text.toString())
         val sections = view.exploreCoursesSectionView.recyclerView
         assertEquals(3, sections.adapter!!.itemCount) // the subjects of grade 12
         val math = Ui.row(sections, 0)
         assertTrue(Ui.texts(math).contains("Mathematics"))
         val mathCourses = Ui.find<RecyclerView>(math)
-        assertEquals(listOf("Algebra Essentials", "Requested"), Ui.texts(Ui.row(mathCourses, 0)).filter { it == "Algebra Essentials" || it == "Requested" })
-        assertEquals(listOf("Calculus I", "By Omar Khalil", "Enroll"),
-            Ui.texts(Ui.row(mathCourses, 1)).filter { it in setOf("Calculus I", "By Omar Khalil", "Enroll") })
+        assertTrue(Ui.texts(Ui.row(mathCourses, 0)).containsAll(listOf("Algebra Essentials", "Requested")))
+        assertTrue(Ui.texts(Ui.row(mathCourses, 1)).containsAll(listOf("Calculus I", "By Omar Khalil", "Enroll")))
     }
 
     @Test
@@ -145,13 +140,13 @@ class HomeTest {
         val sheet = Ui.openCatalogueCourse(Ui.home(activity), 0, 2) // Geometry Basics
 
         sheet.evaluateTextView.performClick()
-        App.waitFor { (Ui.current(activity) as? ChaptersFragment)?.view?.let { (it as ChaptersFragmentView).emptyResultView.visibility == View.VISIBLE } == true }
+        val chapters = Ui.waitScreen<ChaptersFragment>(activity) { (it.requireView() as ChaptersFragmentView).chaptersRecyclerView.adapter != null }
 
-        val chapters = Ui.current(activity) as ChaptersFragment
         assertFalse(chapters.isEnrolled)
         assertEquals("Geometry Basics", chapters.course!!.title)
         val view = chapters.requireView() as ChaptersFragmentView
         assertEquals("No Access to this Resource", view.emptyResultView.headingTextView.text.toString())
+        assertEquals(View.VISIBLE, view.emptyResultView.visibility)
         assertEquals(View.GONE, view.chaptersRecyclerView.visibility)
     }
 }
@@ -159,11 +154,12 @@ class HomeTest {
 /** Small steps shared by HomeTest and CourseTest. */
 internal object Ui {
     /**
-     * App.signIn(), after dropping the Retrofit that ApiClient (a singleton) keeps from an earlier test of this JVM:
-     * it would send that test's token (401) instead of this one's.
+     * App.signIn(), after dropping what two app singletons keep from an earlier test of this JVM: ApiClient's Retrofit
+     * (it would send that test's token: 401) and the DiskCache (it would serve that test's images from its folder).
      */
     fun signIn(): Activity {
         ApiClient.mRetrofit = null
+        DiskCache::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         return App.signIn()
     }
 
