@@ -98,6 +98,7 @@ class HomeTest {
         Backend.setUrlLifetimeSeconds(3600)
         val chapters = Ui.current(activity).requireView() as ChaptersFragmentView
         val thumbnail = Ui.find<ImageView>(Ui.row(chapters.chaptersRecyclerView, 0)) { it.tag?.toString()?.contains("chapter-linear") == true }
+        assertEquals(R.drawable.img_placeholder, shadowOf(thumbnail.drawable).createdFromResId) // until it loads
         val name = "https://backend.example/api/mobile/v1/files/chapter-linear.png/refresh-url"
         App.waitFor { DiskCache.getInstance(activity).loadBitmap(name) != null }
         App.waitFor { (thumbnail.drawable as? BitmapDrawable)?.let { shadowOf(it).createdFromResId == -1 } == true }
