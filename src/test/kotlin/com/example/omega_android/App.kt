@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.example.omega_android.managers.RequestCacheManager
 import com.example.omega_android.managers.api.ApiClient
+import com.example.omega_android.managers.imageLoader.DiskCache
 import com.example.omega_android.screens.login.LoginActivityView
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
@@ -21,7 +22,10 @@ object App {
         Host.install()
         Backend.reset()
         RequestCacheManager.shared.clear()
-        ApiClient.mRetrofit = null // built from an earlier test's application, it would read that test's token
+        // Singletons of the app kept from an earlier test of this JVM: ApiClient's Retrofit would read that test's token
+        // and the DiskCache would serve that test's images from its folder.
+        ApiClient.mRetrofit = null
+        DiskCache::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val application = RuntimeEnvironment.getApplication()
         return follow(application.packageManager.getLaunchIntentForPackage(application.packageName)!!)
     }

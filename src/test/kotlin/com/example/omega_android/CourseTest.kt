@@ -39,7 +39,7 @@ class CourseTest {
 
     @Test
     fun `an enrolled course shows its chapters, with guide and book on silver and gold`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         val mechanics = openCourse(activity, 1) // Bronze
         assertEquals(View.VISIBLE, mechanics.customActionBar.examIcon.visibility)
         assertEquals(View.GONE, mechanics.customActionBar.guideIcon.visibility)
@@ -64,7 +64,7 @@ class CourseTest {
 
     @Test
     fun `past exams are listed by year and open with the answer locked where it is`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         openCourse(activity, 0).customActionBar.examIcon.performClick()
         val view = examList(activity)
         assertEquals(Calendar.getInstance().get(Calendar.YEAR).toString(), view.yearSpinner.selectedItem.toString())
@@ -85,7 +85,7 @@ class CourseTest {
 
     @Test
     fun `a chapter lists its lessons and a lesson shows its page`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         val lessons = openChapter(activity)
         assertEquals("Linear Equations", lessons.customActionBar.titleTextView.text.toString())
         assertEquals(2, lessons.subChaptersRecyclerView.adapter!!.itemCount)
@@ -101,7 +101,7 @@ class CourseTest {
 
     @Test
     fun `a lesson video plays, goes fullscreen and back, and plays a fresh URL after an error`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         val lesson = openLesson(activity, openChapter(activity), 0)
         val video = shadowOf(lesson.videoView)
         val url = video.videoURIString
@@ -136,7 +136,7 @@ class CourseTest {
 
     @Test
     fun `a lesson's attachments are listed and open in the PDF viewer`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         val lesson = openLesson(activity, openChapter(activity), 0)
         val clip = lesson.toolbar.menu.findItem(1)
         assertTrue(clip.isVisible)
@@ -157,7 +157,7 @@ class CourseTest {
 
     @Test
     fun `a chapter's exercises are listed and open their question and answer`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         openChapter(activity).customActionBar.exerciseIcon.performClick()
         val exercises = Ui.waitScreen<ExerciseFragment>(activity) { (it.requireView() as ExercisesFragmentView).exercisesRecyclerView.adapter != null }
             .requireView() as ExercisesFragmentView
@@ -173,7 +173,7 @@ class CourseTest {
 
     @Test
     fun `a chapter's FAQ shows its questions and answers`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         openChapter(activity).customActionBar.faqIcon.performClick()
         val faq = Ui.waitScreen<FaqFragment>(activity) { (it.requireView() as FaqFragmentView).faqsRecyclerView.adapter != null }
             .requireView() as FaqFragmentView

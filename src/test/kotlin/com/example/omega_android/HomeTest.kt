@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.omega_android.managers.RequestCacheManager
-import com.example.omega_android.managers.api.ApiClient
 import com.example.omega_android.managers.imageLoader.DiskCache
 import com.example.omega_android.screens.home.HomeFragment
 import com.example.omega_android.screens.home.ItemImageCarousel
@@ -38,7 +37,7 @@ import stubs.backend.Backend
 class HomeTest {
     @Test
     fun `home shows the banners, the enrolled courses and the catalogue by subject`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         val home = Ui.home(activity)
         val view = home.homeFragmentView
 
@@ -60,7 +59,7 @@ class HomeTest {
 
     @Test
     fun `home shows its refresh view while the backend is down and its data once it is back`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         val home = Ui.home(activity)
         val view = home.homeFragmentView
         RequestCacheManager.shared.clear()
@@ -84,7 +83,7 @@ class HomeTest {
 
     @Test
     fun `images load from the backend, stay on disk, and an expired URL is refreshed and loaded`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         val home = Ui.home(activity)
         val banner = Ui.row(home.homeFragmentView.imageRecyclerView, 0) as ItemImageCarousel
         App.waitFor { Ui.bitmapWidth(banner.imageView) == 128 } // the banner (the placeholder is 64 wide)
@@ -106,7 +105,7 @@ class HomeTest {
 
     @Test
     fun `a catalogue course is requested in a plan and home then shows the request`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         val home = Ui.home(activity)
         val sheet = Ui.openCatalogueCourse(home, 0, 1) // Calculus I
         assertEquals("Calculus I", sheet.courseNameTextView.text.toString())
@@ -137,7 +136,7 @@ class HomeTest {
 
     @Test
     fun `evaluating a catalogue course without chapters shows no access`() {
-        val activity = Ui.signIn()
+        val activity = App.signIn()
         val sheet = Ui.openCatalogueCourse(Ui.home(activity), 0, 2) // Geometry Basics
 
         sheet.evaluateTextView.performClick()
@@ -154,16 +153,6 @@ class HomeTest {
 
 /** Small steps shared by HomeTest and CourseTest. */
 internal object Ui {
-    /**
-     * App.signIn(), after dropping what two app singletons keep from an earlier test of this JVM: ApiClient's Retrofit
-     * (it would send that test's token: 401) and the DiskCache (it would serve that test's images from its folder).
-     */
-    fun signIn(): Activity {
-        ApiClient.mRetrofit = null
-        DiskCache::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        return App.signIn()
-    }
-
     fun current(activity: Activity): Fragment =
         (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.content_frame)!!
 
