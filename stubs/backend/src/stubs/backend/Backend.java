@@ -57,6 +57,7 @@ public final class Backend {
     private static volatile long urlLifetimeSeconds = DEFAULT_URL_LIFETIME;
     private static Store store;
     private static Backend running;
+    private static final Map<String, Map<String, String>> HEADERS = new java.util.concurrent.ConcurrentHashMap<>(); // "GET /api/..." -> headers
 
     static { new SecureRandom().nextBytes(KEY); }
 
@@ -146,7 +147,12 @@ public final class Backend {
         urlLifetimeSeconds = DEFAULT_URL_LIFETIME;
         Store fresh = load();
         synchronized (LOCK) { store = fresh; }
+        HEADERS.clear();
     }
+
+    /** The headers (first value of each, names in any case) of the last API request to method and path, e.g.
+     * "GET /api/mobile/v1/home", since the last reset; null when there was none. */
+    public static Map<String, String> lastHeaders(String methodAndPath) { return HEADERS.get(methodAndPath); }
 
     /** The mails sent since the last reset, oldest first. */
     public static List<Mail> mailbox() {
@@ -268,6 +274,9 @@ public final class Backend {
             if (!m.matches()) continue;
             knownPath = true;
             if (!route.method().equals(ex.getRequestMethod())) continue;
+            Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            ex.getRequestHeaders().forEach((k, v) -> headers.put(k, v.get(0)));
+            HEADERS.put(route.method() + " " + path, headers);
             Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), UTF_8)); // POST and PATCH alike
             List<String> args = new ArrayList<>();
             for (int i = 1; i <= m.groupCount(); i++) args.add(m.group(i));
