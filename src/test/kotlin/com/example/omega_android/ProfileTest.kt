@@ -1,0 +1,188 @@
+package com.example.omega_android
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.example.omega_android.managers.SharedPreferencesManager
+import com.example.omega_android.managers.api.ApiClient
+import com.example.omega_android.screens.bottom_navigation.BottomNavigationActivity
+import com.example.omega_android.screens.diary.DiaryFragment
+import com.example.omega_android.screens.home.HomeFragment
+import com.example.omega_android.screens.profile.ChangePasswordFragment
+import com.example.omega_android.screens.profile.ChangePasswordView
+import com.example.omega_android.screens.profile.ProfileFragment
+import com.example.omega_android.screens.profile.grades.GradeFragment
+import com.example.omega_android.screens.profile.grades.GradeItemView
+import com.example.omega_android.screens.subsequentProfileUpdate.SubsequentProfileUpdateFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.Backend
+
+/** Steps of the account and profile jobs, shared by AccountTest and ProfileTest. */
+internal object AccountSteps {
+    /** App.signIn from a fresh process: ApiClient keeps its first Retrofit (and so the first test's context) otherwise. */
+    fun signIn(user: String = "student", password: String = "Student123"): BottomNavigationActivity {
+        ApiClient.mRetrofit = null
+        return App.signIn(user, password) as BottomNavigationActivity
+    }
+
+    fun shown(activity: BottomNavigationActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
+
+    /** Home toolbar → "Profile"; returns the ProfileFragment once the stand-in's profile fills it. */
+    fun openProfile(home: BottomNavigationActivity): ProfileFragment {
+        App.waitFor { (shown(home) as? HomeFragment)?.homeFragmentView?.toolbar?.menu?.findItem(2) != null }
+        (shown(home) as HomeFragment).homeFragmentView.toolbar.menu.performIdentifierAction(2, 0)
+        App.waitFor { (shown(home) as? ProfileFragment)?.profileFragmentView?.firstNameEditText?.text?.isNotEmpty() == true }
+        return shown(home) as ProfileFragment
+    }
+
+    /** Taps the grade card until its GradeFragment sheet shows (the grades arrive first); returns the sheet. */
+    fun openGrades(owner: Fragment, card: View): GradeFragment {
+        App.waitFor { card.performClick(); App.idle(); owner.childFragmentManager.findFragmentByTag("GradeSheetFragment") != null }
+        return owner.childFragmentManager.findFragmentByTag("GradeSheetFragment") as GradeFragment
+    }
+
+    /** The rows of the grade sheet, laid out. */
+    fun gradeRows(sheet: GradeFragment): List<GradeItemView> {
+        val list = find(sheet.requireView()) { it is RecyclerView } as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView as GradeItemView }
+    }
+
+    fun row(sheet: GradeFragment, name: String) = gradeRows(sheet).first { it.gradeTextView.text == name }
+
+    fun find(view: View, test: (View) -> Boolean): View? {
+        if (test(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    /** Clicks [footer] and returns the implicit intent it started. */
+    fun footerIntent(footer: View): Intent {
+        App.implicit = null
+        footer.performClick()
+        App.next()
+        return App.implicit!!
+    }
+
+    fun prefs(activity: Activity) = SharedPreferencesManager(activity)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    @Test
+    fun `J9 the profile shows the stand-in's profile, the stored username and grade`() {
+        val profile = AccountSteps.openProfile(AccountSteps.signIn())
+        val view = profile.profileFragmentView
+
+        assertEquals(listOf("student", "Sami", "", "Haddad", "71234567", "student@example.com"),
+            listOf(view.usernameEditText, view.firstNameEditText, view.middleNameEditText, view.lastNameEditText,
+                view.phoneEditText, view.emailEditText).map { it.text.toString() })
+        assertEquals(false, view.usernameEditText.isEnabled)
+        assertEquals("Grade 12", view.gradeItemView.gradeTextView.text.toString())
+        val site = AccountSteps.footerIntent(view.footerContainer)
+        assertEquals(Intent.ACTION_VIEW to "https://studio.example", site.action to site.dataString)
+    }
+
+    @Test
+    fun `J10 Save checks the fields, then sends them and shows the answer`() {
+        val home = AccountSteps.signIn()
+        val view = AccountSteps.openProfile(home).profileFragmentView
+
+        view.emailEditText.setText("sami.example.com")
+        view.saveProfile.performClick()
+        App.idle()
+        assertEquals(View.VISIBLE, view.emailValidationView.visibility)
+        assertEquals("Invalid Email", view.emailEditText.error)
+        assertNull(Backend.lastHeaders("PATCH /api/mobile/v1/profile/info"))
+
+        view.middleNameEditText.setText("Kamal")
+        view.phoneEditText.setText("03123456")
+        view.emailEditText.setText("sami@school.example")
+        view.saveProfile.performClick()
+        App.waitFor { Backend.userState("student")!!["email"].asString == "sami@school.example" }
+        App.waitFor { view.loadingView.visibility != View.VISIBLE }
+        val stored = Backend.userState("student")!!
+        assertEquals(listOf("Kamal", "03123456", "961"), listOf("middleName", "mobileNumber", "mobileCountryCode").map { stored[it].asString })
+        assertEquals("sami@school.example", view.emailEditText.text.toString())
+
+        // A later read (the profile opened again) returns what was saved.
+        AccountSteps.find(view.toolbar) { it is ImageButton }!!.performClick()
+        App.idle()
+        val again = AccountSteps.openProfile(home).profileFragmentView
+        assertEquals(listOf("Kamal", "03123456", "sami@school.example"),
+            listOf(again.middleNameEditText, again.phoneEditText, again.emailEditText).map { it.text.toString() })
+    }
+
+    @Test
+    fun `J11 change password checks the old one and then takes the new one`() {
+        val home = AccountSteps.signIn()
+        AccountSteps.openProfile(home).profileFragmentView.changePassword.performClick()
+        App.waitFor { AccountSteps.shown(home) is ChangePasswordFragment }
+        val fragment = AccountSteps.shown(home) as ChangePasswordFragment
+        val view = AccountSteps.find(fragment.requireView()) { it is ChangePasswordView } as ChangePasswordView
+
+        view.oldPasswordEditText.setText("Wrong1234")
+        view.newPasswordEditText.setText("Better2026")
+        view.confirmPasswordEditText.setText("Better2026")
+        view.changePasswordButton.performClick()
+        App.waitFor { App.lastToast() == "Current password is incorrect" }
+
+        view.oldPasswordEditText.setText("Student123")
+        view.changePasswordButton.performClick()
+        App.waitFor { App.lastToast() == "Password changed successfully" }
+        assertEquals("Better2026", Backend.userState("student")!!["password"].asString)
+    }
+
+    @Test
+    fun `J12 the grade sheet marks the stored grade and a tap changes it`() {
+        val home = AccountSteps.signIn()
+        val profile = AccountSteps.openProfile(home)
+        val sheet = AccountSteps.openGrades(profile, profile.gradeItemView)
+
+        val checked = AccountSteps.gradeRows(sheet).filter { shadowOf(it.rightImage.drawable).createdFromResId == R.drawable.baseline_check_circle_24 }
+        assertEquals(listOf("Grade 12"), checked.map { it.gradeTextView.text.toString() })
+
+        AccountSteps.row(sheet, "Grade 11").performClick()
+        App.waitFor { App.lastToast() == "Grade updated successfully" }
+        assertEquals("g11", Backend.userState("student")!!["gradeId"].asString)
+        assertEquals("g11" to "Grade 11", AccountSteps.prefs(home).getString("gradeId") to AccountSteps.prefs(home).getString("gradeName"))
+        assertEquals("Grade 11", profile.gradeItemView.gradeTextView.text.toString())
+    }
+
+    @Test
+    fun `J13 a user without a grade must choose one before the tabs open`() {
+        val home = AccountSteps.signIn("newbie", "Newbie123")
+        val first = AccountSteps.shown(home) as SubsequentProfileUpdateFragment
+        val alert = ShadowDialog.getLatestDialog()
+        assertTrue(alert.isShowing)
+        assertTrue(AccountSteps.find(alert.window!!.decorView) { (it as? TextView)?.text == "Please choose a grade before proceeding." } != null)
+        alert.dismiss()
+
+        home.mainActivityView.bottomNavigationView.selectedItemId = 2
+        App.idle()
+        assertTrue(AccountSteps.shown(home) is SubsequentProfileUpdateFragment)
+        val site = AccountSteps.footerIntent(first.subsequentProfileUpdateView.footerContainer)
+        assertEquals(Intent.ACTION_VIEW to "https://studio.example", site.action to site.dataString)
+
+        App.waitFor { first.subsequentProfileUpdateView.firstNameEditText.text.toString() == "Nadia" }
+        AccountSteps.row(AccountSteps.openGrades(first, first.gradeItemView), "Grade 10").performClick()
+        App.waitFor { AccountSteps.shown(home) is HomeFragment }
+        assertEquals("g10", Backend.userState("newbie")!!["gradeId"].asString)
+        home.mainActivityView.bottomNavigationView.selectedItemId = 2
+        App.idle()
+        assertTrue(AccountSteps.shown(home) is DiaryFragment)
+    }
+}
