@@ -57,7 +57,8 @@ public final class Backend {
     private static volatile long urlLifetimeSeconds = DEFAULT_URL_LIFETIME;
     private static Store store;
     private static Backend running;
-    private static final Map<String, Map<String, String>> HEADERS = new java.util.concurrent.ConcurrentHashMap<>(); // "GET /api/..." -> headers
+    private static final Map<String, Map<String, String>> HEADERS = new java.util.concurrent.ConcurrentHashMap<>(), // "GET /api/..." -> headers
+            FORMS = new java.util.concurrent.ConcurrentHashMap<>(); // "PATCH /api/..." -> form fields
 
     static { new SecureRandom().nextBytes(KEY); }
 
@@ -148,11 +149,15 @@ public final class Backend {
         Store fresh = load();
         synchronized (LOCK) { store = fresh; }
         HEADERS.clear();
+        FORMS.clear();
     }
 
     /** The headers (first value of each, names in any case) of the last API request to method and path, e.g.
      * "GET /api/mobile/v1/home", since the last reset; null when there was none. */
     public static Map<String, String> lastHeaders(String methodAndPath) { return HEADERS.get(methodAndPath); }
+
+    /** The form fields of the last API request to method and path since the last reset; null when there was none. */
+    public static Map<String, String> lastForm(String methodAndPath) { return FORMS.get(methodAndPath); }
 
     /** The mails sent since the last reset, oldest first. */
     public static List<Mail> mailbox() {
@@ -278,6 +283,7 @@ public final class Backend {
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k, v.get(0)));
             HEADERS.put(route.method() + " " + path, headers);
             Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), UTF_8)); // POST and PATCH alike
+            FORMS.put(route.method() + " " + path, Map.copyOf(form));
             List<String> args = new ArrayList<>();
             for (int i = 1; i <= m.groupCount(); i++) args.add(m.group(i));
             Object result;
