@@ -1,11 +1,11 @@
 package com.example.omega_android
 
 import android.app.Activity
+import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import com.example.omega_android.managers.KeyStoreManager
 import com.example.omega_android.managers.RequestCacheManager
-import com.example.omega_android.managers.api.ApiClient
 import com.example.omega_android.screens.bottom_navigation.BottomNavigationActivity
 import com.example.omega_android.screens.forgetPassword.ForgetPasswordActivity
 import com.example.omega_android.screens.forgetPassword.ForgetPasswordView
@@ -19,8 +19,8 @@ import com.example.omega_android.screens.resetPassword.ResetPasswordView
 import com.example.omega_android.screens.subsequentProfileUpdate.SubsequentProfileUpdateFragment
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,14 +29,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import android.view.View
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
+    @After
+    fun settle() = AccountSteps.settle()
+
     private fun launch(): LoginActivityView {
-        ApiClient.mRetrofit = null // a fresh process (see AccountSteps.signIn)
+        AccountSteps.freshProcess()
         return App.content(App.launch())
     }
 
@@ -49,13 +50,6 @@ class AccountTest {
         App.waitFor { (toast != null && App.lastToast() == toast) || App.next()?.also { opened = it } != null }
         return opened
     }
-
-    /** What the stand-in answers a profile read made with [token]. */
-    private fun statusWith(token: String): Int =
-        (URL("https://backend.example/api/mobile/v1/profile/info").openConnection() as HttpURLConnection).run {
-            setRequestProperty("Authorization", "Bearer $token")
-            responseCode.also { disconnect() }
-        }
 
     /** Signs in and leaves a cached PDF, a cached image and a cached request, as the app would. */
     private fun signInWithCaches(): BottomNavigationActivity {
@@ -101,6 +95,12 @@ class AccountTest {
     }
 
     @Test
+    fun `J34 the login footer opens the studio site`() {
+        val site = AccountSteps.footerIntent(launch().footerContainer)
+        assertEquals(Intent.ACTION_VIEW to "https://studio.example", site.action to site.dataString)
+    }
+
+    @Test
     fun `J2 sign up checks the fields in order, registers and signs the new user in`() {
         val login = launch()
         val span = (login.signUpText.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }
@@ -129,9 +129,10 @@ class AccountTest {
         App.waitFor { App.next()?.also { home = it } != null }
         assertTrue(AccountSteps.shown(home as BottomNavigationActivity) is SubsequentProfileUpdateFragment)
         assertEquals("rami_k" to "Rami2026", KeyStoreManager(home!!).getCredentials()!!.let { it.first to it.second })
-        val stored = Backend.userState("rami_k")!!
-        assertEquals(listOf("Rami2026", "Rami", "", "Khalil", "70123456", "961", "rami@example.com"),
-            listOf("password", "firstName", "middleName", "lastName", "mobileNumber", "mobileCountryCode", "email").map { stored[it].asString })
+        assertEquals(mapOf("username" to "rami_k", "password" to "Rami2026", "firstName" to "Rami", "middleName" to "", "lastName" to "Khalil",
+            "mobileNumber" to "70123456", "mobileCountryCode" to "961", "email" to "rami@example.com"),
+            Backend.lastForm("POST /api/mobile/v1/public/register"))
+        assertEquals("rami@example.com", Backend.userState("rami_k")!!["email"].asString)
     }
 
     @Test
@@ -180,15 +181,13 @@ class AccountTest {
 
     @Test
     fun `J5 with stored credentials the launcher opens home and calls carry the token and version`() {
-        val first = AccountSteps.signIn()
-        val token = KeyStoreManager(first).getCredentials()!!.third
-        App.waitFor { Backend.lastHeaders("GET /api/mobile/v1/home") != null }
+        val token = KeyStoreManager(AccountSteps.signIn()).getCredentials()!!.third
 
         val app = RuntimeEnvironment.getApplication()
-        val home = App.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        assertTrue(home is BottomNavigationActivity)
-        App.waitFor { AccountSteps.shown(home as BottomNavigationActivity) is HomeFragment }
-        val headers = Backend.lastHeaders("GET /api/mobile/v1/home")!!
+        val home = App.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) as BottomNavigationActivity
+        App.waitFor { AccountSteps.shown(home) is HomeFragment }
+        AccountSteps.openProfile(home)
+        val headers = Backend.lastHeaders("GET /api/mobile/v1/profile/info")!!
         assertEquals(listOf("Bearer $token", "2.0.3", "17", "2"),
             listOf("Authorization", "App-Version", "App-Version-Code", "App-Build").map { headers[it] })
     }
@@ -202,7 +201,7 @@ class AccountTest {
         App.waitFor { App.next()?.also { login = it } != null }
 
         assertSignedOut(login!!)
-        assertEquals(401, statusWith(token))
+        assertEquals(401, AccountSteps.status("GET", "/profile/info", token))
     }
 
     @Test

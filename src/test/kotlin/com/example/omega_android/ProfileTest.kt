@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.example.omega_android.managers.RequestCacheManager
 import com.example.omega_android.managers.SharedPreferencesManager
 import com.example.omega_android.managers.api.ApiClient
 import com.example.omega_android.screens.bottom_navigation.BottomNavigationActivity
@@ -19,7 +20,10 @@ import com.example.omega_android.screens.profile.ProfileFragment
 import com.example.omega_android.screens.profile.grades.GradeFragment
 import com.example.omega_android.screens.profile.grades.GradeItemView
 import com.example.omega_android.screens.subsequentProfileUpdate.SubsequentProfileUpdateFragment
+import kotlinx.coroutines.sync.Mutex
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,12 +32,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Steps of the account and profile jobs, shared by AccountTest and ProfileTest. */
 internal object AccountSteps {
-    /** App.signIn from a fresh process: ApiClient keeps its first Retrofit (and so the first test's context) otherwise. */
-    fun signIn(user: String = "student", password: String = "Student123"): BottomNavigationActivity {
+    /**
+     * What a new process would start with, for the app's singletons that outlive a test in this JVM: ApiClient keeps its
+     * first Retrofit (whose OkHttp client reads the token through the first test's context), and RequestCacheManager's
+     * lock stays held by a request that an earlier test left running (its coroutine was to resume on a main looper that
+     * is gone).
+     */
+    fun freshProcess() {
         ApiClient.mRetrofit = null
+        cacheLock.set(RequestCacheManager.shared, Mutex())
+    }
+
+    private val cacheLock = RequestCacheManager::class.java.getDeclaredField("mutex").apply { isAccessible = true }
+
+    /** Lets the requests still running finish, so that none stores its answer in the next test's request cache. */
+    fun settle() = App.waitFor { !(cacheLock.get(RequestCacheManager.shared) as Mutex).isLocked }
+
+    fun signIn(user: String = "student", password: String = "Student123"): BottomNavigationActivity {
+        freshProcess()
         return App.signIn(user, password) as BottomNavigationActivity
     }
 
@@ -78,10 +99,22 @@ internal object AccountSteps {
     }
 
     fun prefs(activity: Activity) = SharedPreferencesManager(activity)
+
+    /** The status the stand-in answers a request of its own (not the app's) with [token] and [form]. */
+    fun status(method: String, path: String, token: String? = null, form: String? = null): Int =
+        (URL("https://backend.example/api/mobile/v1$path").openConnection() as HttpURLConnection).run {
+            requestMethod = method
+            token?.let { setRequestProperty("Authorization", "Bearer $it") }
+            form?.let { doOutput = true; outputStream.use { out -> out.write(it.toByteArray()) } }
+            responseCode.also { disconnect() }
+        }
 }
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
+    @After
+    fun settle() = AccountSteps.settle()
+
     @Test
     fun `J9 the profile shows the stand-in's profile, the stored username and grade`() {
         val profile = AccountSteps.openProfile(AccountSteps.signIn())
@@ -114,8 +147,8 @@ class ProfileTest {
         view.saveProfile.performClick()
         App.waitFor { Backend.userState("student")!!["email"].asString == "sami@school.example" }
         App.waitFor { view.loadingView.visibility != View.VISIBLE }
-        val stored = Backend.userState("student")!!
-        assertEquals(listOf("Kamal", "03123456", "961"), listOf("middleName", "mobileNumber", "mobileCountryCode").map { stored[it].asString })
+        assertEquals(mapOf("firstName" to "Sami", "middleName" to "Kamal", "lastName" to "Haddad", "mobileNumber" to "03123456",
+            "mobileCountryCode" to "961", "email" to "sami@school.example"), Backend.lastForm("PATCH /api/mobile/v1/profile/info"))
         assertEquals("sami@school.example", view.emailEditText.text.toString())
 
         // A later read (the profile opened again) returns what was saved.
@@ -143,7 +176,8 @@ class ProfileTest {
         view.oldPasswordEditText.setText("Student123")
         view.changePasswordButton.performClick()
         App.waitFor { App.lastToast() == "Password changed successfully" }
-        assertEquals("Better2026", Backend.userState("student")!!["password"].asString)
+        assertEquals(200, AccountSteps.status("POST", "/public/login", form = "username=student&password=Better2026"))
+        assertEquals(400, AccountSteps.status("POST", "/public/login", form = "username=student&password=Student123"))
     }
 
     @Test
@@ -157,6 +191,7 @@ class ProfileTest {
 
         AccountSteps.row(sheet, "Grade 11").performClick()
         App.waitFor { App.lastToast() == "Grade updated successfully" }
+        assertFalse(sheet.isAdded)
         assertEquals("g11", Backend.userState("student")!!["gradeId"].asString)
         assertEquals("g11" to "Grade 11", AccountSteps.prefs(home).getString("gradeId") to AccountSteps.prefs(home).getString("gradeName"))
         assertEquals("Grade 11", profile.gradeItemView.gradeTextView.text.toString())
