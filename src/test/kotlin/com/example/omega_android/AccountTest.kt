@@ -36,10 +36,7 @@ class AccountTest {
     @After
     fun settle() = AccountSteps.settle()
 
-    private fun launch(): LoginActivityView {
-        AccountSteps.freshProcess()
-        return App.content(App.launch())
-    }
+    private fun launch(): LoginActivityView = App.content(App.launch())
 
     /** Types and taps "Login"; returns the activity it opens, or null once [toast] shows. */
     private fun logIn(view: LoginActivityView, user: String, password: String, toast: String? = null): Activity? {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import kotlinx.coroutines.sync.Mutex
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,13 +22,22 @@ object App {
     fun launch(): Activity {
         Host.install()
         Backend.reset()
-        RequestCacheManager.shared.clear()
-        // Singletons of the app kept from an earlier test of this JVM: ApiClient's Retrofit would read that test's token
-        // and the DiskCache would serve that test's images from its folder.
-        ApiClient.mRetrofit = null
-        DiskCache::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        freshProcess()
         val application = RuntimeEnvironment.getApplication()
         return follow(application.packageManager.getLaunchIntentForPackage(application.packageName)!!)
+    }
+
+    /**
+     * What a new process would start with, for the app's singletons that outlive a test in this JVM: ApiClient's
+     * Retrofit would read an earlier test's token, the DiskCache would serve its images from that test's folder, and
+     * RequestCacheManager's lock may still be held by a request that an earlier test left running.
+     */
+    fun freshProcess() {
+        RequestCacheManager.shared.clear()
+        ApiClient.mRetrofit = null
+        DiskCache::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        RequestCacheManager::class.java.getDeclaredField("mutex").apply { isAccessible = true }
+            .set(RequestCacheManager.shared, Mutex())
     }
 
     /** The last intent without a component that an activity started (a permission request, a web page). */

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.omega_android.managers.RequestCacheManager
 import com.example.omega_android.managers.SharedPreferencesManager
-import com.example.omega_android.managers.api.ApiClient
 import com.example.omega_android.screens.bottom_navigation.BottomNavigationActivity
 import com.example.omega_android.screens.diary.DiaryFragment
 import com.example.omega_android.screens.home.HomeFragment
@@ -37,26 +36,13 @@ import java.net.URL
 
 /** Steps of the account and profile jobs, shared by AccountTest and ProfileTest. */
 internal object AccountSteps {
-    /**
-     * What a new process would start with, for the app's singletons that outlive a test in this JVM: ApiClient keeps its
-     * first Retrofit (whose OkHttp client reads the token through the first test's context), and RequestCacheManager's
-     * lock stays held by a request that an earlier test left running (its coroutine was to resume on a main looper that
-     * is gone).
-     */
-    fun freshProcess() {
-        ApiClient.mRetrofit = null
-        cacheLock.set(RequestCacheManager.shared, Mutex())
-    }
-
     private val cacheLock = RequestCacheManager::class.java.getDeclaredField("mutex").apply { isAccessible = true }
 
     /** Lets the requests still running finish, so that none stores its answer in the next test's request cache. */
     fun settle() = App.waitFor { !(cacheLock.get(RequestCacheManager.shared) as Mutex).isLocked }
 
-    fun signIn(user: String = "student", password: String = "Student123"): BottomNavigationActivity {
-        freshProcess()
-        return App.signIn(user, password) as BottomNavigationActivity
-    }
+    fun signIn(user: String = "student", password: String = "Student123"): BottomNavigationActivity =
+        App.signIn(user, password) as BottomNavigationActivity
 
     fun shown(activity: BottomNavigationActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
 

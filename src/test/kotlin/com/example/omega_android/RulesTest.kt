@@ -154,7 +154,7 @@ class RulesTest {
 
     @Test
     fun `the request cache keeps successes until they expire, never failures, and the 50 last used`() = runBlocking {
-        AccountSteps.freshProcess() // no lock left held by an earlier test's request
+        App.freshProcess() // no lock left held by an earlier test's request
         val cache = RequestCacheManager.shared
         var calls = 0
         suspend fun get(key: String, expiry: Long? = System.currentTimeMillis() + 60_000, answer: Any = "a") =
