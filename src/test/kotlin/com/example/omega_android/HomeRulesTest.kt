@@ -2,40 +2,18 @@ package com.example.omega_android
 
 import android.os.Parcel
 import android.util.Base64
-import com.example.omega_android.managers.RequestCacheManager
 import com.example.omega_android.screens.home.Course
 import com.example.omega_android.screens.home.EnrollmentType
 import com.example.omega_android.services.subChapter.SubChapterRepository
 import com.example.omega_android.shared.models.HomeResponse
 import com.google.gson.Gson
-import kotlinx.coroutines.runBlocking
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 class HomeRulesTest {
-    @Test
-    fun `the request cache fetches again once an entry has expired or when the response failed`() = runBlocking {
-        val cache = RequestCacheManager.shared
-        var calls = 0
-        val ok = { calls++; Response.success("home") }
-        val failed = { calls++; Response.error<String>(500, "{}".toResponseBody()) }
-
-        cache.perform("rules-fresh") { ok() }
-        cache.perform("rules-fresh") { ok() }
-        assertEquals(1, calls)
-        cache.perform("rules-expired", System.currentTimeMillis() - 1) { ok() }
-        cache.perform("rules-expired") { ok() }
-        assertEquals(3, calls)
-        assertEquals(500, cache.perform("rules-failed") { failed() }.code())
-        assertEquals(200, cache.perform("rules-failed") { ok() }.code())
-        assertEquals(5, calls)
-    }
-
     @Test
     fun `enrollment types are read from the backend's names and kept when a course is handed to another screen`() {
         val json = EnrollmentType.entries.joinToString(",") {

@@ -88,7 +88,7 @@ class HomeTest {
         val banner = Ui.row(home.homeFragmentView.imageRecyclerView, 0) as ItemImageCarousel
         App.waitFor { Ui.bitmapWidth(banner.imageView) == 128 } // the banner (the placeholder is 64 wide)
         val bannerName = home.response.banners[0].image!!.refreshUrl!!
-        assertEquals(128, DiskCache.getInstance(activity).loadBitmap(bannerName)!!.width)
+        App.waitFor { DiskCache.getInstance(activity).loadBitmap(bannerName)?.width == 128 } // saved off the main thread
 
         // the chapters arrive with URLs that have already expired; the refresh gives a working one
         Backend.setUrlLifetimeSeconds(0)
