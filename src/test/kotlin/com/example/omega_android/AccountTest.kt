@@ -86,7 +86,7 @@ class AccountTest {
         assertNull(logIn(view, "student", "student123", "Invalid username or password"))
 
         val home = logIn(view, "student", "Student123") as BottomNavigationActivity
-        App.waitFor { AccountSteps.shown(home) is HomeFragment }
+        App.waitFor { App.shown(home) is HomeFragment }
         assertEquals("student", KeyStoreManager(home).getCredentials()!!.first)
         assertEquals("Grade 12", AccountSteps.prefs(home).getString("gradeName"))
     }
@@ -124,7 +124,7 @@ class AccountTest {
         view.registerButton.performClick()
         var home: Activity? = null
         App.waitFor { App.next()?.also { home = it } != null }
-        assertTrue(AccountSteps.shown(home as BottomNavigationActivity) is SubsequentProfileUpdateFragment)
+        assertTrue(App.shown(home as BottomNavigationActivity) is SubsequentProfileUpdateFragment)
         assertEquals("rami_k" to "Rami2026", KeyStoreManager(home!!).getCredentials()!!.let { it.first to it.second })
         assertEquals(mapOf("username" to "rami_k", "password" to "Rami2026", "firstName" to "Rami", "middleName" to "", "lastName" to "Khalil",
             "mobileNumber" to "70123456", "mobileCountryCode" to "961", "email" to "rami@example.com"),
@@ -182,7 +182,7 @@ class AccountTest {
 
         val app = RuntimeEnvironment.getApplication()
         val home = App.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) as BottomNavigationActivity
-        App.waitFor { AccountSteps.shown(home) is HomeFragment }
+        App.waitFor { App.shown(home) is HomeFragment }
         AccountSteps.openProfile(home)
         val headers = Backend.lastHeaders("GET /api/mobile/v1/profile/info")!!
         assertEquals(listOf("Bearer $token", "2.0.3", "17", "2"),
@@ -205,7 +205,7 @@ class AccountTest {
     fun `J7 a 401 on an authenticated call signs the user out`() {
         val home = signInWithCaches()
         Backend.reset() // every session ends on the backend
-        AccountSteps.shown(home).let { (it as HomeFragment).homeFragmentView.toolbar.menu.performIdentifierAction(2, 0) }
+        App.shown(home).let { (it as HomeFragment).homeFragmentView.toolbar.menu.performIdentifierAction(2, 0) }
         var login: Activity? = null
         App.waitFor { App.next()?.also { login = it } != null }
 

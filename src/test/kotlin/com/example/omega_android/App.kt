@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.sync.Mutex
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -39,6 +41,10 @@ object App {
         RequestCacheManager::class.java.getDeclaredField("mutex").apply { isAccessible = true }
             .set(RequestCacheManager.shared, Mutex())
     }
+
+    /** The screen that BottomNavigationActivity shows. */
+    fun shown(activity: Activity): Fragment? =
+        (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.content_frame)
 
     /** The last intent without a component that an activity started (a permission request, a web page). */
     var implicit: Intent? = null

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.omega_android.managers.RequestCacheManager
@@ -153,8 +152,7 @@ class HomeTest {
 
 /** Small steps shared by HomeTest and CourseTest. */
 internal object Ui {
-    fun current(activity: Activity): Fragment =
-        (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.content_frame)!!
+    fun current(activity: Activity): Fragment = App.shown(activity)!!
 
     /** The home screen once its data is shown. */
     fun home(activity: Activity): HomeFragment {

@@ -44,14 +44,12 @@ internal object AccountSteps {
     fun signIn(user: String = "student", password: String = "Student123"): BottomNavigationActivity =
         App.signIn(user, password) as BottomNavigationActivity
 
-    fun shown(activity: BottomNavigationActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
-
     /** Home toolbar → "Profile"; returns the ProfileFragment once the stand-in's profile fills it. */
     fun openProfile(home: BottomNavigationActivity): ProfileFragment {
-        App.waitFor { (shown(home) as? HomeFragment)?.homeFragmentView?.toolbar?.menu?.findItem(2) != null }
-        (shown(home) as HomeFragment).homeFragmentView.toolbar.menu.performIdentifierAction(2, 0)
-        App.waitFor { (shown(home) as? ProfileFragment)?.profileFragmentView?.firstNameEditText?.text?.isNotEmpty() == true }
-        return shown(home) as ProfileFragment
+        App.waitFor { (App.shown(home) as? HomeFragment)?.homeFragmentView?.toolbar?.menu?.findItem(2) != null }
+        (App.shown(home) as HomeFragment).homeFragmentView.toolbar.menu.performIdentifierAction(2, 0)
+        App.waitFor { (App.shown(home) as? ProfileFragment)?.profileFragmentView?.firstNameEditText?.text?.isNotEmpty() == true }
+        return App.shown(home) as ProfileFragment
     }
 
     /** Taps the grade card until its GradeFragment sheet shows (the grades arrive first); returns the sheet. */
@@ -149,8 +147,8 @@ class ProfileTest {
     fun `J11 change password checks the old one and then takes the new one`() {
         val home = AccountSteps.signIn()
         AccountSteps.openProfile(home).profileFragmentView.changePassword.performClick()
-        App.waitFor { AccountSteps.shown(home) is ChangePasswordFragment }
-        val fragment = AccountSteps.shown(home) as ChangePasswordFragment
+        App.waitFor { App.shown(home) is ChangePasswordFragment }
+        val fragment = App.shown(home) as ChangePasswordFragment
         val view = AccountSteps.find(fragment.requireView()) { it is ChangePasswordView } as ChangePasswordView
 
         view.oldPasswordEditText.setText("Wrong1234")
@@ -186,7 +184,7 @@ class ProfileTest {
     @Test
     fun `J13 a user without a grade must choose one before the tabs open`() {
         val home = AccountSteps.signIn("newbie", "Newbie123")
-        val first = AccountSteps.shown(home) as SubsequentProfileUpdateFragment
+        val first = App.shown(home) as SubsequentProfileUpdateFragment
         val alert = ShadowDialog.getLatestDialog()
         assertTrue(alert.isShowing)
         assertTrue(AccountSteps.find(alert.window!!.decorView) { (it as? TextView)?.text == "Please choose a grade before proceeding." } != null)
@@ -194,16 +192,16 @@ class ProfileTest {
 
         home.mainActivityView.bottomNavigationView.selectedItemId = 2
         App.idle()
-        assertTrue(AccountSteps.shown(home) is SubsequentProfileUpdateFragment)
+        assertTrue(App.shown(home) is SubsequentProfileUpdateFragment)
         val site = AccountSteps.footerIntent(first.subsequentProfileUpdateView.footerContainer)
         assertEquals(Intent.ACTION_VIEW to "https://studio.example", site.action to site.dataString)
 
         App.waitFor { first.subsequentProfileUpdateView.firstNameEditText.text.toString() == "Nadia" }
         AccountSteps.row(AccountSteps.openGrades(first, first.gradeItemView), "Grade 10").performClick()
-        App.waitFor { AccountSteps.shown(home) is HomeFragment }
+        App.waitFor { App.shown(home) is HomeFragment }
         assertEquals("g10", Backend.userState("newbie")!!["gradeId"].asString)
         home.mainActivityView.bottomNavigationView.selectedItemId = 2
         App.idle()
-        assertTrue(AccountSteps.shown(home) is DiaryFragment)
+        assertTrue(App.shown(home) is DiaryFragment)
     }
 }

@@ -32,13 +32,10 @@ import java.util.Locale
 
 /** Small helpers for the shell's tabs and the lists they show (shared with NotificationTest). */
 internal object TabsKit {
-    fun shown(activity: Activity): Fragment? =
-        (activity as BottomNavigationActivity).supportFragmentManager.findFragmentById(R.id.content_frame)
-
     /** Waits until the shell shows a [T] and returns it. */
     inline fun <reified T : Fragment> await(activity: Activity): T {
-        App.waitFor { shown(activity) is T }
-        return shown(activity) as T
+        App.waitFor { App.shown(activity) is T }
+        return App.shown(activity) as T
     }
 
     /** Taps bottom navigation item [id] (1 Home, 2 Diary, 3 Assignments). */
@@ -109,7 +106,7 @@ class TabsTest {
         App.waitFor { TabsKit.rowTexts(view.diaryRecyclerView) == TabsKit.diaries["18-12-2026"] }
         TabsKit.rows(view.diaryRecyclerView)[1].performClick() // Physics: no attachment, no reaction
         App.idle()
-        assertTrue(TabsKit.shown(activity) is DiaryFragment)
+        assertTrue(App.shown(activity) is DiaryFragment)
 
         TabsKit.pick(view.calendarView, 2026, 11, 16)
         App.waitFor { view.emptyResultView.isShown }
@@ -170,7 +167,7 @@ class TabsTest {
 
         TabsKit.rows(view.announcementsRecyclerView)[1].performClick()
         assertEquals("No attached file", App.lastToast())
-        assertTrue(TabsKit.shown(activity) is AnnouncementFragment)
+        assertTrue(App.shown(activity) is AnnouncementFragment)
 
         TabsKit.rows(view.announcementsRecyclerView)[0].performClick()
         val pdf = TabsKit.pdf(activity)
