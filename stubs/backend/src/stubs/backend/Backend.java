@@ -167,16 +167,7 @@ public final class Backend {
     /** Lifetime of the signed file URLs issued from now on (default 3600 s); 0 or less issues already-expired URLs. */
     public static void setUrlLifetimeSeconds(long seconds) { urlLifetimeSeconds = seconds; }
 
-    /** A new session token for an existing user, as a login would give (null if there is no such user). */
-    public static String issueToken(String username) {
-        synchronized (LOCK) {
-            if (store == null) store = load();
-            Store.User u = store.users.get(username);
-            return u == null ? null : store.issueToken(u);
-        }
-    }
-
-    /** A copy of a user's stored state (password, profile, gradeId, enrollments, tempPassword, mobileToken…), or null. */
+    /** A copy of a user's stored state (password, profile, gradeId, enrollments, requests, tempPassword, mobileToken…), or null. */
     public static JsonObject userState(String username) {
         synchronized (LOCK) {
             Store.User u = store == null ? null : store.users.get(username);

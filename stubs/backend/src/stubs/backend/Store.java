@@ -29,7 +29,8 @@ final class Store {
     static final class Announcement { String id, title, datetime, file; }
     static final class User {
         String username, password, firstName, middleName = "", lastName, mobileNumber, email, gradeId;
-        int mobileCountryCode = 961; Map<String, String> enrollments = new LinkedHashMap<>();
+        int mobileCountryCode = 961; Map<String, String> enrollments = new LinkedHashMap<>(); // granted: courseId -> tier
+        Map<String, String> requests = new LinkedHashMap<>(); // requested in the app, not granted: courseId -> tier
         String tempPassword, mobileAgent, mobileToken;
     }
     static final class Seed {
@@ -93,11 +94,12 @@ final class Store {
     }
     List<Object> files(List<String> names) { List<Object> l = new ArrayList<>(); names.forEach(n -> l.add(file(n))); return l; }
 
-    String tier(User u, Course c) { return u.enrollments.getOrDefault(c.id, "NONE"); }
+    /** The granted tier, else the requested one, else NONE. */
+    String tier(User u, Course c) { return u.enrollments.getOrDefault(c.id, u.requests.getOrDefault(c.id, "NONE")); }
 
     Map<String, Object> course(Course c, User u) {
         String tier = tier(u, c);
-        boolean extras = tier.equals("SILVER") || tier.equals("GOLD");
+        boolean extras = u.enrollments.containsKey(c.id) && (tier.equals("SILVER") || tier.equals("GOLD"));
         long students = c.otherStudents + users.values().stream().filter(x -> x.enrollments.containsKey(c.id)).count();
         return obj("id", c.id, "title", c.title, "thumbnail", file(c.thumbnail), "instructorFullName", c.instructorFullName,
                 "countOfEnrolledStudents", students, "enrollmentType", tier,
@@ -229,7 +231,7 @@ final class Store {
         for (Subject s : seed.subjects) {
             if (!s.gradeId.equals(u.gradeId)) continue;
             List<Object> cs = new ArrayList<>();
-            s.courses.forEach(co -> cs.add(course(co, u)));
+            s.courses.forEach(co -> { if (!u.enrollments.containsKey(co.id)) cs.add(course(co, u)); });
             subs.add(obj("id", s.id, "name", s.name, "thumbnail", file(s.thumbnail), "courses", cs));
         }
         return obj("banners", banners, "enrolledCourses", enrolled, "subjects", subs);
@@ -240,8 +242,9 @@ final class Store {
         Course co = courses.get(field(c.form(), "courseId", "Course"));
         if (!TIERS.contains(type)) throw bad("Unknown enrollment type: " + type);
         if (co == null) throw new Fail(404, "Course not found");
-        if (c.user().enrollments.containsKey(co.id)) throw new Fail(409, "You have already requested enrollment in this course");
-        c.user().enrollments.put(co.id, type);
+        if (c.user().enrollments.containsKey(co.id) || c.user().requests.containsKey(co.id))
+            throw new Fail(409, "You have already requested enrollment in this course");
+        c.user().requests.put(co.id, type);
         return obj("courseId", co.id, "enrollmentType", type);
     }
 
@@ -251,7 +254,7 @@ final class Store {
         return co;
     }
 
-    /** A chapter the user may open: any chapter of a course they enrolled in, or a preview chapter. */
+    /** A chapter the user may open: any chapter of a course granted to them, or a preview chapter. */
     Chapter chapter(Call c) {
         Chapter ch = chapters.get(c.args().get(0));
         if (ch == null) throw new Fail(404, "Chapter not found");

@@ -47,13 +47,16 @@ class HomeTest {
         val enrolled = view.enrolledCoursesSectionView.recyclerView
         assertTrue(Ui.texts(Ui.row(enrolled, 0)).containsAll(listOf("Algebra Essentials", "By Rana Haddad", "42", "Gold Plan")))
         assertEquals("Bronze Plan", (Ui.row(enrolled, 1) as EnrolledCourseItemView).badgeTextView.text.toString())
+        assertEquals(listOf("Algebra Essentials", "Mechanics", "Organic Chemistry"),
+            (0 until enrolled.adapter!!.itemCount).map { (Ui.row(enrolled, it) as EnrolledCourseItemView).courseNameTextView.text.toString() })
         val sections = view.exploreCoursesSectionView.recyclerView
-        assertEquals(3, sections.adapter!!.itemCount) // the subjects of grade 12
+        assertEquals(2, sections.adapter!!.itemCount) // grade 12's subjects with a course that isn't granted
         val math = Ui.row(sections, 0)
         assertTrue(Ui.texts(math).contains("Mathematics"))
         val mathCourses = Ui.find<RecyclerView>(math)
-        assertTrue(Ui.texts(Ui.row(mathCourses, 0)).containsAll(listOf("Algebra Essentials", "Requested")))
-        assertTrue(Ui.texts(Ui.row(mathCourses, 1)).containsAll(listOf("Calculus I", "By Omar Khalil", "Enroll")))
+        assertEquals(2, mathCourses.adapter!!.itemCount)
+        assertTrue(Ui.texts(Ui.row(mathCourses, 0)).containsAll(listOf("Calculus I", "By Omar Khalil", "Enroll")))
+        assertTrue(Ui.texts(Ui.row(mathCourses, 1)).containsAll(listOf("Geometry Basics", "Requested"))) // the seed's request
     }
 
     @Test
@@ -99,14 +102,14 @@ class HomeTest {
         assertEquals(R.drawable.img_placeholder, shadowOf(thumbnail.drawable).createdFromResId) // until it loads
         val name = "https://backend.example/api/mobile/v1/files/chapter-linear.png/refresh-url"
         App.waitFor { DiskCache.getInstance(activity).loadBitmap(name) != null }
-        App.waitFor { (thumbnail.drawable as? BitmapDrawable)?.let { shadowOf(it).createdFromResId == -1 } == true }
+        App.waitFor { (thumbnail.drawable as? BitmapDrawable)?.bitmap?.sameAs(DiskCache.getInstance(activity).loadBitmap(name)) == true }
     }
 
     @Test
     fun `a catalogue course is requested in a plan and home then shows the request`() {
         val activity = App.signIn()
         val home = Ui.home(activity)
-        val sheet = Ui.openCatalogueCourse(home, 0, 1) // Calculus I
+        val sheet = Ui.openCatalogueCourse(home, 0, 0) // Calculus I
         assertEquals("Calculus I", sheet.courseNameTextView.text.toString())
 
         sheet.silverSection.performClick()
@@ -122,21 +125,27 @@ class HomeTest {
         assertEquals(gray, Ui.find<TextView>(sheet.goldSection) { it.text.startsWith("Gold") }.currentTextColor)
         assertEquals(gray, Ui.find<TextView>(sheet.bronzeSection) { it.text.startsWith("Bronze") }.currentTextColor)
         assertFalse(sheet.bronzeSection.hasOnClickListeners())
-        assertEquals("SILVER", Backend.userState("student")!!.getAsJsonObject("enrollments")["c-calculus"].asString)
         // home is fetched again and shows the request; the requested course offers no plan any more
-        App.waitFor { home.response.subjects!![0].courses[1].enrollmentType.name == "SILVER" }
-        val again = Ui.openCatalogueCourse(home, 0, 1)
+        App.waitFor { home.response.subjects!![0].courses[0].enrollmentType.name == "SILVER" }
+        val again = Ui.openCatalogueCourse(home, 0, 0)
         assertTrue(Ui.texts(again.silverSection).contains("Requested"))
         assertFalse(again.goldSection.hasOnClickListeners())
         assertFalse(again.bronzeSection.hasOnClickListeners())
         val mathCourses = Ui.find<RecyclerView>(Ui.row(home.homeFragmentView.exploreCoursesSectionView.recyclerView, 0))
-        assertTrue(Ui.texts(Ui.row(mathCourses, 1)).contains("Requested"))
+        assertTrue(Ui.texts(Ui.row(mathCourses, 0)).contains("Requested"))
+        // a request is not an enrollment: the course is not among the enrolled ones and opens its preview chapter only
+        assertEquals(3, home.homeFragmentView.enrolledCoursesSectionView.recyclerView.adapter!!.itemCount)
+        again.evaluateTextView.performClick()
+        val chapters = Ui.waitScreen<ChaptersFragment>(activity) { (it.requireView() as ChaptersFragmentView).chaptersRecyclerView.adapter != null }
+        val list = (chapters.requireView() as ChaptersFragmentView).chaptersRecyclerView
+        assertEquals(1, list.adapter!!.itemCount)
+        assertTrue(Ui.texts(Ui.row(list, 0)).contains("Limits"))
     }
 
     @Test
     fun `evaluating a catalogue course without chapters shows no access`() {
         val activity = App.signIn()
-        val sheet = Ui.openCatalogueCourse(Ui.home(activity), 0, 2) // Geometry Basics
+        val sheet = Ui.openCatalogueCourse(Ui.home(activity), 0, 1) // Geometry Basics, requested in the seed
 
         sheet.evaluateTextView.performClick()
         val chapters = Ui.waitScreen<ChaptersFragment>(activity) { (it.requireView() as ChaptersFragmentView).chaptersRecyclerView.adapter != null }

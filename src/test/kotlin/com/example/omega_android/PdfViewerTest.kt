@@ -1,7 +1,10 @@
 package com.example.omega_android
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.SystemClock
@@ -129,11 +132,21 @@ class PdfViewerTest {
         waitForPages(viewer)
         val list = viewer.pdfViewerFragmentView.recyclerView
 
-        pinch(list, 200f, 250f, 500f)
+        val before = ink(list)
+        pinch(list, 200f, 250f, 500f) // about (40, 40), where the page's text begins
 
         assertEquals(2f, list.mScaleFactor, 0.01f)
         App.idle()
         assertPageDrawn(viewer, 0, 2f)
+        // on screen the text is twice as far from the point of the pinch, and a pinch back puts it where it was
+        val zoomed = ink(list)
+        assertEquals(40 + 2 * (before.top - 40).toDouble(), zoomed.top.toDouble(), 3.0)
+        assertEquals(40 + 2 * (before.bottom - 40).toDouble(), zoomed.bottom.toDouble(), 3.0)
+        assertEquals(40 + 2 * (before.left - 40).toDouble(), zoomed.left.toDouble(), 3.0)
+        pinch(list, 500f, 450f, 225f)
+        assertEquals(1f, list.mScaleFactor, 0.01f)
+        App.idle()
+        assertEquals(before, ink(list))
     }
 
     // ---- helpers ----
@@ -200,13 +213,20 @@ class PdfViewerTest {
         assertTrue("page $page is blank", pixels.any { it != Color.WHITE })
     }
 
-    /** Two fingers put down [start] px apart, then moved apart through [spans], then lifted. */
+    /** The box around the dark pixels (the text) of [view] as it is drawn on screen. */
+    private fun ink(view: View): Rect {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { it.eraseColor(Color.WHITE); view.draw(Canvas(it)) }
+        val dark = (0 until view.height).flatMap { y -> (0 until view.width).filter { x -> Color.red(bitmap.getPixel(x, y)) < 128 }.map { x -> x to y } }
+        return Rect(dark.minOf { it.first }, dark.minOf { it.second }, dark.maxOf { it.first }, dark.maxOf { it.second })
+    }
+
+    /** Two fingers put down [start] px apart side by side about (40, 40), then moved through [spans], then lifted. */
     private fun pinch(view: View, start: Float, vararg spans: Float) {
         val down = SystemClock.uptimeMillis()
         var time = down
         fun event(action: Int, count: Int, span: Float) = MotionEvent.obtain(down, time++, action, count,
             Array(count) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } },
-            Array(count) { MotionEvent.PointerCoords().apply { x = 100f; y = 300f + (if (it == 0) -span else span) / 2; pressure = 1f; size = 1f } },
+            Array(count) { MotionEvent.PointerCoords().apply { x = 40f + (if (it == 0) -span else span) / 2; y = 40f; pressure = 1f; size = 1f } },
             0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
         val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
         view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, start))

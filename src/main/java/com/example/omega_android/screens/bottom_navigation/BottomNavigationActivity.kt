@@ -236,8 +236,7 @@ class BottomNavigationActivity : AppCompatActivity() {
     }
 
     private fun checkNotificationPermission() {
-        // From API 33 the token is fetched only after the runtime permission is granted here. If
-        // it was already granted, this path requests no token.
+        // From API 33 the token is fetched once the runtime permission is granted, here or earlier.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Check if the permission is already granted
             if (checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) !=
@@ -248,6 +247,8 @@ class BottomNavigationActivity : AppCompatActivity() {
                     arrayOf(android.Manifest.permission.POST_NOTIFICATIONS),
                     1
                 )
+            } else {
+                getNotificationToken()
             }
         } else {
             // For Android versions below Tiramisu, get token directly
@@ -308,6 +309,7 @@ class BottomNavigationActivity : AppCompatActivity() {
                 navigateToFragment(AnnouncementFragment().apply { arguments = bundle })
             }
             "DIARY" -> {
+                mainActivityView.bottomNavigationView.selectedItemId = 2
                 switchTab(2)
                 try {
                     // JSONObject throws JSONException on null (read as empty) or malformed filters,

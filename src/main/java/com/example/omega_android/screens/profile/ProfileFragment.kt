@@ -379,6 +379,10 @@ class ProfileFragment : Fragment(), GradeUpdateCallBack {
     override fun updateGrade() {
         setupGradeView()
         gradeUpdated = true
+        // Back, by key or toolbar arrow, goes to BottomNavigationActivity.onBackPressed before the callback of
+        // onResume, so Home is told here to load the new grade's courses.
+        RequestCacheManager.shared.clear()
+        parentFragmentManager.setFragmentResult("refreshRequestKey", Bundle().apply { putBoolean("shouldRefresh", true) })
     }
 
 }

@@ -34,7 +34,6 @@ class SubChapterRepository {
 	 */
 	private fun decodeContent(encodedContent: String): String {
 		return try {
-			require(encodedContent.matches(Regex("[A-Za-z0-9+/=\\s]*")))
 			val decodedBytes = Base64.decode(encodedContent, Base64.DEFAULT)
 			// Bytes become a String with the platform default charset.
 			String(decodedBytes)
