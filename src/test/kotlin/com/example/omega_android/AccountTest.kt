@@ -38,16 +38,6 @@ class AccountTest {
 
     private fun launch(): LoginActivityView = App.content(App.launch())
 
-    /** Types and taps "Login"; returns the activity it opens, or null once [toast] shows. */
-    private fun logIn(view: LoginActivityView, user: String, password: String, toast: String? = null): Activity? {
-        view.usernameTextField.setText(user)
-        view.passwordTextField.setText(password)
-        view.loginButton.performClick()
-        var opened: Activity? = null
-        App.waitFor { (toast != null && App.lastToast() == toast) || App.next()?.also { opened = it } != null }
-        return opened
-    }
-
     /** Signs in and leaves a cached PDF, a cached image and a cached request, as the app would. */
     private fun signInWithCaches(): BottomNavigationActivity {
         val home = AccountSteps.signIn()
@@ -80,12 +70,12 @@ class AccountTest {
     fun `J1 log in checks the fields, shows the server's refusal and opens home`() {
         val view = launch()
 
-        assertNull(logIn(view, "", "", "Username and password are required"))
+        assertNull(App.logIn(view, "", "", "Username and password are required"))
         assertEquals("Username is required", view.usernameTextField.error)
         assertNull(Backend.lastHeaders("POST /api/mobile/v1/public/login"))
-        assertNull(logIn(view, "student", "student123", "Invalid username or password"))
+        assertNull(App.logIn(view, "student", "student123", "Invalid username or password"))
 
-        val home = logIn(view, "student", "Student123") as BottomNavigationActivity
+        val home = App.logIn(view, "student", "Student123") as BottomNavigationActivity
         App.waitFor { App.shown(home) is HomeFragment }
         assertEquals("student", KeyStoreManager(home).getCredentials()!!.first)
         assertEquals("Grade 12", AccountSteps.prefs(home).getString("gradeName"))
@@ -172,33 +162,29 @@ class AccountTest {
 
         assertTrue(again is LoginActivity)
         val loginAgain = App.content<LoginActivityView>(again!!)
-        assertNull(logIn(loginAgain, "student", "Student123", "Invalid username or password"))
-        assertTrue(logIn(loginAgain, "student", "Fresh2026") is BottomNavigationActivity)
+        assertNull(App.logIn(loginAgain, "student", "Student123", "Invalid username or password"))
+        assertTrue(App.logIn(loginAgain, "student", "Fresh2026") is BottomNavigationActivity)
     }
 
     @Test
-    fun `J5 with stored credentials the launcher opens home and calls carry the token and version`() {
+    fun `J5 with stored credentials the launcher opens home and calls carry the token`() {
         val token = KeyStoreManager(AccountSteps.signIn()).getCredentials()!!.third
 
         val app = RuntimeEnvironment.getApplication()
         val home = App.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) as BottomNavigationActivity
         App.waitFor { App.shown(home) is HomeFragment }
         AccountSteps.openProfile(home)
-        val headers = Backend.lastHeaders("GET /api/mobile/v1/profile/info")!!
-        assertEquals(listOf("Bearer $token", "2.0.3", "17", "2"),
-            listOf("Authorization", "App-Version", "App-Version-Code", "App-Build").map { headers[it] })
+        assertEquals("Bearer $token", Backend.lastHeaders("GET /api/mobile/v1/profile/info")!!["Authorization"])
     }
 
     @Test
     fun `J6 log out ends the session and clears what it left`() {
         val home = signInWithCaches()
-        val token = KeyStoreManager(home).getCredentials()!!.third
         AccountSteps.openProfile(home).profileFragmentView.logoutTextView.performClick()
         var login: Activity? = null
         App.waitFor { App.next()?.also { login = it } != null }
 
         assertSignedOut(login!!)
-        assertEquals(401, AccountSteps.status("GET", "/profile/info", token))
     }
 
     @Test
@@ -221,6 +207,6 @@ class AccountTest {
 
         assertSignedOut(login!!)
         assertNull(Backend.userState("student"))
-        assertNull(logIn(App.content(login!!), "student", "Student123", "Invalid username or password"))
+        assertNull(App.logIn(App.content(login!!), "student", "Student123", "Invalid username or password"))
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.sync.Mutex
@@ -84,19 +85,39 @@ object App {
     fun next(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         ?.let { if (it.component == null) null.also { _ -> implicit = it } else follow(it) }
 
-    /** Launches the app and logs in on its login screen; returns the activity that it opens. */
-    fun signIn(username: String = "student", password: String = "Student123"): Activity {
-        val login = App.content<LoginActivityView>(launch())
-        login.usernameTextField.setText(username)
-        login.passwordTextField.setText(password)
-        login.loginButton.performClick()
-        var home: Activity? = null
-        waitFor { next()?.also { home = it } != null }
-        return home!!
+    /** Types [username] and [password] on the login screen and taps "Login"; returns the activity it opens, or null once
+     * [toast] shows. */
+    fun logIn(view: LoginActivityView, username: String, password: String, toast: String? = null): Activity? {
+        view.usernameTextField.setText(username)
+        view.passwordTextField.setText(password)
+        view.loginButton.performClick()
+        var opened: Activity? = null
+        waitFor { (toast != null && lastToast() == toast) || next()?.also { opened = it } != null }
+        return opened
     }
+
+    /** Launches the app and logs in on its login screen; returns the activity that it opens. */
+    fun signIn(username: String = "student", password: String = "Student123"): Activity =
+        logIn(content(launch()), username, password)!!
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View> content(activity: Activity): T = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as T
+
+    /** [view] and every view under it. */
+    fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    /** The first [T] under [view] (or [view] itself) that [match]es. */
+    inline fun <reified T : View> find(view: View, crossinline match: (T) -> Boolean = { true }): T =
+        all(view).filterIsInstance<T>().first { match(it) }
+
+    /** The texts of the shown text views under [view], in order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 }

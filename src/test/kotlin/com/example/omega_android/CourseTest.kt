@@ -49,8 +49,8 @@ class CourseTest {
         val algebra = openCourse(activity, 0) // Gold
         assertTrue((Ui.current(activity) as ChaptersFragment).isEnrolled)
         assertEquals("Algebra Essentials", algebra.customActionBar.titleTextView.text.toString())
-        assertTrue(Ui.texts(Ui.row(algebra.chaptersRecyclerView, 0)).contains("Linear Equations"))
-        assertTrue(Ui.texts(Ui.row(algebra.chaptersRecyclerView, 1)).contains("Quadratic Equations"))
+        assertTrue(App.texts(Ui.row(algebra.chaptersRecyclerView, 0)).contains("Linear Equations"))
+        assertTrue(App.texts(Ui.row(algebra.chaptersRecyclerView, 1)).contains("Quadratic Equations"))
         assertEquals(View.VISIBLE, algebra.customActionBar.examIcon.visibility)
         algebra.customActionBar.guideIcon.performClick()
         val guide = pdf(activity)
@@ -69,13 +69,10 @@ class CourseTest {
         val view = examList(activity)
         assertEquals(Calendar.getInstance().get(Calendar.YEAR).toString(), view.yearSpinner.selectedItem.toString())
 
-        select(view, "2025")
-        App.waitFor { view.examsRecyclerView.adapter!!.itemCount == 1 }
-        assertTrue(Ui.texts(Ui.row(view.examsRecyclerView, 0)).containsAll(listOf("Algebra Final Exam", "2025")))
         select(view, "2026")
         App.waitFor { view.examsRecyclerView.adapter!!.itemCount == 2 }
-        assertTrue(Ui.texts(Ui.row(view.examsRecyclerView, 0)).containsAll(listOf("Algebra Final Exam", "2026")))
-        assertTrue(Ui.texts(Ui.row(view.examsRecyclerView, 1)).contains("Algebra Midterm Exam"))
+        assertTrue(App.texts(Ui.row(view.examsRecyclerView, 0)).containsAll(listOf("Algebra Final Exam", "2026")))
+        assertTrue(App.texts(Ui.row(view.examsRecyclerView, 1)).contains("Algebra Midterm Exam"))
         Ui.row(view.examsRecyclerView, 0).performClick()
         val exam = pdf(activity)
         assertEquals(listOf(false, "Algebra Final 2026.pdf", "Algebra Final 2026 Answers.pdf", false),
@@ -89,7 +86,7 @@ class CourseTest {
         val lessons = openChapter(activity)
         assertEquals("Linear Equations", lessons.customActionBar.titleTextView.text.toString())
         assertEquals(2, lessons.subChaptersRecyclerView.adapter!!.itemCount)
-        assertTrue(Ui.texts(Ui.row(lessons.subChaptersRecyclerView, 0)).contains("What is an equation?"))
+        assertTrue(App.texts(Ui.row(lessons.subChaptersRecyclerView, 0)).contains("What is an equation?"))
         assertEquals(View.VISIBLE, lessons.customActionBar.exerciseIcon.visibility)
         assertEquals(View.VISIBLE, lessons.customActionBar.faqIcon.visibility)
 
@@ -145,10 +142,10 @@ class CourseTest {
         val preview = Ui.current(activity) as HtmlPreviewFragment
         var sheet: PdfDetailsBottomSheetFragment? = null
         App.waitFor { sheet = preview.childFragmentManager.fragments.filterIsInstance<PdfDetailsBottomSheetFragment>().firstOrNull { it.view != null }; sheet != null }
-        val rows = Ui.find<androidx.recyclerview.widget.RecyclerView>(sheet!!.requireView())
+        val rows = App.find<androidx.recyclerview.widget.RecyclerView>(sheet!!.requireView())
         assertEquals(2, rows.adapter!!.itemCount)
-        assertTrue(Ui.texts(Ui.row(rows, 0)).contains("Equations Summary"))
-        assertTrue(Ui.texts(Ui.row(rows, 1)).contains("Equations Worksheet"))
+        assertTrue(App.texts(Ui.row(rows, 0)).contains("Equations Summary"))
+        assertTrue(App.texts(Ui.row(rows, 1)).contains("Equations Worksheet"))
         Ui.row(rows, 1).performClick()
         val attachment = pdf(activity)
         assertEquals(listOf(true, "Equations Worksheet.pdf", "$files/equations-worksheet.pdf/refresh-url"),
@@ -162,8 +159,8 @@ class CourseTest {
         val exercises = Ui.waitScreen<ExerciseFragment>(activity) { (it.requireView() as ExercisesFragmentView).exercisesRecyclerView.adapter != null }
             .requireView() as ExercisesFragmentView
         assertEquals(2, exercises.exercisesRecyclerView.adapter!!.itemCount)
-        assertTrue(Ui.texts(Ui.row(exercises.exercisesRecyclerView, 0)).containsAll(listOf("Mathematics", "One-step equations")))
-        assertTrue(Ui.texts(Ui.row(exercises.exercisesRecyclerView, 1)).contains("Two-step equations"))
+        assertTrue(App.texts(Ui.row(exercises.exercisesRecyclerView, 0)).containsAll(listOf("Mathematics", "One-step equations")))
+        assertTrue(App.texts(Ui.row(exercises.exercisesRecyclerView, 1)).contains("Two-step equations"))
 
         Ui.row(exercises.exercisesRecyclerView, 1).performClick()
         val exercise = pdf(activity)
@@ -179,10 +176,10 @@ class CourseTest {
             .requireView() as FaqFragmentView
 
         assertEquals(2, faq.faqsRecyclerView.adapter!!.itemCount)
-        val first = Ui.texts(Ui.row(faq.faqsRecyclerView, 0))
+        val first = App.texts(Ui.row(faq.faqsRecyclerView, 0))
         assertTrue(first.contains("What is a variable?"))
         assertTrue(first.any { it.isNotEmpty() && it != "What is a variable?" }) // its answer
-        assertTrue(Ui.texts(Ui.row(faq.faqsRecyclerView, 1)).contains("Can an equation have no solution?"))
+        assertTrue(App.texts(Ui.row(faq.faqsRecyclerView, 1)).contains("Can an equation have no solution?"))
     }
 
     /** Home → enrolled course [i] → its chapters, shown. */

@@ -5,7 +5,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -45,15 +44,15 @@ class HomeTest {
         assertEquals(2, view.dotsContainer.childCount)
         assertEquals(View.VISIBLE, view.dotsContainer.visibility)
         val enrolled = view.enrolledCoursesSectionView.recyclerView
-        assertTrue(Ui.texts(Ui.row(enrolled, 0)).containsAll(listOf("Algebra Essentials", "By Rana Haddad", "42", "Gold Plan")))
+        assertTrue(App.texts(Ui.row(enrolled, 0)).containsAll(listOf("Algebra Essentials", "By Rana Haddad", "42", "Gold Plan")))
         assertEquals("Bronze Plan", (Ui.row(enrolled, 1) as EnrolledCourseItemView).badgeTextView.text.toString())
         val sections = view.exploreCoursesSectionView.recyclerView
         assertEquals(3, sections.adapter!!.itemCount) // the subjects of grade 12
         val math = Ui.row(sections, 0)
-        assertTrue(Ui.texts(math).contains("Mathematics"))
-        val mathCourses = Ui.find<RecyclerView>(math)
-        assertTrue(Ui.texts(Ui.row(mathCourses, 0)).containsAll(listOf("Algebra Essentials", "Requested")))
-        assertTrue(Ui.texts(Ui.row(mathCourses, 1)).containsAll(listOf("Calculus I", "By Omar Khalil", "Enroll")))
+        assertTrue(App.texts(math).contains("Mathematics"))
+        val mathCourses = App.find<RecyclerView>(math)
+        assertTrue(App.texts(Ui.row(mathCourses, 0)).containsAll(listOf("Algebra Essentials", "Requested")))
+        assertTrue(App.texts(Ui.row(mathCourses, 1)).containsAll(listOf("Calculus I", "By Omar Khalil", "Enroll")))
     }
 
     @Test
@@ -71,7 +70,7 @@ class HomeTest {
         assertEquals(View.GONE, view.swipeRefreshLayout.visibility)
         assertEquals("Content failed to load", view.refreshContentView.subheadingTextView.text.toString())
         assertEquals("An unexpected error occurred. Please try again.", App.lastToast())
-        // the failure was not cached: once the backend is back, a pull reaches it
+        // once the backend is back, a pull loads home again
         Backend.start()
         Ui.pullToRefresh(view.swipeRefreshLayout)
         App.waitFor { home.viewModel.homeResult.value is BaseResponse.Success }
@@ -95,7 +94,7 @@ class HomeTest {
         Ui.stepUntil { (Ui.current(activity) as? ChaptersFragment)?.view?.let { (it as ChaptersFragmentView).chaptersRecyclerView.adapter } != null }
         Backend.setUrlLifetimeSeconds(3600)
         val chapters = Ui.current(activity).requireView() as ChaptersFragmentView
-        val thumbnail = Ui.find<ImageView>(Ui.row(chapters.chaptersRecyclerView, 0)) { it.tag?.toString()?.contains("chapter-linear") == true }
+        val thumbnail = App.find<ImageView>(Ui.row(chapters.chaptersRecyclerView, 0)) { it.tag?.toString()?.contains("chapter-linear") == true }
         assertEquals(R.drawable.img_placeholder, shadowOf(thumbnail.drawable).createdFromResId) // until it loads
         val name = "https://backend.example/api/mobile/v1/files/chapter-linear.png/refresh-url"
         App.waitFor { DiskCache.getInstance(activity).loadBitmap(name) != null }
@@ -116,21 +115,21 @@ class HomeTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         App.waitFor { App.lastToast() == "Course enrolled successfully" }
 
-        assertTrue(Ui.texts(sheet.silverSection).contains("Requested"))
-        assertFalse(Ui.texts(sheet.goldSection).contains("Requested"))
+        assertTrue(App.texts(sheet.silverSection).contains("Requested"))
+        assertFalse(App.texts(sheet.goldSection).contains("Requested"))
         val gray = activity.getColor(R.color.grayish)
-        assertEquals(gray, Ui.find<TextView>(sheet.goldSection) { it.text.startsWith("Gold") }.currentTextColor)
-        assertEquals(gray, Ui.find<TextView>(sheet.bronzeSection) { it.text.startsWith("Bronze") }.currentTextColor)
+        assertEquals(gray, App.find<TextView>(sheet.goldSection) { it.text.startsWith("Gold") }.currentTextColor)
+        assertEquals(gray, App.find<TextView>(sheet.bronzeSection) { it.text.startsWith("Bronze") }.currentTextColor)
         assertFalse(sheet.bronzeSection.hasOnClickListeners())
         assertEquals("SILVER", Backend.userState("student")!!.getAsJsonObject("enrollments")["c-calculus"].asString)
         // home is fetched again and shows the request; the requested course offers no plan any more
         App.waitFor { home.response.subjects!![0].courses[1].enrollmentType.name == "SILVER" }
         val again = Ui.openCatalogueCourse(home, 0, 1)
-        assertTrue(Ui.texts(again.silverSection).contains("Requested"))
+        assertTrue(App.texts(again.silverSection).contains("Requested"))
         assertFalse(again.goldSection.hasOnClickListeners())
         assertFalse(again.bronzeSection.hasOnClickListeners())
-        val mathCourses = Ui.find<RecyclerView>(Ui.row(home.homeFragmentView.exploreCoursesSectionView.recyclerView, 0))
-        assertTrue(Ui.texts(Ui.row(mathCourses, 1)).contains("Requested"))
+        val mathCourses = App.find<RecyclerView>(Ui.row(home.homeFragmentView.exploreCoursesSectionView.recyclerView, 0))
+        assertTrue(App.texts(Ui.row(mathCourses, 1)).contains("Requested"))
     }
 
     @Test
@@ -178,14 +177,6 @@ internal object Ui {
         return list.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
-    fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
-    fun texts(view: View): List<String> = all(view).filterIsInstance<TextView>().map { it.text.toString() }
-
-    inline fun <reified T : View> find(view: View, crossinline match: (T) -> Boolean = { true }): T =
-        all(view).filterIsInstance<T>().first { match(it) }
-
     fun bitmapWidth(image: ImageView): Int? = (image.drawable as? BitmapDrawable)?.bitmap?.width
 
     /** What a pull on the list does: the layout's refresh listener runs. */
@@ -206,7 +197,7 @@ internal object Ui {
 
     /** Taps catalogue course [course] of subject [subject] and returns the bottom sheet it opens. */
     fun openCatalogueCourse(home: HomeFragment, subject: Int, course: Int): HomeBottomSheetView {
-        val courses = find<RecyclerView>(row(home.homeFragmentView.exploreCoursesSectionView.recyclerView, subject))
+        val courses = App.find<RecyclerView>(row(home.homeFragmentView.exploreCoursesSectionView.recyclerView, subject))
         val before = home.childFragmentManager.fragments.toSet()
         row(courses, course).performClick()
         var sheet: HomeBottomSheetFragment? = null

@@ -58,7 +58,7 @@ class NotificationTest {
 
         val view = TabsKit.await<AnnouncementFragment>(activity).requireView() as AnnouncementFragmentView
         val rows = loaded(view.announcementsRecyclerView).map { it as AnnouncementCard }
-        assertEquals(listOf("12-12-2026", "Exam week starts on January 5"), TabsKit.texts(rows[1]))
+        assertEquals(listOf("12-12-2026", "Exam week starts on January 5"), App.texts(rows[1]))
         assertEquals(highlight(activity), rows[1].getBackgroundColor())
         val plain = rows[0].getBackgroundColor()
         assertTrue(plain != highlight(activity))
@@ -76,7 +76,7 @@ class NotificationTest {
 
         val view = TabsKit.await<DiaryFragment>(activity).requireView() as DiaryFragmentView
         val rows = loaded(view.diaryRecyclerView).map { it as DiaryCard }
-        assertEquals(TabsKit.diaries["18-12-2026"], rows.map { TabsKit.texts(it) })
+        assertEquals(TabsKit.diaries["18-12-2026"], rows.map { App.texts(it) })
         assertEquals("18-12-2026", day(view.calendarView))
         assertEquals(highlight(activity), rows[1].getBackgroundColor())
         assertTrue(rows[0].getBackgroundColor() != highlight(activity))
@@ -119,7 +119,7 @@ class NotificationTest {
         val activity = tap("DIARY", "d3", """{"date":"soon"}""")
 
         val diary = TabsKit.await<DiaryFragment>(activity)
-        TabsKit.frame()
+        repeat(50) { App.idle(); Thread.sleep(20) } // a second: time for a request to be answered
         assertNull(diary.response)
         val view = diary.requireView() as DiaryFragmentView
         TabsKit.pick(view.calendarView, 2026, 11, 17)

@@ -3,18 +3,14 @@ package com.example.omega_android
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.os.Bundle
 import android.os.SystemClock
 import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.omega_android.screens.bottom_navigation.BottomNavigationActivity
 import com.example.omega_android.screens.home.HomeFragment
 import com.example.omega_android.screens.home.chapters.ChaptersFragment
-import com.example.omega_android.screens.pdfViewer.PdfViewModel
 import com.example.omega_android.screens.pdfViewer.PdfViewerFragment
 import com.example.omega_android.screens.pdfViewer.PdfViewerViewAdapter
 import com.example.omega_android.shared.views.CustomActionBar
@@ -107,14 +103,9 @@ class PdfViewerTest {
     @Test
     fun `a document without a URL shows Document Not Available`() {
         val activity = App.signIn() as BottomNavigationActivity
-        // As ChaptersFragment builds it for a course whose guide is missing.
-        val viewer = PdfViewerFragment().apply {
-            arguments = Bundle().apply {
-                putParcelable("pdfViewModel", PdfViewModel(true, "Guide", null, null, null, null, null, false))
-            }
-        }
-        activity.navigateToFragment(viewer)
-        App.waitFor { viewer.isResumed }
+        Ui.row(Ui.home(activity).homeFragmentView.enrolledCoursesSectionView.recyclerView, 2).performClick() // Organic Chemistry: Silver, no guide
+        App.waitFor { current(activity) is ChaptersFragment }
+        val viewer = clickGuideIcon(activity)
 
         val empty = viewer.pdfViewerFragmentView.emptyResultView
         assertEquals(View.VISIBLE, empty.visibility)
@@ -154,7 +145,7 @@ class PdfViewerTest {
     }
 
     private fun clickGuideIcon(activity: BottomNavigationActivity): PdfViewerFragment {
-        actionBar(current(activity)!!.requireView())!!.guideIcon.performClick()
+        App.find<CustomActionBar>(current(activity)!!.requireView()).guideIcon.performClick()
         App.waitFor { current(activity) is PdfViewerFragment }
         return current(activity) as PdfViewerFragment
     }
@@ -162,7 +153,7 @@ class PdfViewerTest {
     /** Clicks the row showing [text] in the current screen's list and returns the viewer it opens. */
     private fun openRow(activity: BottomNavigationActivity, text: String): PdfViewerFragment {
         var found: View? = null
-        App.waitFor { found = current(activity)?.view?.let { root -> lists(root).firstNotNullOfOrNull { row(it, text) } }; found != null }
+        App.waitFor { found = current(activity)?.view?.let { root -> App.all(root).filterIsInstance<RecyclerView>().firstNotNullOfOrNull { row(it, text) } }; found != null }
         found!!.performClick()
         App.waitFor { current(activity) is PdfViewerFragment }
         return current(activity) as PdfViewerFragment
@@ -217,16 +208,5 @@ class PdfViewerTest {
     }
 
     private fun row(list: RecyclerView, text: String): View? =
-        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) }
-
-    private fun lists(view: View): List<RecyclerView> =
-        if (view is RecyclerView) listOf(view)
-        else if (view is ViewGroup) (0 until view.childCount).flatMap { lists(view.getChildAt(it)) } else emptyList()
-
-    private fun texts(view: View): List<String> =
-        if (view is TextView) listOf(view.text.toString())
-        else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
-
-    private fun actionBar(view: View): CustomActionBar? =
-        view as? CustomActionBar ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { actionBar(group.getChildAt(it)) } }
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { App.texts(it).contains(text) }
 }

@@ -3,9 +3,7 @@ package com.example.omega_android
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageButton
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.omega_android.managers.RequestCacheManager
@@ -13,6 +11,7 @@ import com.example.omega_android.managers.SharedPreferencesManager
 import com.example.omega_android.screens.bottom_navigation.BottomNavigationActivity
 import com.example.omega_android.screens.diary.DiaryFragment
 import com.example.omega_android.screens.home.HomeFragment
+import com.example.omega_android.screens.login.LoginActivityView
 import com.example.omega_android.screens.profile.ChangePasswordFragment
 import com.example.omega_android.screens.profile.ChangePasswordView
 import com.example.omega_android.screens.profile.ProfileFragment
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Steps of the account and profile jobs, shared by AccountTest and ProfileTest. */
 internal object AccountSteps {
@@ -60,19 +57,13 @@ internal object AccountSteps {
 
     /** The rows of the grade sheet, laid out. */
     fun gradeRows(sheet: GradeFragment): List<GradeItemView> {
-        val list = find(sheet.requireView()) { it is RecyclerView } as RecyclerView
+        val list = App.find<RecyclerView>(sheet.requireView())
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
         return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView as GradeItemView }
     }
 
     fun row(sheet: GradeFragment, name: String) = gradeRows(sheet).first { it.gradeTextView.text == name }
-
-    fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
-    }
 
     /** Clicks [footer] and returns the implicit intent it started. */
     fun footerIntent(footer: View): Intent {
@@ -83,15 +74,6 @@ internal object AccountSteps {
     }
 
     fun prefs(activity: Activity) = SharedPreferencesManager(activity)
-
-    /** The status the stand-in answers a request of its own (not the app's) with [token] and [form]. */
-    fun status(method: String, path: String, token: String? = null, form: String? = null): Int =
-        (URL("https://backend.example/api/mobile/v1$path").openConnection() as HttpURLConnection).run {
-            requestMethod = method
-            token?.let { setRequestProperty("Authorization", "Bearer $it") }
-            form?.let { doOutput = true; outputStream.use { out -> out.write(it.toByteArray()) } }
-            responseCode.also { disconnect() }
-        }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -136,7 +118,7 @@ class ProfileTest {
         assertEquals("sami@school.example", view.emailEditText.text.toString())
 
         // A later read (the profile opened again) returns what was saved.
-        AccountSteps.find(view.toolbar) { it is ImageButton }!!.performClick()
+        App.find<ImageButton>(view.toolbar).performClick()
         App.idle()
         val again = AccountSteps.openProfile(home).profileFragmentView
         assertEquals(listOf("Kamal", "03123456", "sami@school.example"),
@@ -149,7 +131,7 @@ class ProfileTest {
         AccountSteps.openProfile(home).profileFragmentView.changePassword.performClick()
         App.waitFor { App.shown(home) is ChangePasswordFragment }
         val fragment = App.shown(home) as ChangePasswordFragment
-        val view = AccountSteps.find(fragment.requireView()) { it is ChangePasswordView } as ChangePasswordView
+        val view = App.find<ChangePasswordView>(fragment.requireView())
 
         view.oldPasswordEditText.setText("Wrong1234")
         view.newPasswordEditText.setText("Better2026")
@@ -160,8 +142,15 @@ class ProfileTest {
         view.oldPasswordEditText.setText("Student123")
         view.changePasswordButton.performClick()
         App.waitFor { App.lastToast() == "Password changed successfully" }
-        assertEquals(200, AccountSteps.status("POST", "/public/login", form = "username=student&password=Better2026"))
-        assertEquals(400, AccountSteps.status("POST", "/public/login", form = "username=student&password=Student123"))
+        // Back to the profile, log out: on the login screen only the new password logs in.
+        home.onBackPressed()
+        App.waitFor { App.shown(home) is ProfileFragment }
+        (App.shown(home) as ProfileFragment).profileFragmentView.logoutTextView.performClick()
+        var login: Activity? = null
+        App.waitFor { App.next()?.also { login = it } != null }
+        val form = App.content<LoginActivityView>(login!!)
+        assertNull(App.logIn(form, "student", "Student123", "Invalid username or password"))
+        assertTrue(App.logIn(form, "student", "Better2026") is BottomNavigationActivity)
     }
 
     @Test
@@ -187,7 +176,7 @@ class ProfileTest {
         val first = App.shown(home) as SubsequentProfileUpdateFragment
         val alert = ShadowDialog.getLatestDialog()
         assertTrue(alert.isShowing)
-        assertTrue(AccountSteps.find(alert.window!!.decorView) { (it as? TextView)?.text == "Please choose a grade before proceeding." } != null)
+        assertTrue(App.texts(alert.window!!.decorView).contains("Please choose a grade before proceeding."))
         alert.dismiss()
 
         home.mainActivityView.bottomNavigationView.selectedItemId = 2

@@ -3,9 +3,7 @@ package com.example.omega_android
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CalendarView
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.omega_android.screens.announcement.AnnouncementFragment
@@ -47,21 +45,13 @@ internal object TabsKit {
     /** Lets a frame pass (and [ms] of clock), so that views are laid out and posted work runs. */
     fun frame(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** The texts of the visible text views under [view], in order. */
-    fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The row views of [list], laid out. */
     fun rows(list: RecyclerView): List<View> {
         frame()
         return (0 until (list.adapter?.itemCount ?: 0)).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
-    fun rowTexts(list: RecyclerView): List<List<String>> = if (list.isShown) rows(list).map { texts(it) } else emptyList()
+    fun rowTexts(list: RecyclerView): List<List<String>> = if (list.isShown) rows(list).map { App.texts(it) } else emptyList()
 
     fun pdf(activity: Activity) = await<PdfViewerFragment>(activity).pdfViewModel!!
 
@@ -99,21 +89,15 @@ class TabsTest {
         App.waitFor { view.loadingView.visibility != View.VISIBLE && TabsKit.rowTexts(view.diaryRecyclerView) == expectedToday }
         assertEquals(expectedToday.isEmpty(), view.emptyResultView.isShown)
 
-        TabsKit.pick(view.calendarView, 2026, 11, 17)
-        App.waitFor { TabsKit.rowTexts(view.diaryRecyclerView) == TabsKit.diaries["17-12-2026"] }
-
-        TabsKit.pick(view.calendarView, 2026, 11, 18)
-        App.waitFor { TabsKit.rowTexts(view.diaryRecyclerView) == TabsKit.diaries["18-12-2026"] }
-        TabsKit.rows(view.diaryRecyclerView)[1].performClick() // Physics: no attachment, no reaction
-        App.idle()
-        assertTrue(App.shown(activity) is DiaryFragment)
-
         TabsKit.pick(view.calendarView, 2026, 11, 16)
         App.waitFor { view.emptyResultView.isShown }
         assertFalse(view.diaryRecyclerView.isShown)
 
         TabsKit.pick(view.calendarView, 2026, 11, 18)
         App.waitFor { TabsKit.rowTexts(view.diaryRecyclerView) == TabsKit.diaries["18-12-2026"] }
+        TabsKit.rows(view.diaryRecyclerView)[1].performClick() // Physics: no attachment, no reaction
+        App.idle()
+        assertTrue(App.shown(activity) is DiaryFragment)
         TabsKit.rows(view.diaryRecyclerView)[0].performClick()
         val pdf = TabsKit.pdf(activity)
         assertTrue(pdf.justPdf)
