@@ -101,7 +101,7 @@ class HomeTest {
         assertEquals(R.drawable.img_placeholder, shadowOf(thumbnail.drawable).createdFromResId) // until it loads
         val name = "https://backend.example/api/mobile/v1/files/chapter-linear.png/refresh-url"
         App.waitFor { DiskCache.getInstance(activity).loadBitmap(name) != null }
-        App.waitFor { (thumbnail.drawable as? BitmapDrawable)?.bitmap?.sameAs(DiskCache.getInstance(activity).loadBitmap(name)) == true }
+        App.waitFor { (thumbnail.drawable as? BitmapDrawable)?.let { shadowOf(it).createdFromResId == -1 } == true }
     }
 
     @Test

@@ -82,6 +82,11 @@ class NotificationTest {
         assertTrue(rows[0].getBackgroundColor() != highlight(activity))
         TabsKit.frame(3000)
         assertEquals(rows[0].getBackgroundColor(), rows[1].getBackgroundColor())
+        // the bar marks Diary, so a tap on Home goes home
+        val bar = (activity as BottomNavigationActivity).mainActivityView.bottomNavigationView
+        assertEquals(2, bar.selectedItemId)
+        bar.selectedItemId = 1
+        TabsKit.await<HomeFragment>(activity)
     }
 
     @Test
@@ -97,6 +102,13 @@ class NotificationTest {
         val token = app.getSharedPreferences("firebase_messaging", Context.MODE_PRIVATE).getString("token", null)!!
         assertEquals(token, Backend.userState("student").get("mobileToken").asString)
         assertEquals("ANDROID", Backend.userState("student").get("mobileAgent").asString)
+
+        // the permission stays granted: after a logout the next user's sign-in sends the token without asking
+        AccountSteps.openProfile(activity).profileFragmentView.logoutTextView.performClick()
+        var login: Activity? = null
+        App.waitFor { App.next()?.also { login = it } != null }
+        App.logIn(App.content(login!!), "newbie", "Newbie123")
+        App.waitFor { Backend.userState("newbie").get("mobileToken")?.takeUnless { it.isJsonNull }?.asString == token }
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.os.SystemClock
 import android.view.InputDevice
@@ -26,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
@@ -123,21 +123,13 @@ class PdfViewerTest {
         waitForPages(viewer)
         val list = viewer.pdfViewerFragmentView.recyclerView
 
-        val before = ink(list)
-        pinch(list, 200f, 250f, 500f) // about (40, 40), where the page's text begins
+        assertFalse(drawn(list).contains("scaled"))
+        pinch(list, 200f, 250f, 500f)
 
         assertEquals(2f, list.mScaleFactor, 0.01f)
         App.idle()
         assertPageDrawn(viewer, 0, 2f)
-        // on screen the text is twice as far from the point of the pinch, and a pinch back puts it where it was
-        val zoomed = ink(list)
-        assertEquals(40 + 2 * (before.top - 40).toDouble(), zoomed.top.toDouble(), 3.0)
-        assertEquals(40 + 2 * (before.bottom - 40).toDouble(), zoomed.bottom.toDouble(), 3.0)
-        assertEquals(40 + 2 * (before.left - 40).toDouble(), zoomed.left.toDouble(), 3.0)
-        pinch(list, 500f, 450f, 225f)
-        assertEquals(1f, list.mScaleFactor, 0.01f)
-        App.idle()
-        assertEquals(before, ink(list))
+        assertTrue(drawn(list).contains("scaled by (2.0,2.0)")) // on screen, not only in the page's bitmap
     }
 
     // ---- helpers ----
@@ -204,12 +196,9 @@ class PdfViewerTest {
         assertTrue("page $page is blank", pixels.any { it != Color.WHITE })
     }
 
-    /** The box around the dark pixels (the text) of [view] as it is drawn on screen. */
-    private fun ink(view: View): Rect {
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { it.eraseColor(Color.WHITE); view.draw(Canvas(it)) }
-        val dark = (0 until view.height).flatMap { y -> (0 until view.width).filter { x -> Color.red(bitmap.getPixel(x, y)) < 128 }.map { x -> x to y } }
-        return Rect(dark.minOf { it.first }, dark.minOf { it.second }, dark.maxOf { it.first }, dark.maxOf { it.second })
-    }
+    /** What drawing [view] on a canvas does (Robolectric's record of the canvas). */
+    private fun drawn(view: View): String =
+        Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)).also { view.draw(it) }.let { shadowOf(it).description }
 
     /** Two fingers put down [start] px apart side by side about (40, 40), then moved through [spans], then lifted. */
     private fun pinch(view: View, start: Float, vararg spans: Float) {

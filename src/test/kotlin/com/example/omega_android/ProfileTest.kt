@@ -168,6 +168,12 @@ class ProfileTest {
         assertEquals("g11", Backend.userState("student")!!["gradeId"].asString)
         assertEquals("g11" to "Grade 11", AccountSteps.prefs(home).getString("gradeId") to AccountSteps.prefs(home).getString("gradeName"))
         assertEquals("Grade 11", profile.gradeItemView.gradeTextView.text.toString())
+        // back on Home, the catalogue is that of grade 11
+        App.find<ImageButton>(profile.profileFragmentView.toolbar).performClick()
+        App.waitFor {
+            (App.shown(home) as? HomeFragment)?.takeIf { it.view != null }?.homeFragmentView?.exploreCoursesSectionView?.recyclerView
+                ?.let { (it.adapter?.itemCount ?: 0) > 0 && App.texts(Ui.row(it, 0)).contains("Biology") } == true
+        }
     }
 
     @Test
