@@ -379,8 +379,8 @@ class ProfileFragment : Fragment(), GradeUpdateCallBack {
     override fun updateGrade() {
         setupGradeView()
         gradeUpdated = true
-        // Back, by key or toolbar arrow, goes to BottomNavigationActivity.onBackPressed before the callback of
-        // onResume, so Home is told here to load the new grade's courses.
+        // Back, by key or toolbar arrow, is handled by BottomNavigationActivity.onBackPressed, which never
+        // reaches the callback registered in onResume, so Home is told here to load the new grade's courses.
         RequestCacheManager.shared.clear()
         parentFragmentManager.setFragmentResult("refreshRequestKey", Bundle().apply { putBoolean("shouldRefresh", true) })
     }
