@@ -112,10 +112,9 @@ class AccountTest {
 
         view.passwordEditText.setText("Rami2026")
         view.registerButton.performClick()
-        var home: Activity? = null
-        App.waitFor { App.next()?.also { home = it } != null }
+        val home = App.awaitNext()
         assertTrue(App.shown(home as BottomNavigationActivity) is SubsequentProfileUpdateFragment)
-        assertEquals("rami_k" to "Rami2026", KeyStoreManager(home!!).getCredentials()!!.let { it.first to it.second })
+        assertEquals("rami_k" to "Rami2026", KeyStoreManager(home).getCredentials()!!.let { it.first to it.second })
         assertEquals(mapOf("username" to "rami_k", "password" to "Rami2026", "firstName" to "Rami", "middleName" to "", "lastName" to "Khalil",
             "mobileNumber" to "70123456", "mobileCountryCode" to "961", "email" to "rami@example.com"),
             Backend.lastForm("POST /api/mobile/v1/public/register"))
@@ -133,12 +132,11 @@ class AccountTest {
         assertEquals("Please fill all fields", App.lastToast())
         view.usernameEditText.setText("student")
         view.sendButton.performClick()
-        var reset: Activity? = null
-        App.waitFor { App.next()?.also { reset = it } != null }
+        val reset = App.awaitNext()
 
         assertTrue(reset is ResetPasswordActivity)
         assertEquals("An email with a temporary password has been sent to your email address student@example.com.",
-            App.content<ResetPasswordView>(reset!!).instructionNote.text.toString())
+            App.content<ResetPasswordView>(reset).instructionNote.text.toString())
         assertEquals(listOf("student"), Backend.mailbox().map { it.username() })
     }
 
@@ -149,19 +147,17 @@ class AccountTest {
         val forgot = App.content<ForgetPasswordView>(App.next()!!)
         forgot.usernameEditText.setText("student")
         forgot.sendButton.performClick()
-        var reset: Activity? = null
-        App.waitFor { App.next()?.also { reset = it } != null }
-        val view = App.content<ResetPasswordView>(reset!!)
+        val reset = App.awaitNext()
+        val view = App.content<ResetPasswordView>(reset)
 
         view.usernameEditText.setText("student")
         view.tempPasswordEditText.setText(Backend.mailbox().single().tempPassword())
         view.newPasswordEditText.setText("Fresh2026")
         view.resetPasswordButton.performClick()
-        var again: Activity? = null
-        App.waitFor { App.next()?.also { again = it } != null }
+        val again = App.awaitNext()
 
         assertTrue(again is LoginActivity)
-        val loginAgain = App.content<LoginActivityView>(again!!)
+        val loginAgain = App.content<LoginActivityView>(again)
         assertNull(App.logIn(loginAgain, "student", "Student123", "Invalid username or password"))
         assertTrue(App.logIn(loginAgain, "student", "Fresh2026") is BottomNavigationActivity)
     }
@@ -181,10 +177,9 @@ class AccountTest {
     fun `J6 log out ends the session and clears what it left`() {
         val home = signInWithCaches()
         AccountSteps.openProfile(home).profileFragmentView.logoutTextView.performClick()
-        var login: Activity? = null
-        App.waitFor { App.next()?.also { login = it } != null }
+        val login = App.awaitNext()
 
-        assertSignedOut(login!!)
+        assertSignedOut(login)
     }
 
     @Test
@@ -192,21 +187,19 @@ class AccountTest {
         val home = signInWithCaches()
         Backend.reset() // every session ends on the backend
         App.shown(home).let { (it as HomeFragment).homeFragmentView.toolbar.menu.performIdentifierAction(2, 0) }
-        var login: Activity? = null
-        App.waitFor { App.next()?.also { login = it } != null }
+        val login = App.awaitNext()
 
-        assertSignedOut(login!!)
+        assertSignedOut(login)
     }
 
     @Test
     fun `J8 delete account removes it on the backend and signs out`() {
         val home = signInWithCaches()
         AccountSteps.openProfile(home).profileFragmentView.deleteAccountTextView.performClick()
-        var login: Activity? = null
-        App.waitFor { App.next()?.also { login = it } != null }
+        val login = App.awaitNext()
 
-        assertSignedOut(login!!)
+        assertSignedOut(login)
         assertNull(Backend.userState("student"))
-        assertNull(App.logIn(App.content(login!!), "student", "Student123", "Invalid username or password"))
+        assertNull(App.logIn(App.content(login), "student", "Student123", "Invalid username or password"))
     }
 }

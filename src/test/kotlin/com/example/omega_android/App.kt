@@ -85,6 +85,13 @@ object App {
     fun next(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         ?.let { if (it.component == null) null.also { _ -> implicit = it } else follow(it) }
 
+    /** Waits until the app starts its next activity; returns it, opened. */
+    fun awaitNext(): Activity {
+        var opened: Activity? = null
+        waitFor { next()?.also { opened = it } != null }
+        return opened!!
+    }
+
     /** Types [username] and [password] on the login screen and taps "Login"; returns the activity it opens, or null once
      * [toast] shows. */
     fun logIn(view: LoginActivityView, username: String, password: String, toast: String? = null): Activity? {

@@ -105,9 +105,8 @@ class NotificationTest {
 
         // the permission stays granted: after a logout the next user's sign-in sends the token without asking
         AccountSteps.openProfile(activity).profileFragmentView.logoutTextView.performClick()
-        var login: Activity? = null
-        App.waitFor { App.next()?.also { login = it } != null }
-        App.logIn(App.content(login!!), "newbie", "Newbie123")
+        val login = App.awaitNext()
+        App.logIn(App.content(login), "newbie", "Newbie123")
         App.waitFor { Backend.userState("newbie").get("mobileToken")?.takeUnless { it.isJsonNull }?.asString == token }
     }
 

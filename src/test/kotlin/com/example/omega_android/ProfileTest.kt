@@ -146,9 +146,8 @@ class ProfileTest {
         home.onBackPressed()
         App.waitFor { App.shown(home) is ProfileFragment }
         (App.shown(home) as ProfileFragment).profileFragmentView.logoutTextView.performClick()
-        var login: Activity? = null
-        App.waitFor { App.next()?.also { login = it } != null }
-        val form = App.content<LoginActivityView>(login!!)
+        val login = App.awaitNext()
+        val form = App.content<LoginActivityView>(login)
         assertNull(App.logIn(form, "student", "Student123", "Invalid username or password"))
         assertTrue(App.logIn(form, "student", "Better2026") is BottomNavigationActivity)
     }
