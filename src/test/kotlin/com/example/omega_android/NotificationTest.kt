@@ -56,7 +56,7 @@ class NotificationTest {
         App.signIn()
         val activity = tap("ANNOUNCEMENT", "an2", null)
 
-        val view = TabsKit.await<AnnouncementFragment>(activity).requireView() as AnnouncementFragmentView
+        val view = Ui.waitScreen<AnnouncementFragment>(activity).requireView() as AnnouncementFragmentView
         val rows = loaded(view.announcementsRecyclerView).map { it as AnnouncementCard }
         assertEquals(listOf("12-12-2026", "Exam week starts on January 5"), App.texts(rows[1]))
         assertEquals(highlight(activity), rows[1].getBackgroundColor())
@@ -66,7 +66,7 @@ class NotificationTest {
         assertEquals(plain, rows[1].getBackgroundColor())
 
         activity.onBackPressed()
-        TabsKit.await<HomeFragment>(activity)
+        Ui.waitScreen<HomeFragment>(activity)
     }
 
     @Test
@@ -74,7 +74,7 @@ class NotificationTest {
         App.signIn()
         val activity = tap("DIARY", "d2", """{"date":"18-12-2026"}""")
 
-        val view = TabsKit.await<DiaryFragment>(activity).requireView() as DiaryFragmentView
+        val view = Ui.waitScreen<DiaryFragment>(activity).requireView() as DiaryFragmentView
         val rows = loaded(view.diaryRecyclerView).map { it as DiaryCard }
         assertEquals(TabsKit.diaries["18-12-2026"], rows.map { App.texts(it) })
         assertEquals("18-12-2026", day(view.calendarView))
@@ -86,7 +86,7 @@ class NotificationTest {
         val bar = (activity as BottomNavigationActivity).mainActivityView.bottomNavigationView
         assertEquals(2, bar.selectedItemId)
         bar.selectedItemId = 1
-        TabsKit.await<HomeFragment>(activity)
+        Ui.waitScreen<HomeFragment>(activity)
     }
 
     @Test
@@ -117,7 +117,7 @@ class NotificationTest {
 
         App.signIn()
         val bare = tap("DIARY", "d1", null)
-        val root = TabsKit.await<DiaryFragment>(bare)
+        val root = Ui.waitScreen<DiaryFragment>(bare)
         assertNull(root.arguments)
         val view = root.requireView() as DiaryFragmentView
         val today = TabsKit.diaries[TabsKit.today()] ?: emptyList()
@@ -129,7 +129,7 @@ class NotificationTest {
         App.signIn()
         val activity = tap("DIARY", "d3", """{"date":"soon"}""")
 
-        val diary = TabsKit.await<DiaryFragment>(activity)
+        val diary = Ui.waitScreen<DiaryFragment>(activity)
         repeat(50) { App.idle(); Thread.sleep(20) } // a second: time for a request to be answered
         assertNull(diary.response)
         val view = diary.requireView() as DiaryFragmentView

@@ -48,7 +48,7 @@ class PdfViewerTest {
         // Next open, with the backend down: the kept file is shown, nothing is downloaded (App.launch() restarts it).
         Backend.stop()
         activity.onBackPressed()
-        App.waitFor { current(activity) is ChaptersFragment }
+        Ui.waitScreen<ChaptersFragment>(activity)
         val again = clickGuideIcon(activity)
         assertEquals(2, waitForPages(again))
         assertPageDrawn(again, 0, 1f)
@@ -58,7 +58,7 @@ class PdfViewerTest {
     fun `an expired link is refreshed once, then downloaded again`() {
         val activity = App.signIn() as BottomNavigationActivity
         Backend.setUrlLifetimeSeconds(0)
-        val menu = (current(activity) as HomeFragment).homeFragmentView.toolbar.menu
+        val menu = (App.shown(activity) as HomeFragment).homeFragmentView.toolbar.menu
         App.waitFor { menu.findItem(1) != null }
         menu.performIdentifierAction(1, 0) // the bell: announcements
 
@@ -107,7 +107,7 @@ class PdfViewerTest {
     fun `a document without a URL shows Document Not Available`() {
         val activity = App.signIn() as BottomNavigationActivity
         Ui.row(Ui.home(activity).homeFragmentView.enrolledCoursesSectionView.recyclerView, 2).performClick() // Organic Chemistry: Silver, no guide
-        App.waitFor { current(activity) is ChaptersFragment }
+        Ui.waitScreen<ChaptersFragment>(activity)
         val viewer = clickGuideIcon(activity)
 
         val empty = viewer.pdfViewerFragmentView.emptyResultView
@@ -134,34 +134,30 @@ class PdfViewerTest {
 
     // ---- helpers ----
 
-    private fun current(activity: BottomNavigationActivity) = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
-
     private fun savedFile(activity: Activity, name: String) =
         File(activity.filesDir, "secure_pdf_${refresh.format(name).replace("/", "_")}.pdf")
 
     /** Home → enrolled course Algebra Essentials → the guide icon of its chapters. */
     private fun openGuide(activity: BottomNavigationActivity): PdfViewerFragment {
-        val home = current(activity) as HomeFragment
+        val home = App.shown(activity) as HomeFragment
         val courses = home.homeFragmentView.enrolledCoursesSectionView.recyclerView
         App.waitFor { row(courses, "Algebra Essentials") != null }
         row(courses, "Algebra Essentials")!!.performClick()
-        App.waitFor { current(activity) is ChaptersFragment }
+        Ui.waitScreen<ChaptersFragment>(activity)
         return clickGuideIcon(activity)
     }
 
     private fun clickGuideIcon(activity: BottomNavigationActivity): PdfViewerFragment {
-        App.find<CustomActionBar>(current(activity)!!.requireView()).guideIcon.performClick()
-        App.waitFor { current(activity) is PdfViewerFragment }
-        return current(activity) as PdfViewerFragment
+        App.find<CustomActionBar>(App.shown(activity)!!.requireView()).guideIcon.performClick()
+        return Ui.waitScreen(activity)
     }
 
     /** Clicks the row showing [text] in the current screen's list and returns the viewer it opens. */
     private fun openRow(activity: BottomNavigationActivity, text: String): PdfViewerFragment {
         var found: View? = null
-        App.waitFor { found = current(activity)?.view?.let { root -> App.all(root).filterIsInstance<RecyclerView>().firstNotNullOfOrNull { row(it, text) } }; found != null }
+        App.waitFor { found = App.shown(activity)?.view?.let { root -> App.all(root).filterIsInstance<RecyclerView>().firstNotNullOfOrNull { row(it, text) } }; found != null }
         found!!.performClick()
-        App.waitFor { current(activity) is PdfViewerFragment }
-        return current(activity) as PdfViewerFragment
+        return Ui.waitScreen(activity)
     }
 
     private fun select(viewer: PdfViewerFragment, position: Int) {

@@ -45,8 +45,7 @@ internal object AccountSteps {
     fun openProfile(home: BottomNavigationActivity): ProfileFragment {
         App.waitFor { (App.shown(home) as? HomeFragment)?.homeFragmentView?.toolbar?.menu?.findItem(2) != null }
         (App.shown(home) as HomeFragment).homeFragmentView.toolbar.menu.performIdentifierAction(2, 0)
-        App.waitFor { (App.shown(home) as? ProfileFragment)?.profileFragmentView?.firstNameEditText?.text?.isNotEmpty() == true }
-        return App.shown(home) as ProfileFragment
+        return Ui.waitScreen(home) { it.profileFragmentView.firstNameEditText.text?.isNotEmpty() == true }
     }
 
     /** Taps the grade card until its GradeFragment sheet shows (the grades arrive first); returns the sheet. */
@@ -129,8 +128,7 @@ class ProfileTest {
     fun `J11 change password checks the old one and then takes the new one`() {
         val home = AccountSteps.signIn()
         AccountSteps.openProfile(home).profileFragmentView.changePassword.performClick()
-        App.waitFor { App.shown(home) is ChangePasswordFragment }
-        val fragment = App.shown(home) as ChangePasswordFragment
+        val fragment = Ui.waitScreen<ChangePasswordFragment>(home)
         val view = App.find<ChangePasswordView>(fragment.requireView())
 
         view.oldPasswordEditText.setText("Wrong1234")
@@ -144,8 +142,7 @@ class ProfileTest {
         App.waitFor { App.lastToast() == "Password changed successfully" }
         // Back to the profile, log out: on the login screen only the new password logs in.
         home.onBackPressed()
-        App.waitFor { App.shown(home) is ProfileFragment }
-        (App.shown(home) as ProfileFragment).profileFragmentView.logoutTextView.performClick()
+        Ui.waitScreen<ProfileFragment>(home).profileFragmentView.logoutTextView.performClick()
         val login = App.awaitNext()
         val form = App.content<LoginActivityView>(login)
         assertNull(App.logIn(form, "student", "Student123", "Invalid username or password"))

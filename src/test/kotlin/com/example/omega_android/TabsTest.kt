@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.CalendarView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.omega_android.screens.announcement.AnnouncementFragment
 import com.example.omega_android.screens.announcement.AnnouncementFragmentView
@@ -30,12 +29,6 @@ import java.util.Locale
 
 /** Small helpers for the shell's tabs and the lists they show (shared with NotificationTest). */
 internal object TabsKit {
-    /** Waits until the shell shows a [T] and returns it. */
-    inline fun <reified T : Fragment> await(activity: Activity): T {
-        App.waitFor { App.shown(activity) is T }
-        return App.shown(activity) as T
-    }
-
     /** Taps bottom navigation item [id] (1 Home, 2 Diary, 3 Assignments). */
     fun tab(activity: Activity, id: Int) {
         (activity as BottomNavigationActivity).mainActivityView.bottomNavigationView.selectedItemId = id
@@ -53,7 +46,7 @@ internal object TabsKit {
 
     fun rowTexts(list: RecyclerView): List<List<String>> = if (list.isShown) rows(list).map { App.texts(it) } else emptyList()
 
-    fun pdf(activity: Activity) = await<PdfViewerFragment>(activity).pdfViewModel!!
+    fun pdf(activity: Activity) = Ui.waitScreen<PdfViewerFragment>(activity).pdfViewModel!!
 
     /** Picks a day on the diary's calendar as a tap on it does: the calendar's date-change listener (month from 0). */
     fun pick(calendar: CalendarView, year: Int, month: Int, day: Int) {
@@ -78,7 +71,7 @@ internal object TabsKit {
 
 @RunWith(RobolectricTestRunner::class)
 class TabsTest {
-    private fun diaryView(activity: Activity) = TabsKit.await<DiaryFragment>(activity).requireView() as DiaryFragmentView
+    private fun diaryView(activity: Activity) = Ui.waitScreen<DiaryFragment>(activity).requireView() as DiaryFragmentView
 
     @Test
     fun `diary shows today's entries, another day's on a tap, opens an attachment and is empty on a day with none`() {
@@ -109,7 +102,7 @@ class TabsTest {
     fun `assignments lists subject, due date and title and opens question and answer`() {
         val activity = App.signIn()
         TabsKit.tab(activity, 3)
-        val view = TabsKit.await<AssignmentFragment>(activity).requireView() as AssignmentFragmentView
+        val view = Ui.waitScreen<AssignmentFragment>(activity).requireView() as AssignmentFragmentView
         App.waitFor { view.assignmentsRecyclerView.isShown }
         assertEquals(
             listOf(
@@ -128,7 +121,7 @@ class TabsTest {
         assertFalse(locked.answerUnlocked)
 
         activity.onBackPressed()
-        val again = TabsKit.await<AssignmentFragment>(activity).requireView() as AssignmentFragmentView
+        val again = Ui.waitScreen<AssignmentFragment>(activity).requireView() as AssignmentFragmentView
         App.waitFor { again.assignmentsRecyclerView.isShown }
         TabsKit.rows(again.assignmentsRecyclerView)[1].performClick()
         val open = TabsKit.pdf(activity)
@@ -139,10 +132,10 @@ class TabsTest {
     @Test
     fun `the bell lists the announcements, opens an attached file and says when there is none`() {
         val activity = App.signIn()
-        val home = TabsKit.await<HomeFragment>(activity)
+        val home = Ui.waitScreen<HomeFragment>(activity)
         App.waitFor { home.homeFragmentView.toolbar.menu.findItem(1) != null }
         home.homeFragmentView.toolbar.menu.performIdentifierAction(1, 0)
-        val view = TabsKit.await<AnnouncementFragment>(activity).requireView() as AnnouncementFragmentView
+        val view = Ui.waitScreen<AnnouncementFragment>(activity).requireView() as AnnouncementFragmentView
         App.waitFor { view.announcementsRecyclerView.isShown && view.loadingView.visibility != View.VISIBLE }
         assertEquals(
             listOf(listOf("15-12-2026", "Winter break schedule"), listOf("12-12-2026", "Exam week starts on January 5")),
@@ -162,28 +155,28 @@ class TabsTest {
     @Test
     fun `each tab keeps its own stack and back on a pushed screen returns to the one before`() {
         val activity = App.signIn()
-        val home = TabsKit.await<HomeFragment>(activity)
+        val home = Ui.waitScreen<HomeFragment>(activity)
         App.waitFor { home.homeFragmentView.toolbar.menu.findItem(1) != null }
         home.homeFragmentView.toolbar.menu.performIdentifierAction(1, 0)
-        val announcements = TabsKit.await<AnnouncementFragment>(activity)
+        val announcements = Ui.waitScreen<AnnouncementFragment>(activity)
 
         TabsKit.tab(activity, 3)
-        val assignments = TabsKit.await<AssignmentFragment>(activity).requireView() as AssignmentFragmentView
+        val assignments = Ui.waitScreen<AssignmentFragment>(activity).requireView() as AssignmentFragmentView
         App.waitFor { assignments.assignmentsRecyclerView.isShown }
         TabsKit.rows(assignments.assignmentsRecyclerView)[0].performClick()
-        val question = TabsKit.await<PdfViewerFragment>(activity)
+        val question = Ui.waitScreen<PdfViewerFragment>(activity)
 
         TabsKit.tab(activity, 1)
-        assertSame(announcements, TabsKit.await<AnnouncementFragment>(activity))
+        assertSame(announcements, Ui.waitScreen<AnnouncementFragment>(activity))
         TabsKit.tab(activity, 3)
-        assertSame(question, TabsKit.await<PdfViewerFragment>(activity))
+        assertSame(question, Ui.waitScreen<PdfViewerFragment>(activity))
 
         activity.onBackPressed()
-        TabsKit.await<AssignmentFragment>(activity)
+        Ui.waitScreen<AssignmentFragment>(activity)
         TabsKit.tab(activity, 1)
-        assertSame(announcements, TabsKit.await<AnnouncementFragment>(activity))
+        assertSame(announcements, Ui.waitScreen<AnnouncementFragment>(activity))
         activity.onBackPressed()
-        TabsKit.await<HomeFragment>(activity)
+        Ui.waitScreen<HomeFragment>(activity)
         assertEquals(1, (activity as BottomNavigationActivity).mainActivityView.bottomNavigationView.selectedItemId)
     }
 }
