@@ -22,7 +22,10 @@ class DiskCache private constructor(context: Context) {
 
     fun saveBitmap(name: String, bitmap: Bitmap) {
         try {
-            FileOutputStream(fileFor(name)).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            // written whole to a temporary file first, so that a reader never decodes half an image
+            val temp = File.createTempFile("img_", ".tmp", cacheDir)
+            FileOutputStream(temp).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            if (!temp.renameTo(fileFor(name))) temp.delete()
         } catch (e: Exception) {
         }
     }
