@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
 import java.io.File
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import android.view.View
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +72,14 @@ class AccountTest {
     @Test
     fun `J1 log in checks the fields, shows the server's refusal and opens home`() {
         val view = launch()
+        // what the HTTP clients write to the log (OkHttp logs through java.util.logging here)
+        val logged = mutableListOf<String>()
+        val log = object : Handler() {
+            override fun publish(record: LogRecord) { synchronized(logged) { logged += record.message } }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger("").addHandler(log)
 
         assertNull(App.logIn(view, "", "", "Username and password are required"))
         assertEquals("Username is required", view.usernameTextField.error)
@@ -79,6 +90,10 @@ class AccountTest {
         App.waitFor { App.shown(home) is HomeFragment }
         assertEquals("student", KeyStoreManager(home).getCredentials()!!.first)
         assertEquals("Grade 12", AccountSteps.prefs(home).getString("gradeName"))
+        Logger.getLogger("").removeHandler(log)
+        // neither the password nor the token that the login answer carries is written to the log
+        val token = KeyStoreManager(home).getCredentials()!!.third
+        assertEquals(emptyList<String>(), synchronized(logged) { logged.filter { it.contains("Student123") || it.contains(token) } })
     }
 
     @Test

@@ -8,10 +8,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.sync.Mutex
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
 import com.example.omega_android.managers.RequestCacheManager
 import com.example.omega_android.managers.api.ApiClient
 import com.example.omega_android.managers.imageLoader.DiskCache
@@ -69,6 +74,23 @@ object App {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The controller that [follow] opened [activity] with, to pause, stop and recreate it as Android does. */
+    fun controller(activity: Activity): ActivityController<*> = ShadowActivity::class.java.getDeclaredField("controller")
+        .apply { isAccessible = true }.get(Shadow.extract(activity)) as ActivityController<*>
+
+    /** [activity] destroyed and created again with its saved state and retained view models, as on a rotation. */
+    fun recreate(activity: Activity): Activity = (controller(activity).recreate().get() as Activity).also { idle() }
+
+    /** The LiveData of [fragment]'s view models that something still observes. */
+    fun observed(fragment: Fragment): List<String> = fragment.javaClass.declaredFields
+        .filter { Lazy::class.java.isAssignableFrom(it.type) }
+        .mapNotNull { (it.apply { isAccessible = true }.get(fragment) as Lazy<*>).takeIf { lazy -> lazy.isInitialized() }?.value as? ViewModel }
+        .flatMap { model ->
+            generateSequence<Class<*>>(model.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+                .filter { LiveData::class.java.isAssignableFrom(it.type) && (it.apply { isAccessible = true }.get(model) as LiveData<*>).hasObservers() }
+                .map { it.name }.toList()
+        }
 
     /** Lets the main looper and the network run until [done] holds (the backend answers on other threads). */
     fun waitFor(seconds: Int = 10, done: () -> Boolean) {

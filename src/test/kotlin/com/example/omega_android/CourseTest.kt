@@ -1,11 +1,16 @@
 package com.example.omega_android
 
 import android.app.Activity
+import android.graphics.Color
 import android.media.MediaPlayer
+import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.webkit.WebView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import java.time.Duration
 import java.util.Calendar
+import com.example.omega_android.managers.RequestCacheManager
 import com.example.omega_android.screens.exams.ExamFragment
 import com.example.omega_android.screens.exams.ExamFragmentView
 import com.example.omega_android.screens.home.HomeFragment
@@ -31,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +50,12 @@ class CourseTest {
         assertEquals(View.VISIBLE, mechanics.customActionBar.examIcon.visibility)
         assertEquals(View.GONE, mechanics.customActionBar.guideIcon.visibility)
         assertEquals(View.GONE, mechanics.customActionBar.bookIcon.visibility)
+        // the chapters draw under a clear status bar, again after the app went to the background and back
+        App.controller(activity).pause().stop().restart().start().resume()
+        assertEquals(Color.TRANSPARENT, activity.window.statusBarColor)
+        val closed = Ui.current(activity)
         back(activity)
+        assertEquals(emptyList<String>(), App.observed(closed))
 
         val algebra = openCourse(activity, 0) // Gold
         assertTrue((Ui.current(activity) as ChaptersFragment).isEnrolled)
@@ -78,6 +89,23 @@ class CourseTest {
         assertEquals(listOf(false, "Algebra Final 2026.pdf", "Algebra Final 2026 Answers.pdf", false),
             listOf(exam.justPdf, exam.questionFileName, exam.answerFileName, exam.answerUnlocked))
         assertTrue(exam.answerUrl!!.contains("/files/exam-algebra-2026-final-a.pdf?"))
+
+        // the year chosen is still shown when the list comes back from an opened exam
+        back(activity)
+        val again = examList(activity)
+        select(again, "2025")
+        App.waitFor { again.loadingView.visibility != View.VISIBLE && App.texts(Ui.row(again.examsRecyclerView, 0)).contains("2025") }
+        Ui.row(again.examsRecyclerView, 0).performClick()
+        pdf(activity)
+        back(activity)
+        val rebuilt = examList(activity)
+        layout(rebuilt.yearSpinner)
+        App.waitFor { rebuilt.loadingView.visibility != View.VISIBLE }
+        assertEquals("2025", rebuilt.yearSpinner.selectedItem.toString())
+        assertTrue(App.texts(Ui.row(rebuilt.examsRecyclerView, 0)).contains("2025"))
+        val closed = Ui.current(activity)
+        back(activity)
+        assertEquals(emptyList<String>(), App.observed(closed))
     }
 
     @Test
@@ -93,7 +121,14 @@ class CourseTest {
         val lesson = openLesson(activity, lessons, 1) // "Solving for x": no video, no attachments
         assertTrue(page(lesson.webView).contains("<h1>Solving for x</h1><p>Do the same thing to both sides"))
         assertEquals(View.GONE, lesson.videoViewContainer.visibility)
+        assertEquals(View.GONE, lesson.videoControlsContainer.visibility)
         assertFalse(lesson.toolbar.menu.findItem(1).isVisible)
+
+        val closedLesson = Ui.current(activity)
+        back(activity)
+        val closedLessons = Ui.current(activity)
+        back(activity)
+        assertEquals(emptyList<String>(), App.observed(closedLesson) + App.observed(closedLessons))
     }
 
     @Test
@@ -117,6 +152,8 @@ class CourseTest {
         assertEquals(url, shadowOf(big.videoView).videoURIString)
         assertEquals("1.5x", big.speedButton.text.toString())
         big.speedButton.performClick()
+        App.controller(fullscreen).pause().resume() // the screen went off and on
+        assertEquals("2.0x", big.speedButton.text.toString())
         big.fullScreenButton.performClick()
         assertTrue(fullscreen.isFinishing)
         shadowOf(activity).receiveResult(request.intent, shadowOf(fullscreen).resultCode, shadowOf(fullscreen).resultIntent)
@@ -129,6 +166,8 @@ class CourseTest {
         video.onErrorListener.onError(MediaPlayer(), 1, 0)
         App.waitFor { video.videoURIString != url }
         assertTrue(video.videoURIString.startsWith("https://backend.example/files/lesson-equations.mp4?expires="))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(video.videoURIString != url) // the failed URL is not played again
     }
 
     @Test
@@ -150,6 +189,11 @@ class CourseTest {
         val attachment = pdf(activity)
         assertEquals(listOf(true, "Equations Worksheet.pdf", "$files/equations-worksheet.pdf/refresh-url"),
             listOf(attachment.justPdf, attachment.questionFileName, attachment.questionRefreshUrl))
+
+        // back on the lesson, its rebuilt view plays the video again
+        back(activity)
+        val rebuilt = Ui.waitScreen<HtmlPreviewFragment>(activity).requireView() as HtmlPreviewFragmentView
+        assertTrue(shadowOf(rebuilt.videoView).videoURIString?.contains("/files/lesson-equations.mp4?") == true)
     }
 
     @Test
@@ -166,6 +210,10 @@ class CourseTest {
         val exercise = pdf(activity)
         assertEquals(listOf(false, "Linear Equations Exercise 2.pdf", "$files/ex-linear-2-a.pdf/refresh-url", true),
             listOf(exercise.justPdf, exercise.questionFileName, exercise.answerRefreshUrl, exercise.answerUnlocked))
+        back(activity)
+        val closed = Ui.waitScreen<ExerciseFragment>(activity)
+        back(activity)
+        assertEquals(emptyList<String>(), App.observed(closed))
     }
 
     @Test
@@ -180,6 +228,25 @@ class CourseTest {
         assertTrue(first.contains("What is a variable?"))
         assertTrue(first.any { it.isNotEmpty() && it != "What is a variable?" }) // its answer
         assertTrue(App.texts(Ui.row(faq.faqsRecyclerView, 1)).contains("Can an equation have no solution?"))
+        val closed = Ui.current(activity)
+        back(activity)
+        assertEquals(emptyList<String>(), App.observed(closed))
+    }
+
+    @Test
+    fun `chapters, FAQ and a lesson rebuilt by a rotation still show what a pull brings`() {
+        var activity = App.signIn()
+        openCourse(activity, 0)
+        activity = pullAfterRotation(activity)
+        Ui.row((Ui.current(activity).requireView() as ChaptersFragmentView).chaptersRecyclerView, 0).performClick()
+        val lessons = Ui.waitScreen<SubChaptersFragment>(activity) { (it.requireView() as SubChapterFragmentView).subChaptersRecyclerView.adapter != null }
+            .requireView() as SubChapterFragmentView
+        lessons.customActionBar.faqIcon.performClick()
+        Ui.waitScreen<FaqFragment>(activity) { (it.requireView() as FaqFragmentView).faqsRecyclerView.adapter != null }
+        activity = pullAfterRotation(activity)
+        back(activity)
+        openLesson(activity, Ui.waitScreen<SubChaptersFragment>(activity).requireView() as SubChapterFragmentView, 1)
+        pullAfterRotation(activity)
     }
 
     /** Home → enrolled course [i] → its chapters, shown. */
@@ -215,14 +282,29 @@ class CourseTest {
     /** Picks [year] in the spinner, after its layout has passed the screen's own first selection. */
     private fun select(view: ExamFragmentView, year: String) {
         val spinner = view.yearSpinner
-        val layout = {
-            spinner.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY))
-            spinner.layout(0, 0, 1080, 200)
-            App.idle()
-        }
-        layout()
+        layout(spinner)
         spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == year })
-        layout()
+        layout(spinner)
+    }
+
+    /** Lays [spinner] out, as a frame does; it tells its listener of a new selection then. */
+    private fun layout(spinner: View) {
+        spinner.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY))
+        spinner.layout(0, 0, 1080, 200)
+        App.idle()
+    }
+
+    /** Rotates [activity], then pulls the rebuilt screen's list with the backend down; its error shows. */
+    private fun pullAfterRotation(activity: Activity): Activity {
+        val again = App.recreate(activity)
+        val layout = App.find<SwipeRefreshLayout>(Ui.current(again).requireView())
+        RequestCacheManager.shared.clear()
+        ShadowToast.reset()
+        Backend.stop()
+        Ui.pullToRefresh(layout)
+        App.waitFor { App.lastToast() == "An unexpected error occurred. Please try again." }
+        Backend.start()
+        return again
     }
 
     /** Back from a pushed screen (never from a tab root, where the app ends the process). */

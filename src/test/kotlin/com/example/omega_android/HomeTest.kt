@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.omega_android.managers.RequestCacheManager
 import com.example.omega_android.managers.imageLoader.DiskCache
+import com.example.omega_android.managers.imageLoader.ImageLoader
 import com.example.omega_android.screens.home.HomeFragment
 import com.example.omega_android.screens.home.ItemImageCarousel
 import com.example.omega_android.screens.home.chapters.ChaptersFragment
@@ -20,6 +21,7 @@ import com.example.omega_android.screens.home.chapters.ChaptersFragmentView
 import com.example.omega_android.screens.home.home_bottom_sheet.HomeBottomSheetFragment
 import com.example.omega_android.screens.home.home_bottom_sheet.HomeBottomSheetView
 import com.example.omega_android.screens.home.home_recycler_views.EnrolledCourseItemView
+import com.example.omega_android.services.resource.ResourceViewModel
 import com.example.omega_android.shared.models.BaseResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -105,6 +107,28 @@ class HomeTest {
     }
 
     @Test
+    fun `an image whose download failed is downloaded on its next load`() {
+        val activity = App.signIn()
+        val home = Ui.home(activity)
+        val resources = ResourceViewModel(activity.application)
+        val loader = ImageLoader(activity, home.viewLifecycleOwner, resources)
+        val course = home.response.subjects!![0].courses[0].thumbnail!!
+        App.waitFor { DiskCache.getInstance(activity).loadBitmap(course.refreshUrl!!) != null } // home has it
+        repeat(50) { App.idle(); Thread.sleep(20) } // and has done with its images
+        val dropDiskCopies = { activity.cacheDir.listFiles()!!.forEach { it.delete() } } // so this loader finds none
+        dropDiskCopies()
+        Backend.stop()
+        loader.loadImage(course.fullPath!!, course.refreshUrl!!, ImageView(activity))
+        App.waitFor { resources.resourceResult.value is BaseResponse.Error }
+
+        Backend.start()
+        dropDiskCopies()
+        val second = ImageView(activity)
+        loader.loadImage(course.fullPath!!, course.refreshUrl!!, second)
+        App.waitFor { (second.drawable as? BitmapDrawable)?.let { shadowOf(it).createdFromResId == -1 } == true } // not the placeholder
+    }
+
+    @Test
     fun `a catalogue course is requested in a plan and home then shows the request`() {
         val activity = App.signIn()
         val home = Ui.home(activity)
@@ -132,6 +156,10 @@ class HomeTest {
         assertFalse(again.bronzeSection.hasOnClickListeners())
         val mathCourses = App.find<RecyclerView>(Ui.row(home.homeFragmentView.exploreCoursesSectionView.recyclerView, 0))
         assertTrue(App.texts(Ui.row(mathCourses, 0)).contains("Requested"))
+        val closed = home.childFragmentManager.fragments.filterIsInstance<HomeBottomSheetFragment>().first()
+        closed.dismiss()
+        App.idle()
+        assertEquals(emptyList<String>(), App.observed(closed))
         // a request is not an enrollment: the course is not among the enrolled ones and opens its preview chapter only
         assertEquals(3, home.homeFragmentView.enrolledCoursesSectionView.recyclerView.adapter!!.itemCount)
         again.evaluateTextView.performClick()
@@ -139,6 +167,21 @@ class HomeTest {
         val list = (chapters.requireView() as ChaptersFragmentView).chaptersRecyclerView
         assertEquals(1, list.adapter!!.itemCount)
         assertTrue(App.texts(Ui.row(list, 0)).contains("Limits"))
+    }
+
+    @Test
+    fun `a course sheet open during a rotation is shown again and still requests a plan`() {
+        var activity = App.signIn()
+        Ui.openCatalogueCourse(Ui.home(activity), 0, 0) // Calculus I
+        activity = App.recreate(activity)
+        val home = Ui.home(activity)
+        val sheet = home.childFragmentManager.fragments.filterIsInstance<HomeBottomSheetFragment>().single()
+        assertEquals("Calculus I", sheet.course!!.title)
+
+        (sheet.requireView() as HomeBottomSheetView).goldSection.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        App.waitFor { App.lastToast() == "Course enrolled successfully" }
+        App.waitFor { home.response.subjects!![0].courses[0].enrollmentType.name == "GOLD" } // home is fetched again
     }
 
     @Test

@@ -90,6 +90,20 @@ class NotificationTest {
     }
 
     @Test
+    fun `a diary notification's screen rebuilt by a rotation after its highlight loads today's entries`() {
+        App.signIn()
+        var activity = tap("DIARY", "d3", """{"date":"17-12-2026"}""")
+        val first = Ui.waitScreen<DiaryFragment>(activity).requireView() as DiaryFragmentView
+        assertEquals(TabsKit.diaries["17-12-2026"], loaded(first.diaryRecyclerView).map { App.texts(it) })
+        TabsKit.frame(3000) // the highlight ends and the notification's date is used up
+
+        activity = App.recreate(activity)
+        val view = Ui.waitScreen<DiaryFragment>(activity).requireView() as DiaryFragmentView
+        val today = TabsKit.diaries[TabsKit.today()] ?: emptyList()
+        App.waitFor { view.loadingView.visibility != View.VISIBLE && TabsKit.rowTexts(view.diaryRecyclerView) == today }
+    }
+
+    @Test
     fun `granting notifications sends the push token to the backend for the user`() {
         val activity = App.signIn() as BottomNavigationActivity
         assertEquals(POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())

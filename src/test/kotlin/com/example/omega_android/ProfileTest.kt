@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.omega_android.managers.RequestCacheManager
@@ -11,6 +12,7 @@ import com.example.omega_android.managers.SharedPreferencesManager
 import com.example.omega_android.screens.bottom_navigation.BottomNavigationActivity
 import com.example.omega_android.screens.diary.DiaryFragment
 import com.example.omega_android.screens.home.HomeFragment
+import com.example.omega_android.screens.login.LoginActivity
 import com.example.omega_android.screens.login.LoginActivityView
 import com.example.omega_android.screens.profile.ChangePasswordFragment
 import com.example.omega_android.screens.profile.ChangePasswordView
@@ -143,6 +145,7 @@ class ProfileTest {
         // Back to the profile, log out: on the login screen only the new password logs in.
         home.onBackPressed()
         Ui.waitScreen<ProfileFragment>(home).profileFragmentView.logoutTextView.performClick()
+        assertEquals(emptyList<String>(), App.observed(fragment))
         val login = App.awaitNext()
         val form = App.content<LoginActivityView>(login)
         assertNull(App.logIn(form, "student", "Student123", "Invalid username or password"))
@@ -157,10 +160,17 @@ class ProfileTest {
 
         val checked = AccountSteps.gradeRows(sheet).filter { shadowOf(it.rightImage.drawable).createdFromResId == R.drawable.baseline_check_circle_24 }
         assertEquals(listOf("Grade 12"), checked.map { it.gradeTextView.text.toString() })
+        // the list sits below the sheet's title and subtitle
+        val sheetView = sheet.requireView()
+        sheetView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        sheetView.layout(0, 0, 1080, 1920)
+        val subtitle = App.find<TextView>(sheetView) { it.text == "Selecting a grade will update app's data" }
+        assertTrue(App.find<RecyclerView>(sheetView).top >= subtitle.bottom)
 
         AccountSteps.row(sheet, "Grade 11").performClick()
         App.waitFor { App.lastToast() == "Grade updated successfully" }
         assertFalse(sheet.isAdded)
+        assertEquals(emptyList<String>(), App.observed(sheet))
         assertEquals("g11", Backend.userState("student")!!["gradeId"].asString)
         assertEquals("g11" to "Grade 11", AccountSteps.prefs(home).getString("gradeId") to AccountSteps.prefs(home).getString("gradeName"))
         assertEquals("Grade 11", profile.gradeItemView.gradeTextView.text.toString())
@@ -170,6 +180,33 @@ class ProfileTest {
             (App.shown(home) as? HomeFragment)?.takeIf { it.view != null }?.homeFragmentView?.exploreCoursesSectionView?.recyclerView
                 ?.let { (it.adapter?.itemCount ?: 0) > 0 && App.texts(Ui.row(it, 0)).contains("Biology") } == true
         }
+        assertEquals(emptyList<String>(), App.observed(profile))
+    }
+
+    @Test
+    fun `a profile rebuilt by a rotation still shows a save and logs out`() {
+        var home: Activity = AccountSteps.signIn()
+        AccountSteps.openProfile(home as BottomNavigationActivity)
+        home = App.recreate(home)
+        val view = Ui.waitScreen<ProfileFragment>(home).profileFragmentView
+
+        view.saveProfile.performClick()
+        assertEquals(View.VISIBLE, view.loadingView.visibility) // "Updating profile..."
+        App.waitFor { view.loadingView.visibility != View.VISIBLE }
+        view.logoutTextView.performClick()
+        assertTrue(App.awaitNext() is LoginActivity)
+    }
+
+    @Test
+    fun `the first-run screen rebuilt by a rotation still shows a save`() {
+        var home: Activity = AccountSteps.signIn("newbie", "Newbie123")
+        App.waitFor { (App.shown(home) as SubsequentProfileUpdateFragment).subsequentProfileUpdateView.firstNameEditText.text.toString() == "Nadia" }
+        home = App.recreate(home)
+        val view = Ui.waitScreen<SubsequentProfileUpdateFragment>(home).subsequentProfileUpdateView
+
+        view.saveProfile.performClick()
+        assertEquals(View.VISIBLE, view.loadingView.visibility) // "Updating Profile..."
+        App.waitFor { view.loadingView.visibility != View.VISIBLE }
     }
 
     @Test
@@ -188,8 +225,12 @@ class ProfileTest {
         assertEquals(Intent.ACTION_VIEW to "https://studio.example", site.action to site.dataString)
 
         App.waitFor { first.subsequentProfileUpdateView.firstNameEditText.text.toString() == "Nadia" }
+        val username = first.subsequentProfileUpdateView.usernameEditText
+        assertTrue(username.isShown)
+        assertEquals("newbie", username.text.toString())
         AccountSteps.row(AccountSteps.openGrades(first, first.gradeItemView), "Grade 10").performClick()
         App.waitFor { App.shown(home) is HomeFragment }
+        assertEquals(emptyList<String>(), App.observed(first))
         assertEquals("g10", Backend.userState("newbie")!!["gradeId"].asString)
         home.mainActivityView.bottomNavigationView.selectedItemId = 2
         App.idle()

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.CalendarView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.omega_android.managers.RequestCacheManager
 import com.example.omega_android.screens.announcement.AnnouncementFragment
 import com.example.omega_android.screens.announcement.AnnouncementFragmentView
 import com.example.omega_android.screens.assignments.AssignmentFragment
@@ -14,6 +16,8 @@ import com.example.omega_android.screens.diary.DiaryFragment
 import com.example.omega_android.screens.diary.DiaryFragmentView
 import com.example.omega_android.screens.home.HomeFragment
 import com.example.omega_android.screens.pdfViewer.PdfViewerFragment
+import com.example.omega_android.shared.views.DiaryCard
+import stubs.backend.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -88,6 +92,10 @@ class TabsTest {
 
         TabsKit.pick(view.calendarView, 2026, 11, 18)
         App.waitFor { TabsKit.rowTexts(view.diaryRecyclerView) == TabsKit.diaries["18-12-2026"] }
+        // the entry's text ends before the chevron of its attachment
+        val math = TabsKit.rows(view.diaryRecyclerView)[0] as DiaryCard
+        val text = App.find<TextView>(math) { it.text.startsWith("Solve exercises") }
+        assertTrue("${text.right} > ${math.rightArrow.left}", text.right <= math.rightArrow.left)
         TabsKit.rows(view.diaryRecyclerView)[1].performClick() // Physics: no attachment, no reaction
         App.idle()
         assertTrue(App.shown(activity) is DiaryFragment)
@@ -147,9 +155,44 @@ class TabsTest {
         assertTrue(App.shown(activity) is AnnouncementFragment)
 
         TabsKit.rows(view.announcementsRecyclerView)[0].performClick()
-        val pdf = TabsKit.pdf(activity)
+        val viewer = Ui.waitScreen<PdfViewerFragment>(activity)
+        val pdf = viewer.pdfViewModel!!
         assertTrue(pdf.justPdf)
         assertEquals("Winter Break Schedule.pdf", pdf.questionFileName)
+
+        // closed screens leave nothing observing their results
+        activity.onBackPressed()
+        val list = Ui.waitScreen<AnnouncementFragment>(activity)
+        assertEquals(emptyList<String>(), App.observed(viewer))
+        activity.onBackPressed()
+        Ui.waitScreen<HomeFragment>(activity)
+        assertEquals(emptyList<String>(), App.observed(list))
+    }
+
+    @Test
+    fun `after a rotation the shown screen stays on its tab and a pull on the announcements still shows its result`() {
+        var activity = App.signIn()
+        TabsKit.tab(activity, 3)
+        val assignments = Ui.waitScreen<AssignmentFragment>(activity).requireView() as AssignmentFragmentView
+        App.waitFor { assignments.assignmentsRecyclerView.isShown }
+        TabsKit.rows(assignments.assignmentsRecyclerView)[0].performClick()
+        Ui.waitScreen<PdfViewerFragment>(activity)
+
+        activity = App.recreate(activity)
+        assertTrue(App.shown(activity) is PdfViewerFragment)
+        assertEquals(3, (activity as BottomNavigationActivity).mainActivityView.bottomNavigationView.selectedItemId)
+
+        TabsKit.tab(activity, 1)
+        val home = Ui.waitScreen<HomeFragment>(activity)
+        App.waitFor { home.homeFragmentView.toolbar.menu.findItem(1) != null }
+        home.homeFragmentView.toolbar.menu.performIdentifierAction(1, 0)
+        App.waitFor { (App.shown(activity) as? AnnouncementFragment)?.response?.isNotEmpty() == true }
+        activity = App.recreate(activity)
+        val view = Ui.waitScreen<AnnouncementFragment>(activity).requireView() as AnnouncementFragmentView
+        RequestCacheManager.shared.clear()
+        Backend.stop()
+        Ui.pullToRefresh(view.swipeRefreshLayout)
+        App.waitFor { App.lastToast() == "An unexpected error occurred. Please try again." }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.omega_android.managers
 
 import android.util.Log
 import com.example.omega_android.shared.models.BaseResponse
+import java.util.Collections
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import retrofit2.Response
@@ -22,13 +23,13 @@ class RequestCacheManager private constructor() {
     private val maxCacheSize = 50 // Define the maximum cache size
     /**
      * Access-ordered map, so reads move an entry to the end and storing a 51st key evicts the
-     * least recently used one.
+     * least recently used one. Reads change it too, so every access goes through its lock.
      */
-    private val cache = object : LinkedHashMap<String, CacheItem>(maxCacheSize, 0.75f, true) {
+    private val cache = Collections.synchronizedMap(object : LinkedHashMap<String, CacheItem>(maxCacheSize, 0.75f, true) {
         override fun removeEldestEntry(eldest: MutableMap.MutableEntry<String, CacheItem>?): Boolean {
             return size > maxCacheSize
         }
-    }
+    })
     private val mutex = Mutex()
 
     /// Perform a request for a given key. If a request is already in progress for the given key,

@@ -40,6 +40,10 @@ class VideoPlayerHelper(
     private var response: SubChapter? = null
 
     private var savePositionHandler: Handler? = null
+    /**
+     * Runs the delayed restart after an error, so that it can be dropped again.
+     */
+    private val restartHandler = Handler(Looper.getMainLooper())
     private var savePositionRunnable: Runnable? = null
 
     private var mediaController: MediaController? = null
@@ -90,7 +94,8 @@ class VideoPlayerHelper(
 
         videoView.requestFocus()
 
-        // Prepare runs again after each error restart, so the saved position is re-applied here.
+        // Prepare runs again after each error restart, on a new player, so the saved position and
+        // the chosen speed are re-applied here.
         videoView.setOnPreparedListener { mp ->
             hideVideoLoader()
             if (mp.videoWidth > 0 && mp.videoHeight > 0) {
@@ -100,6 +105,7 @@ class VideoPlayerHelper(
                 videoView.seekTo(lastPlaybackPosition)
             }
             videoView.start()
+            setPlaybackSpeed(currentSpeed)
             mediaController?.hide()
             startPositionTimer()
         }
@@ -121,15 +127,17 @@ class VideoPlayerHelper(
         stopPositionTimer()
         isErrorRecoveryInProgress = true
         // Restarts from the SubChapter's fullPath, not from the url passed to setupVideoView.
-        Handler(Looper.getMainLooper()).postDelayed({
+        restartHandler.postDelayed({
             isErrorRecoveryInProgress = false
             videoView.stopPlayback()
             videoView.setVideoURI(Uri.parse(response?.video?.fullPath ?: ""))
             videoView.start()
         }, 1000)
         // For these error codes the caller is asked for a fresh URL and the controller is
-        // detached.
+        // detached. The fresh URL sets the video up again, so the restart queued above, which
+        // would load the failing path, is dropped.
         if (what == Int.MIN_VALUE || what == 1 || extra == -1004) {
+            restartHandler.removeCallbacksAndMessages(null)
             refreshUrl(response?.video?.refreshUrl ?: "")
             videoView.stopPlayback()
             videoView.setMediaController(null)
@@ -223,10 +231,12 @@ class VideoPlayerHelper(
     }
 
     /**
-     * Stops the position timer before playback so no further position samples are taken.
+     * Stops the position timer and drops a queued error restart before playback, so no further
+     * position samples are taken and nothing starts on the released view.
      */
     fun release() {
         stopPositionTimer()
+        restartHandler.removeCallbacksAndMessages(null)
         videoView.stopPlayback()
     }
 }

@@ -25,7 +25,8 @@ object ApiClient {
 
             val ver = VersionBuildInterceptor()
 
-            mHttpLoggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+            // Headers only: request and response bodies carry passwords and tokens.
+            mHttpLoggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS)
                 .apply { redactHeader("Authorization") }
 
             // Interceptors run in the order added, so the logger sees the request before the token

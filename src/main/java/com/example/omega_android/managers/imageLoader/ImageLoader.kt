@@ -12,6 +12,7 @@ import com.example.omega_android.services.resource.ResourceViewModel
 import com.example.omega_android.shared.models.BaseResponse
 import com.example.omega_android.shared.models.RefreshUrlModelResponse
 import com.example.omega_android.shared.models.ResourceResponse
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +31,8 @@ class ImageLoader(
     private val TAG = "ImageLoader"
 
     private val cacheDisk = DiskCache.getInstance(context)
-    private val cachedImages = mutableMapOf<String, Bitmap>()
+    // Written on an IO thread and read on the main thread.
+    private val cachedImages = ConcurrentHashMap<String, Bitmap>()
     private val callbacks = mutableMapOf<String, ImageLoadCallback>()
     private val requestedIds = mutableSetOf<String>()
     // Track which images have been attempted to refresh
@@ -161,7 +163,8 @@ class ImageLoader(
 
             // Check if we've already tried refreshing this image
             if (refreshAttempts[name] == true) {
-                // Already tried refreshing once, don't retry again
+                // Already tried refreshing once, don't retry again; a later load may request it anew
+                requestedIds.remove(name)
                 return
             }
 
@@ -171,6 +174,8 @@ class ImageLoader(
             resourceViewModel.refreshUrl(name)
         } else {
             Log.e(TAG, "Error loading image: ${error.msg}")
+            // A later load of this image requests it again.
+            (error.data as? ResourceResponse)?.name?.let { requestedIds.remove(it) }
         }
     }
 
@@ -183,6 +188,8 @@ class ImageLoader(
 
             is BaseResponse.Error -> {
                 Log.e(TAG, "Error refreshing URL: ${result.msg}")
+                // The error carries the refresh URL, the image's name; a later load requests it again.
+                (result.data as? String)?.let { requestedIds.remove(it) }
             }
 
             else -> {}

@@ -53,6 +53,9 @@ class AnnouncementFragment: Fragment() {
     }
 
     private fun loadData(){
+        // The observer is registered for each new view, so a pull to refresh shows its result on
+        // either path.
+        observeViewModel()
         // A success already held by the view model is reused without a new request, so returning
         // to this screen shows the cached list immediately.
         if(viewModel.announcementResult.value  is BaseResponse.Success) {
@@ -62,7 +65,6 @@ class AnnouncementFragment: Fragment() {
             response = (viewModel.announcementResult.value as BaseResponse.Success<AnnouncementResponse>).data?.content!!
             processAnnouncementsData((viewModel.announcementResult.value as BaseResponse.Success<AnnouncementResponse>).data)
         }else{
-            observeViewModel()
             getAnnouncementsData()
         }
     }
@@ -135,11 +137,12 @@ class AnnouncementFragment: Fragment() {
 
                 // Change the background color of the container view
                 recyclerView.post {
-                    // Get the view at the specified index
-                    val view = recyclerView.findViewHolderForAdapterPosition(index)?.itemView
+                    // Get the view at the specified index; a row that is not bound yet is not
+                    // highlighted
+                    val view = recyclerView.findViewHolderForAdapterPosition(index)?.itemView as? AnnouncementCard ?: return@post
 
                     // Set the highlight color as the background color
-                    val originalBackgroundColor = (view as AnnouncementCard).getBackgroundColor()
+                    val originalBackgroundColor = view.getBackgroundColor()
                     view.setBackgroundColor(ContextCompat.getColor(view.context, R.color.highlight_color))
 
                     // Reset the background color after a certain duration
@@ -153,9 +156,8 @@ class AnnouncementFragment: Fragment() {
     }
 
     fun observeViewModel() {
-        // Observes with the activity as owner, so the observer outlives this fragment's view.
-        // Every call adds another observer, one per loadData run that finds no cached success.
-        viewModel.announcementResult.observe(requireActivity()) { result ->
+        // Observes with the view's lifecycle, so the observer goes with this fragment's view.
+        viewModel.announcementResult.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is BaseResponse.Loading -> {
                     // Show loading indicator

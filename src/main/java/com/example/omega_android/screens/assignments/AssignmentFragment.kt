@@ -53,15 +53,9 @@ class AssignmentFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         setupExercisesView()
         getAssignmentsData()
-    }
 
-    /**
-     * Adding the callback on every resume is tied to viewLifecycleOwner, so each copy is dropped
-     * when the view is destroyed, but several can be registered at once while the view lives.
-     */
-    override fun onResume() {
-        super.onResume()
-        // Back on this screen closes the whole app
+        // Back on this screen closes the whole app. The callback is added once per view and tied
+        // to viewLifecycleOwner, so it is dropped when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {

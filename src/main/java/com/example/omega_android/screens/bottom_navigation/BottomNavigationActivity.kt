@@ -345,8 +345,10 @@ class BottomNavigationActivity : AppCompatActivity() {
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         // Defaults to 1 when the key is absent. The restored selection re-enters the item
-        // listener, but switchTab is skipped when the id equals currentTab.
+        // listener, but switchTab is skipped when the id equals currentTab, so the fragment the
+        // FragmentManager restored stays on its own tab.
         val selectedItemId = savedInstanceState.getInt("selected_item_id", 1)
+        currentTab = selectedItemId
         mainActivityView.bottomNavigationView.selectedItemId = selectedItemId
     }
 }

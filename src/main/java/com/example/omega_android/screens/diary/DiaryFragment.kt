@@ -47,8 +47,8 @@ class DiaryFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let { bundle ->
-            extraId = bundle.getString("ID").toString()
-            extraFilter = bundle.getString("FILTER").toString()
+            extraId = bundle.getString("ID")
+            extraFilter = bundle.getString("FILTER")
         }
     }
 
@@ -80,12 +80,8 @@ class DiaryFragment : Fragment() {
         
         setupDiariesView()
         setupCalendarView()
-    }
 
-    override fun onResume() {
-        super.onResume()
-        // The callback is bound to viewLifecycleOwner, but it is added again on every onResume.
-        // Earlier copies stay registered until the view is destroyed.
+        // Added once per view and bound to viewLifecycleOwner, so it goes with the view.
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
@@ -186,12 +182,12 @@ class DiaryFragment : Fragment() {
                 recyclerView.scrollToPosition(position)
 
                 // The view holder only exists after the scroll has been laid out. Posting waits
-                // one frame so the lookup can find the row. If the row is still not bound, the
-                // cast below throws.
+                // one frame so the lookup can find the row. If the row is still not bound,
+                // nothing is highlighted.
                 recyclerView.post {
                     val viewHolder = recyclerView.findViewHolderForAdapterPosition(position)
                     // Highlight the item temporarily
-                    val diaryCard = viewHolder?.itemView as DiaryCard
+                    val diaryCard = viewHolder?.itemView as? DiaryCard ?: return@post
                     val originalColor = diaryCard.getBackgroundColor()
                     diaryCard.setBackgroundColor(ContextCompat.getColor(diaryCard.context, R.color.highlight_color))
 

@@ -33,6 +33,8 @@ class ExamFragment : Fragment() {
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
 
     private var firstYearSelection = true
+    // The year of the last request, so a rebuilt view selects it again.
+    private var selectedYear: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -51,9 +53,10 @@ class ExamFragment : Fragment() {
     }
 
     private fun loadData() {
-        // A Success already held by the view model is rendered directly without observing or
-        // fetching again; any other state, including null, registers the observer and requests the
-        // selected year.
+        // The observer is registered for each new view. A Success already held by the view model
+        // is rendered directly without fetching again; any other state, including null, requests
+        // the selected year.
+        observeViewModel()
         when (val result = viewModel.examResult.value) {
             is BaseResponse.Success -> {
                 examFragmentView.hideLoadingView()
@@ -63,7 +66,6 @@ class ExamFragment : Fragment() {
                 processExams(result.data)
             }
             else -> {
-                observeViewModel()
                 getExams()
             }
         }
@@ -99,9 +101,10 @@ class ExamFragment : Fragment() {
         yearSpinner.adapter = adapter
 
         // Setting the selection here fires onItemSelected once during layout; firstYearSelection
-        // swallows that call so it does not trigger a second fetch alongside the one loadData
-        // starts.
-        val currentYearIndex = years.indexOf(currentYear.toString())
+        // swallows that call, for each new spinner, so it does not trigger a second fetch
+        // alongside the one loadData starts. A rebuilt view selects the year last requested.
+        firstYearSelection = true
+        val currentYearIndex = years.indexOf(selectedYear ?: currentYear.toString())
         // indexOf returns -1 only if the current year is missing from the list; the spinner then
         // keeps its default first entry.
         if (currentYearIndex != -1) {
@@ -111,8 +114,8 @@ class ExamFragment : Fragment() {
         // Set up listeners
         yearSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // The first callback is the programmatic selection of the current year, not a user
-                // choice, so it is skipped exactly once per fragment instance.
+                // The first callback is the programmatic selection, not a user choice, so it is
+                // skipped once per spinner.
                 if (firstYearSelection) {
                     firstYearSelection = false
                     return
@@ -172,9 +175,8 @@ class ExamFragment : Fragment() {
 
     //view model
     fun observeViewModel() {
-        // The observer is tied to the activity's lifecycle, not the fragment view, so it keeps
-        // delivering while the activity lives and each call to observeViewModel adds another one.
-        viewModel.examResult.observe(requireActivity()) { response ->
+        // The observer is tied to the fragment view's lifecycle, so it goes with the view.
+        viewModel.examResult.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is BaseResponse.Loading -> {
                     examFragmentView.showLoadingView()
@@ -206,6 +208,7 @@ class ExamFragment : Fragment() {
         // The selected year string is sent as-is; this assumes the adapter was already set so
         // selectedItem is not null.
         val selectedYear = yearSpinner.selectedItem.toString()
+        this.selectedYear = selectedYear
         viewModel.getExams(courseId,selectedYear)
     }
 

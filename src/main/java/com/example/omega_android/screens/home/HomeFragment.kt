@@ -65,10 +65,7 @@ class HomeFragment : Fragment() ,CourseEnrollmentCallBack, MenuProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-    }
-
-    override fun onResume() {
-        super.onResume()
+        // Added once per view, and dropped with it.
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {

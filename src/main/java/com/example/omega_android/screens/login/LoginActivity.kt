@@ -57,12 +57,9 @@ class LoginActivity : AppCompatActivity() {
         // The observer uses the activity as lifecycle owner, so it stops delivering when the
         // activity is destroyed.
         setupViewModel()
-    }
 
-    override fun onResume() {
-        super.onResume()
         // Back closes every activity in the task with finishAffinity, then ends the process with
-        // status 0 instead of returning to an earlier screen.
+        // status 0 instead of returning to an earlier screen. Added once, for the activity's life.
         onBackPressedDispatcher.addCallback(
             this,
             object : OnBackPressedCallback(true) {
@@ -239,10 +236,10 @@ class LoginActivity : AppCompatActivity() {
 
     private fun navigateToHome() {
         val intent = Intent(this, BottomNavigationActivity::class.java)
-        // NO_HISTORY keeps the home activity out of the back stack once the user leaves it. The
-        // finish() below removes this screen, so Back from home cannot return to login.
+        // CLEAR_TASK starts home in a task of its own, where it stays under the screens it opens.
+        // The finish() below removes this screen, so Back from home cannot return to login.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
 
         finish()

@@ -106,7 +106,7 @@ class PdfViewerFragment : Fragment() {
     }
 
      fun observeViewModel(){
-         resourceViewModel.pdfResourceResult.observe(requireActivity()){
+         resourceViewModel.pdfResourceResult.observe(viewLifecycleOwner){
              when(it){
                  is BaseResponse.Loading -> {
                      pdfViewerFragmentView.hideLoadingView()
@@ -121,6 +121,7 @@ class PdfViewerFragment : Fragment() {
                              (if(optionsSpinner.selectedItem as? String == "Answer") pdfViewModel?.answerRefreshUrl else pdfViewModel?.questionRefreshUrl) ?: ""
                          )
                      } else {
+                         optionsSpinner.isEnabled = true
                          Toast.makeText(requireContext(),"Something went wrong",Toast.LENGTH_SHORT).show()
                      }
 
@@ -138,7 +139,7 @@ class PdfViewerFragment : Fragment() {
      }
     private var hasRefreshed = false
     private fun observeRefreshUrlViewModel(){
-        refreshUrlViewModel.refreshUrlResult.observe(requireActivity()){
+        refreshUrlViewModel.refreshUrlResult.observe(viewLifecycleOwner){
             pdfViewerFragmentView.hideLoadingView()
             when(it){
                 is BaseResponse.Loading ->{

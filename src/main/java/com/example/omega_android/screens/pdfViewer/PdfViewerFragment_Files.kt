@@ -12,8 +12,9 @@ import java.io.InputStream
 fun PdfViewerFragment.saveFile(context: Context, inputStream: InputStream, fileName: String): File {
     val file = File(context.filesDir, fileName)
 
-    // A file that is already present wins, so the stream is left unread and unclosed.
+    // A file that is already present wins, so the stream is closed unread.
     if (file.exists()) {
+        inputStream.close()
         return file
     }
 

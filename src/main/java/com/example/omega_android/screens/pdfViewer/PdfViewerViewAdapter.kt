@@ -37,6 +37,13 @@ class PdfViewerViewAdapter(
         this.recyclerView = recyclerView
     }
 
+    // A new adapter replaces this one for each document shown, so the renderer and its file
+    // are closed here.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        pdfRenderer?.close()
+        fileDescriptor?.close()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PdfPageViewHolder {
         val imageView = PdfViewerImageView(parent.context)
         return PdfPageViewHolder(imageView)

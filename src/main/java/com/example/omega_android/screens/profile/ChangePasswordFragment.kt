@@ -96,9 +96,8 @@ class ChangePasswordFragment : Fragment() {
     }
 
     fun observeViewModel() {
-        // The observer follows the activity's lifecycle rather than this fragment's, so it stays
-        // active as long as the activity does.
-        viewModel.changePasswordResult.observe(requireActivity()) { result ->
+        // The observer follows this fragment view's lifecycle, so it goes with the view.
+        viewModel.changePasswordResult.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is BaseResponse.Loading -> {
                 }

@@ -61,12 +61,8 @@ class ProfileFragment : Fragment(), GradeUpdateCallBack {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setups()
-    }
 
-    override fun onResume() {
-        super.onResume()
-
-        // Register OnBackPressedCallback
+        // Register OnBackPressedCallback, once per view
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
@@ -96,28 +92,30 @@ class ProfileFragment : Fragment(), GradeUpdateCallBack {
 
     private fun loadData() {
         loadGrade()
+        // The observers are registered for each new view, whether the profile is held already or
+        // not, so refresh, save, logout and delete show their results on either path.
+        observeViewModel()
+        observeLogoutViewModel()
+        observeUpdateViewModel()
+        observeDeleteAccountViewModel()
         val result = viewModel.profileInfoResult.value
         if (result is BaseResponse.Success) {
             profileFragmentView.hideLoadingView()
             this.response = result.data!!
             processProfileInfo(result.data)
         } else {
-            observeViewModel()
-            observeLogoutViewModel()
-            observeUpdateViewModel()
-            observeDeleteAccountViewModel()
             getProfileInfo()
         }
     }
 
     private fun loadGrade() {
+        observeGetGradeViewModel()
         val result = viewModel.getGradesResult.value
         if (result is BaseResponse.Success) {
             profileFragmentView.hideLoadingView()
             grades = result.data!!
             processGrades(grades)
         } else {
-            observeGetGradeViewModel()
             getGrades()
         }
     }
@@ -229,7 +227,7 @@ class ProfileFragment : Fragment(), GradeUpdateCallBack {
     }
 
     fun observeViewModel(){
-        viewModel.profileInfoResult.observe(requireActivity()) { response ->
+        viewModel.profileInfoResult.observe(viewLifecycleOwner) { response ->
             profileFragmentView.hideLoadingView()
             when (response) {
                 is BaseResponse.Loading -> {
@@ -261,7 +259,7 @@ class ProfileFragment : Fragment(), GradeUpdateCallBack {
     }
 
     private fun observeLogoutViewModel(){
-        viewModel.logoutResult.observe(requireActivity()) { response ->
+        viewModel.logoutResult.observe(viewLifecycleOwner) { response ->
             profileFragmentView.hideLoadingView()
             when (response) {
                 is BaseResponse.Loading -> {
@@ -288,7 +286,7 @@ class ProfileFragment : Fragment(), GradeUpdateCallBack {
     }
 
     private fun observeDeleteAccountViewModel(){
-        viewModel.deleteAccountResult.observe(requireActivity()) { response ->
+        viewModel.deleteAccountResult.observe(viewLifecycleOwner) { response ->
             profileFragmentView.hideLoadingView()
             when (response) {
                 is BaseResponse.Loading -> {
@@ -319,7 +317,7 @@ class ProfileFragment : Fragment(), GradeUpdateCallBack {
     }
 
     private fun observeUpdateViewModel(){
-        viewModel.updateProfileInfoResult.observe(requireActivity()) { response ->
+        viewModel.updateProfileInfoResult.observe(viewLifecycleOwner) { response ->
             profileFragmentView.hideLoadingView()
             when (response) {
                 is BaseResponse.Loading -> {
@@ -380,7 +378,7 @@ class ProfileFragment : Fragment(), GradeUpdateCallBack {
         setupGradeView()
         gradeUpdated = true
         // Back, by key or toolbar arrow, is handled by BottomNavigationActivity.onBackPressed, which never
-        // reaches the callback registered in onResume, so Home is told here to load the new grade's courses.
+        // reaches the callback registered in onViewCreated, so Home is told here to load the new grade's courses.
         RequestCacheManager.shared.clear()
         parentFragmentManager.setFragmentResult("refreshRequestKey", Bundle().apply { putBoolean("shouldRefresh", true) })
     }

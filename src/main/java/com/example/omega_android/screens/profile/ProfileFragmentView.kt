@@ -53,7 +53,7 @@ class ProfileFragmentView (context: Context) : FrameLayout(context) {
     val phoneEditText : CustomEditText = CustomEditText(context,"Phone Number", ContextCompat.getDrawable(context,
         R.drawable.baseline_phone_24), inputType = InputType.TYPE_CLASS_PHONE)
     val emailEditText : CustomEditText = CustomEditText(context,"Email", ContextCompat.getDrawable(context,
-        R.drawable.baseline_email_24), inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        R.drawable.baseline_email_24), inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
     val emailNote : TextView
     var mobileNumberValidationView: MobileNumberValidationView
     var nameValidationView: NameValidationView

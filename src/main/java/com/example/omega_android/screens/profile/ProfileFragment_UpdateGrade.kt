@@ -8,7 +8,7 @@ import com.example.omega_android.shared.models.GradeResponse
 var grades: GradeResponse? = null
 
 fun ProfileFragment.observeGetGradeViewModel() {
-    viewModel.getGradesResult.observe(requireActivity(), Observer { result ->
+    viewModel.getGradesResult.observe(viewLifecycleOwner, Observer { result ->
         profileFragmentView.hideLoadingView()
 
         when (result) {

@@ -190,10 +190,11 @@ class RegisterActivity : AppCompatActivity() {
 
     private fun navigateToHome() {
         val intent = Intent(this, BottomNavigationActivity::class.java)
-        // NEW_TASK with CLEAR_TOP, then finish(), keeps Back from returning to the registration
-        // form once the account exists.
+        // NEW_TASK with CLEAR_TOP and CLEAR_TASK, then finish(), keeps Back from returning to the
+        // registration form once the account exists; home stays in the task under the screens it
+        // opens.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
         finish()
     }

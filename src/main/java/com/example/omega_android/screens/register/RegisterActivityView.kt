@@ -177,7 +177,7 @@ class RegisterActivityView(context: Context) : ConstraintLayout(context) {
         }
 
         //Email Edit Text
-        emailEditText = CustomEditText(context, "Email*", drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_email_24), inputType = 32).apply {
+        emailEditText = CustomEditText(context, "Email*", drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_email_24), inputType = 33).apply {
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, context.dpToPx(45)).apply {
                 topToBottom = phoneNumberEditText.id
                 startToStart = LayoutParams.PARENT_ID

@@ -61,10 +61,7 @@ class SubsequentProfileUpdateFragment : Fragment(), GradeUpdateCallBack {
         setupProfileView()
         setupProfileData()
         showChooseGradeAlert()
-    }
-
-    override fun onResume() {
-        super.onResume()
+        // Added once per view, and dropped with it.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 requireActivity().finishAffinity()
@@ -76,26 +73,27 @@ class SubsequentProfileUpdateFragment : Fragment(), GradeUpdateCallBack {
     private fun loadData() {
         loadGrade()
 
+        // Registered for each new view on either path, so refresh and save show their results.
+        observeViewModel()
+        observeUpdateViewModel()
         val stateResult = viewModel.profileInfoResult.value
         if(stateResult is BaseResponse.Success){
             subsequentProfileUpdateView.hideLoadingView()
             response = stateResult.data!!
             processProfileInfo(stateResult.data)
         }else {
-            observeViewModel()
-            observeUpdateViewModel()
             getProfileInfo()
         }
     }
 
     private fun loadGrade(){
+        observeGetGradeViewModel()
         val stateResult = viewModel.getGradesResult.value
         if(stateResult is BaseResponse.Success){
             subsequentProfileUpdateView.hideLoadingView()
             grades = stateResult.data!!
             processGrades(grades)
         }else {
-            observeGetGradeViewModel()
             getGrades()
         }
     }
@@ -182,7 +180,7 @@ class SubsequentProfileUpdateFragment : Fragment(), GradeUpdateCallBack {
     }
 
     fun observeViewModel(){
-        viewModel.profileInfoResult.observe(requireActivity()){ state->
+        viewModel.profileInfoResult.observe(viewLifecycleOwner){ state->
             subsequentProfileUpdateView.hideLoadingView()
             if(state is BaseResponse.Loading) subsequentProfileUpdateView.showLoadingView("Loading profile...")
             else if(state is BaseResponse.Success) processProfileInfo(state.data)
@@ -193,7 +191,7 @@ class SubsequentProfileUpdateFragment : Fragment(), GradeUpdateCallBack {
     }
 
     private fun observeUpdateViewModel() {
-        viewModel.updateProfileInfoResult.observe(requireActivity()){ state->
+        viewModel.updateProfileInfoResult.observe(viewLifecycleOwner){ state->
             subsequentProfileUpdateView.hideLoadingView()
             if(state is BaseResponse.Loading) subsequentProfileUpdateView.showLoadingView("Updating Profile...")
             else if(state is BaseResponse.Success) processProfileInfo(state.data)

@@ -7,7 +7,7 @@ import com.example.omega_android.shared.models.GradeResponse
 var grades:GradeResponse?=null
 
 fun SubsequentProfileUpdateFragment.observeGetGradeViewModel() {
-    viewModel.getGradesResult.observe(requireActivity()) { response ->
+    viewModel.getGradesResult.observe(viewLifecycleOwner) { response ->
         subsequentProfileUpdateView.hideLoadingView()
 
         when (response) {

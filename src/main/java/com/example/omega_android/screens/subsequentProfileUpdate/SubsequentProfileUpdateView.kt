@@ -337,7 +337,7 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
                 context,
                 hint = "Email",
                 drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_email_24),
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             ).apply {
                 this.layoutParams = ConstraintLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -468,6 +468,7 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
             this@apply.setPaddingDp(context, 10, 10, 10, 5)
 
             this@apply.addViews(
+                usernameEditText,
                 firstNameEditText,
                 middleNameEditText,
                 lastNameEditText,
@@ -673,9 +674,8 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
     }
 
     /**
-     * Builds a fresh set of layout params on every call rather than editing the existing ones.
-     * Only the top anchor and the 20dp top margin are set, matching the margin the button starts
-     * with in init.
+     * Builds a fresh set of layout params on every call rather than editing the existing ones,
+     * with the new top anchor and the side constraints and margins the button starts with in init.
      */
     private fun setButtonConstraints(topView : Int) {
         val layoutParams = ConstraintLayout.LayoutParams(
@@ -683,7 +683,10 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
             LayoutParams.WRAP_CONTENT
         )
         layoutParams.topToBottom = topView
+        layoutParams.startToStart = PARENT_ID
+        layoutParams.endToEnd = PARENT_ID
         layoutParams.topMargin = dpToPx(saveProfile.context, 20)
+        layoutParams.marginStart = dpToPx(saveProfile.context, 5)
         saveProfile.layoutParams = layoutParams
     }
 

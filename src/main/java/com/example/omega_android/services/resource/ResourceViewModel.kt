@@ -48,7 +48,7 @@ class ResourceViewModel(application: Application): BaseViewModel(application) {
                 resourceResult.value = BaseResponse.Error(null)
             } catch (e: Exception) {
                 Log.d("LoginViewModel", "getResources: $e.message")
-                resourceResult.value = BaseResponse.Error("An unexpected error occurred. Please try again.")
+                resourceResult.value = BaseResponse.Error("An unexpected error occurred. Please try again.", ResourceResponse(name=name, image=byteArrayOf(0)))
             }
         }
     }
@@ -87,14 +87,15 @@ class ResourceViewModel(application: Application): BaseViewModel(application) {
                     refreshUrlResult.value = BaseResponse.Success(refreshUrlResponse)
                 }else{
                     // When the response is null, this posts Error with a null message, the same as
-                    // cancellation.
-                    refreshUrlResult.value = BaseResponse.Error(response?.let { ParseError().parseError(it) }?.displayMessage)
+                    // cancellation. The error carries the refresh URL, so observers can tell which
+                    // resource failed.
+                    refreshUrlResult.value = BaseResponse.Error(response?.let { ParseError().parseError(it) }?.displayMessage, refreshUrl)
                 }
             } catch (e: CancellationException) {
                 refreshUrlResult.value = BaseResponse.Error(null)
             } catch (e: Exception) {
                 Log.d("LoginViewModel", "downloadPdf: ${e}.message")
-                refreshUrlResult.value = BaseResponse.Error("An unexpected error occurred. Please try again.")
+                refreshUrlResult.value = BaseResponse.Error("An unexpected error occurred. Please try again.", refreshUrl)
             }
         }
     }

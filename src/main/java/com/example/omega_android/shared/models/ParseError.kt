@@ -17,10 +17,10 @@ class ParseError {
         return errorResponse
     }
 
-    fun <T> parseResourceError(response : Response<T>) : ErrorResponse {
+    fun <T> parseResourceError(response : Response<T>) : ResourceErrorResponse {
         val gson : Gson = Gson()
         val type : Type = object : TypeToken<ResourceErrorResponse>() {}.getType()
-        val errorResponse : ErrorResponse = gson.fromJson(response.errorBody()?.charStream(), type)
+        val errorResponse : ResourceErrorResponse = gson.fromJson(response.errorBody()?.charStream(), type)
         return errorResponse
     }
 }

@@ -78,10 +78,10 @@ class CustomEditText @JvmOverloads constructor (
             setOnTouchListener { _ , event ->
                 if(event.action == MotionEvent.ACTION_UP){
                     // Only the rightmost strip, as wide as the end icon, counts as a tap on the
-                    // eye. For example, with right at 1000 px and a 72 px icon, only taps at rawX
-                    // 928 or more toggle. The listener is attached only when canToggleText is
-                    // true, so an end icon is present here.
-                    if(event.rawX >= (this.right - compoundDrawables[2].bounds.width())){
+                    // eye. For example, with a width of 1000 px and a 72 px icon, only taps at x
+                    // 928 or more (in the field's own coordinates) toggle. The listener is
+                    // attached only when canToggleText is true, so an end icon is present here.
+                    if(event.x >= (this.width - compoundDrawables[2].bounds.width())){
                         togglePasswordVisibility()
                         performClick()
                         // Consuming the ACTION_UP stops the field from also handling this tap as a

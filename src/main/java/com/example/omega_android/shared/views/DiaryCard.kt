@@ -120,8 +120,9 @@ class DiaryCard(context: Context) : CardView(context) {
             descriptionLabel = TextView(context).apply {
                 id = View.generateViewId()
 
+                // A width of 0 lets the description, like the title, end just before the chevron.
                 layoutParams = ConstraintLayout.LayoutParams(
-                    ConstraintLayout.LayoutParams.MATCH_PARENT,
+                    0,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT
                 ).apply {
                     topToBottom = titleLabel.id

@@ -19,7 +19,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.omega_android.R
@@ -102,8 +101,13 @@ class ChaptersFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        extendViewUnderStatusBar()
         loadData()
+    }
+
+    // Each start, the first one too, draws under the status bar again; onStop undoes it.
+    override fun onStart() {
+        super.onStart()
+        extendViewUnderStatusBar()
     }
 
     override fun onStop() {
@@ -112,6 +116,9 @@ class ChaptersFragment : Fragment() {
     }
 
     private fun loadData() {
+        // Observing before the request makes sure the Loading state it emits reaches the loading
+        // view; each new view observes, so a refresh shows its result on either path.
+        observeViewModel()
         // viewModels() scopes the ViewModel to this fragment, so a Success kept from an earlier
         // view, such as after returning from the back stack, is drawn without a new request.
         val result = viewModel.chapterResult.value
@@ -121,9 +128,6 @@ class ChaptersFragment : Fragment() {
             response = result.data!!
             processChapterData(result.data)
         } else {
-            // Observing before the request makes sure the Loading state it emits reaches the
-            // loading view.
-            observeViewModel()
             getChapterData()
         }
     }
@@ -281,8 +285,8 @@ class ChaptersFragment : Fragment() {
     }
 
     fun observeViewModel() {
-        // The observer is tied to the activity's lifecycle, not to viewLifecycleOwner.
-        viewModel.chapterResult.observe(requireActivity() as LifecycleOwner) { result ->
+        // The observer is tied to viewLifecycleOwner, so it goes with the view.
+        viewModel.chapterResult.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is BaseResponse.Loading -> {
                     chaptersFragmentView.showLoadingView()

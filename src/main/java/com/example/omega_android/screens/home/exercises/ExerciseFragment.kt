@@ -56,15 +56,16 @@ class ExerciseFragment : Fragment() {
 
     // Reuses an already loaded result; otherwise starts observing and fetches the exercises
     private fun loadData() {
+        // Each new view observes, so a refresh shows its result on either path.
+        observeViewModel()
         val res = viewModel.exerciseResult.value
         // A result the view model already holds as Success is shown straight away without fetching
-        // or subscribing again.
+        // again.
         if (res is BaseResponse.Success) {
             exercisesFragmentView.hideLoadingView()
             response = res.data!!
             processExercisesData(res.data)
         } else {
-            observeViewModel()
             getExerciseData()
         }
     }
@@ -125,9 +126,9 @@ class ExerciseFragment : Fragment() {
     }
 
     fun observeViewModel() {
-        // The activity is the lifecycle owner here, so this observer stays registered for as long
-        // as the activity lives, not only while this fragment's view exists.
-        viewModel.exerciseResult.observe(requireActivity()) { result ->
+        // The fragment view is the lifecycle owner here, so this observer stays registered only
+        // while this fragment's view exists.
+        viewModel.exerciseResult.observe(viewLifecycleOwner) { result ->
             when(result) {
                 is BaseResponse.Loading -> {
                     exercisesFragmentView.showLoadingView()

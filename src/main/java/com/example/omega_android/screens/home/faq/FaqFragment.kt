@@ -57,11 +57,13 @@ class FaqFragment : Fragment() {
     }
 
     private fun loadData() {
+        // The observer is attached before the request, so Loading and the result that follow are
+        // both seen; each new view attaches one, so a refresh redraws the list on either path.
+        observeViewModel()
         val cached = viewModel.faqResult.value
 
         // A stored Success means the data is already loaded. It is drawn straight away with no
-        // observer and no request, so later refreshes in this view lifetime update the model
-        // without redrawing the list.
+        // request.
         if (cached is BaseResponse.Success) {
             faqsFragmentView.hideLoadingView()
             // processFaqsData assigns response again. This earlier assignment keeps response
@@ -69,9 +71,6 @@ class FaqFragment : Fragment() {
             response = cached.data!!
             processFaqsData(cached.data)
         } else {
-            // The observer is attached before the request, so Loading and the result that follow
-            // are both seen.
-            observeViewModel()
             getFaqsData()
         }
     }
@@ -113,9 +112,8 @@ class FaqFragment : Fragment() {
     }
 
     fun observeViewModel() {
-        // The owner is the activity, not the view lifecycle. Each call to this method adds another
-        // observer that stays active while the activity does.
-        viewModel.faqResult.observe(requireActivity()) { result ->
+        // The owner is the view lifecycle, so the observer goes with the view.
+        viewModel.faqResult.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is com.example.omega_android.shared.models.BaseResponse.Loading -> {
                     faqsFragmentView.showLoadingView()

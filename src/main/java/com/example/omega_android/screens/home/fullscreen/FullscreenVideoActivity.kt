@@ -64,6 +64,13 @@ class FullscreenVideoActivity : AppCompatActivity() {
         }
     }
 
+    // What the user has reached is what the next onResume resumes from.
+    override fun onPause() {
+        super.onPause()
+        lastPlaybackPosition = videoPlayerHelper.getLastPlaybackPosition()
+        playbackSpeed = videoPlayerHelper.getVideoPlaybackSpeed()
+    }
+
     private fun setupVideoHelper() {
         videoPlayerHelper = VideoPlayerHelper(
             this,

@@ -162,8 +162,8 @@ class FullscreenVideoView(context: Context) : ConstraintLayout(context) {
                 topToTop = PARENT_ID
                 // Speed and forward point at each other's ids, forming a chain between the back
                 // and full-screen buttons.
-                startToEnd = fullScreenButton.id
-                endToStart = forwardButton.id
+                startToEnd = forwardButton.id
+                endToStart = fullScreenButton.id
                 bottomToBottom = PARENT_ID
                 marginEnd= context.dpToPx(10)
             }

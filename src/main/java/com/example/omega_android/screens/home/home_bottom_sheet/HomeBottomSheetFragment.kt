@@ -18,7 +18,9 @@ import com.example.omega_android.services.resource.ResourceViewModel
 import com.example.omega_android.shared.models.BaseResponse
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class HomeBottomSheetFragment(var courseEnrollmentCallBack: CourseEnrollmentCallBack) :
+// The default lets the system create the sheet again after a configuration change; the home
+// fragment that shows it is then told through parentFragment.
+class HomeBottomSheetFragment(var courseEnrollmentCallBack: CourseEnrollmentCallBack? = null) :
         BottomSheetDialogFragment() {
     val viewModel: HomeViewModel by viewModels()
     val resourceViewModel: ResourceViewModel by viewModels()
@@ -132,7 +134,7 @@ class HomeBottomSheetFragment(var courseEnrollmentCallBack: CourseEnrollmentCall
     }
 
     private fun observeEnrollViewModel() {
-        viewModel.enrollmentResult.observe(requireActivity()) {
+        viewModel.enrollmentResult.observe(viewLifecycleOwner) {
             when (it) {
                 is BaseResponse.Success -> {
                     homeBottomSheetView.hideLoadingView()
@@ -140,7 +142,7 @@ class HomeBottomSheetFragment(var courseEnrollmentCallBack: CourseEnrollmentCall
                     homeBottomSheetView.handleEnrollmentState(
                             enrollmentType,
                     )
-                    courseEnrollmentCallBack.updateHome()
+                    (courseEnrollmentCallBack ?: parentFragment as? CourseEnrollmentCallBack)?.updateHome()
                     Toast.makeText(
                             requireContext(),
                             "Course enrolled successfully", Toast.LENGTH_SHORT

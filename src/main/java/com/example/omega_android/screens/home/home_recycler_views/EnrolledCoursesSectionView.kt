@@ -144,13 +144,9 @@ class EnrolledCoursesSectionView(context: Context) : ConstraintLayout(context) {
             recyclerView.visibility = View.GONE
             emptyResultView.visibility = View.VISIBLE
             bodySplitter.apply {
-                // A whole new LayoutParams object replaces the old one. Only what is set here
-                // applies: a 1 dp height and a top anchor on emptyResultView. This differs from
-                // the 2 px height and the margins set in init.
-                layoutParams = ConstraintLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    context.dpToPx(1)
-                ).apply {
+                // Only the top anchor moves, to emptyResultView; the 2 px height, the side
+                // constraints and the margins set in init stay.
+                layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                     topToBottom =  emptyResultView.id
                 }
             }
@@ -161,12 +157,9 @@ class EnrolledCoursesSectionView(context: Context) : ConstraintLayout(context) {
             emptyResultView.visibility = View.GONE
 
             bodySplitter.apply {
-                layoutParams = ConstraintLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    context.dpToPx(1)
-                ).apply {
-                    // The same replacement happens here, but the divider is anchored under the
-                    // visible list instead.
+                layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
+                    // The same change happens here, but the divider is anchored under the visible
+                    // list instead.
                     topToBottom =  recyclerView.id
                 }
             }

@@ -104,14 +104,16 @@ class HtmlPreviewFragment : Fragment(), MenuProvider {
     }
 
     private fun loadData() {
+        // Registered for each new view, so refresh and URL-refresh results reach it on either path.
+        observeViewModel()
+        observeRefreshUrlViewModel()
         val data = viewModel.subChapterByIdResult.value
         if (data is BaseResponse.Success) {
             previewFragmentView.hideLoadingView()
-            response = data.data!!
-            processChapterByIdData(response)
+            // This view's video is not set up yet, so no earlier path counts as shown.
+            response = null
+            processChapterByIdData(data.data!!)
         } else {
-            observeViewModel()
-            observeRefreshUrlViewModel()
             getChapterByIdData()
         }
     }
@@ -215,7 +217,7 @@ class HtmlPreviewFragment : Fragment(), MenuProvider {
     }
 
     fun observeViewModel() {
-        viewModel.subChapterByIdResult.observe(requireActivity()) { response ->
+        viewModel.subChapterByIdResult.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is BaseResponse.Loading -> {
                     previewFragmentView.showLoadingView()
@@ -244,7 +246,7 @@ class HtmlPreviewFragment : Fragment(), MenuProvider {
     }
 
     private fun observeRefreshUrlViewModel() {
-        refreshUrlViewModel.refreshUrlResult.observe(requireActivity()) { response ->
+        refreshUrlViewModel.refreshUrlResult.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is BaseResponse.Loading -> {
                     previewFragmentView.showVideoLoader()

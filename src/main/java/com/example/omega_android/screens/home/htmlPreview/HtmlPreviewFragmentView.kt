@@ -210,8 +210,8 @@ class HtmlPreviewFragmentView(context: Context) : ConstraintLayout(context) {
         speedButton.apply {
             layoutParams = LayoutParams(dpToPx(context, 40), dpToPx(context, 30)).apply {
                 topToTop = PARENT_ID
-                startToEnd = fullScreenButton.id
-                endToStart = forwardButton.id
+                startToEnd = forwardButton.id
+                endToStart = fullScreenButton.id
                 bottomToBottom = PARENT_ID
                 marginEnd = dpToPx(context, 10)
             }
@@ -308,13 +308,14 @@ class HtmlPreviewFragmentView(context: Context) : ConstraintLayout(context) {
     }
 
     /**
-     * Hides only the player frame, then replaces the WebView's layout params outright. The new
-     * params keep just the top-to-top constraint, so the earlier placement below videoContainer,
-     * the start, end and bottom constraints and the 3 dp margin no longer apply.
+     * Hides the player frame and its controls row, then replaces the WebView's layout params
+     * outright. The new params keep just the top-to-top constraint, so the earlier placement below
+     * videoContainer, the start, end and bottom constraints and the 3 dp margin no longer apply.
      */
     fun hideVideo() {
-        // Hide the VideoView container
+        // Hide the VideoView container and the controls under it
         videoViewContainer.visibility = GONE
+        videoControlsContainer.visibility = GONE
 
         // Pin the WebView to the top of its parent
         webView.layoutParams = LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.omega_android.R
@@ -71,8 +70,12 @@ class SubChaptersFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        extendViewUnderStatusBar()
         loadData()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        extendViewUnderStatusBar() // Again on each return, as onStop reverts it
     }
 
     override fun onStop() {
@@ -82,6 +85,8 @@ class SubChaptersFragment : Fragment() {
 
 
     private fun loadData() {
+        // Each new view observes, so a refresh shows its result on either path.
+        observeViewModel()
         viewModel.subChapterResult.value.let {
             when (it) {
                 is BaseResponse.Success -> {
@@ -91,7 +96,6 @@ class SubChaptersFragment : Fragment() {
                 }
 
                 else -> {
-                    observeViewModel()
                     getChapterData()
                 }
             }
@@ -169,7 +173,7 @@ class SubChaptersFragment : Fragment() {
     }
 
     fun observeViewModel() {
-        viewModel.subChapterResult.observe(requireActivity() as LifecycleOwner) {
+        viewModel.subChapterResult.observe(viewLifecycleOwner) {
             when (it) {
                 is BaseResponse.Loading -> {
                     subChaptersFragmentView.showLoadingView()

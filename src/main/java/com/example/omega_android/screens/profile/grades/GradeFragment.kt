@@ -61,9 +61,8 @@ class GradeFragment(var grades: List<Grade>, var gradeUpdateCallBack: GradeUpdat
     }
 
     private fun observeGradeViewModel() {
-        // Observed with the activity as owner, so this observer stays registered after the sheet
-        // is dismissed and a new one is added each time a view is created.
-        viewModel.updateGradeResult.observe(requireActivity()) { response ->
+        // Observed with the view's lifecycle, so this observer goes when the sheet's view does.
+        viewModel.updateGradeResult.observe(viewLifecycleOwner) { response ->
             gradeFragmentView.hideLoadingView()
             setRecyclerViewEnabled(true)
             when (response) {

@@ -64,13 +64,14 @@ class GradeFragmentView(context: Context) : ConstraintLayout(context) {
         gradesRecyclerView = RecyclerView(context).apply {
             id = View.generateViewId()
             visibility = VISIBLE
-            // Match-parent height, bounded by the subtitle above and the parent bottom, so the
-            // list takes the remaining height below the subtitle.
-            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
+            // Wraps its rows between the subtitle above and the parent bottom, held at the top of
+            // that space, so the list starts right below the subtitle.
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
                 startToStart = LayoutParams.PARENT_ID
                 topToBottom = subtitle.id
                 endToEnd = LayoutParams.PARENT_ID
                 bottomToBottom = LayoutParams.PARENT_ID
+                verticalBias = 0f
             }
         }
         emptyResultView = EmptyResultView(context).apply {

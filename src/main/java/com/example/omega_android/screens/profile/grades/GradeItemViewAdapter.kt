@@ -24,15 +24,15 @@ class GradeItemViewAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GradeViewHolder {
 
         val view = GradeItemView(parent.context)
-        // Selection is reloaded from preferences every time a holder is created, so a selection
-        // made by click is overwritten by the saved one when new holders are built.
+        // Selection is seeded from preferences until there is one, so a selection made by click
+        // is kept when new holders are built.
         sharedPreferencesManager = SharedPreferencesManager(parent.context)
 
         gradeId = sharedPreferencesManager.getString("gradeId")
         grade = sharedPreferencesManager.getString("gradeName")
         // Sélectionner l'élément correspondant au gradeId enregistré dans les préférences
         val savedGroupIndex = items.indexOfFirst { it.id == gradeId }
-        selectedPosition = savedGroupIndex
+        if (selectedPosition == -1) selectedPosition = savedGroupIndex
 
         return GradeViewHolder(view)
     }
