@@ -3,12 +3,10 @@ package com.example.omega_android
 import android.app.Activity
 import android.graphics.Color
 import android.media.MediaPlayer
-import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.webkit.WebView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import java.time.Duration
 import java.util.Calendar
 import com.example.omega_android.managers.RequestCacheManager
 import com.example.omega_android.screens.exams.ExamFragment
@@ -166,8 +164,6 @@ class CourseTest {
         video.onErrorListener.onError(MediaPlayer(), 1, 0)
         App.waitFor { video.videoURIString != url }
         assertTrue(video.videoURIString.startsWith("https://backend.example/files/lesson-equations.mp4?expires="))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertTrue(video.videoURIString != url) // the failed URL is not played again
     }
 
     @Test

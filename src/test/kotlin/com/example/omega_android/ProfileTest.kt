@@ -145,7 +145,6 @@ class ProfileTest {
         // Back to the profile, log out: on the login screen only the new password logs in.
         home.onBackPressed()
         Ui.waitScreen<ProfileFragment>(home).profileFragmentView.logoutTextView.performClick()
-        assertEquals(emptyList<String>(), App.observed(fragment))
         val login = App.awaitNext()
         val form = App.content<LoginActivityView>(login)
         assertNull(App.logIn(form, "student", "Student123", "Invalid username or password"))

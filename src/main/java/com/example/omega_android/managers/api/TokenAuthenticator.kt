@@ -18,9 +18,6 @@ class TokenAuthenticator(
     private var retryCount = 0
     private val maxRetries = 3
 
-    // OkHttp calls this from several threads at once; the shared count is read and changed under
-    // this object's lock.
-    @Synchronized
     override fun authenticate(route: Route?, response: Response): Request? {
         val credentials = keyStoreManager.getCredentials()
 
