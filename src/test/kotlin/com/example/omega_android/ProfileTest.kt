@@ -190,8 +190,7 @@ class ProfileTest {
         val view = Ui.waitScreen<ProfileFragment>(home).profileFragmentView
 
         view.saveProfile.performClick()
-        assertEquals(View.VISIBLE, view.loadingView.visibility) // "Updating profile..."
-        App.waitFor { view.loadingView.visibility != View.VISIBLE }
+        App.waitFor { view.loadingView.headingTextView.text == "Updating profile..." && view.loadingView.visibility != View.VISIBLE }
         view.logoutTextView.performClick()
         assertTrue(App.awaitNext() is LoginActivity)
     }
@@ -204,8 +203,7 @@ class ProfileTest {
         val view = Ui.waitScreen<SubsequentProfileUpdateFragment>(home).subsequentProfileUpdateView
 
         view.saveProfile.performClick()
-        assertEquals(View.VISIBLE, view.loadingView.visibility) // "Updating Profile..."
-        App.waitFor { view.loadingView.visibility != View.VISIBLE }
+        App.waitFor { view.loadingView.headingTextView.text == "Updating Profile..." && view.loadingView.visibility != View.VISIBLE }
     }
 
     @Test

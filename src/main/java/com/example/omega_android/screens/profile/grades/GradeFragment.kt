@@ -51,11 +51,11 @@ class GradeFragment(var grades: List<Grade>, var gradeUpdateCallBack: GradeUpdat
             gradeFragmentView.hideEmptyState()
         }
         recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        // The grade is recorded here so that a later Success can save it, even though the request
-        // only carries the id.
+        // The grade is recorded here so that the Success can save it, even though the request
+        // only carries the id. It is recorded first: a quick answer arrives within the call.
         gradeAdapter = GradeItemViewAdapter(grades) { grade ->
-            viewModel.updateGrade(grade.id)
             selectedGrade = grade
+            viewModel.updateGrade(grade.id)
         }
         recyclerView.adapter = gradeAdapter
     }
