@@ -6,9 +6,7 @@ import android.media.MediaPlayer
 import android.view.View
 import android.view.View.MeasureSpec
 import android.webkit.WebView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.util.Calendar
-import com.example.omega_android.managers.RequestCacheManager
 import com.example.omega_android.screens.exams.ExamFragment
 import com.example.omega_android.screens.exams.ExamFragmentView
 import com.example.omega_android.screens.home.HomeFragment
@@ -34,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
@@ -233,16 +230,16 @@ class CourseTest {
     fun `chapters, FAQ and a lesson rebuilt by a rotation still show what a pull brings`() {
         var activity = App.signIn()
         openCourse(activity, 0)
-        activity = pullAfterRotation(activity)
+        activity = Ui.pullAfterRotation(activity)
         Ui.row((Ui.current(activity).requireView() as ChaptersFragmentView).chaptersRecyclerView, 0).performClick()
         val lessons = Ui.waitScreen<SubChaptersFragment>(activity) { (it.requireView() as SubChapterFragmentView).subChaptersRecyclerView.adapter != null }
             .requireView() as SubChapterFragmentView
         lessons.customActionBar.faqIcon.performClick()
         Ui.waitScreen<FaqFragment>(activity) { (it.requireView() as FaqFragmentView).faqsRecyclerView.adapter != null }
-        activity = pullAfterRotation(activity)
+        activity = Ui.pullAfterRotation(activity)
         back(activity)
         openLesson(activity, Ui.waitScreen<SubChaptersFragment>(activity).requireView() as SubChapterFragmentView, 1)
-        pullAfterRotation(activity)
+        Ui.pullAfterRotation(activity)
     }
 
     /** Home → enrolled course [i] → its chapters, shown. */
@@ -288,19 +285,6 @@ class CourseTest {
         spinner.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY))
         spinner.layout(0, 0, 1080, 200)
         App.idle()
-    }
-
-    /** Rotates [activity], then pulls the rebuilt screen's list with the backend down; its error shows. */
-    private fun pullAfterRotation(activity: Activity): Activity {
-        val again = App.recreate(activity)
-        val layout = App.find<SwipeRefreshLayout>(Ui.current(again).requireView())
-        RequestCacheManager.shared.clear()
-        ShadowToast.reset()
-        Backend.stop()
-        Ui.pullToRefresh(layout)
-        App.waitFor { App.lastToast() == "An unexpected error occurred. Please try again." }
-        Backend.start()
-        return again
     }
 
     /** Back from a pushed screen (never from a tab root, where the app ends the process). */

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
@@ -235,6 +236,19 @@ internal object Ui {
     fun pullToRefresh(layout: SwipeRefreshLayout) {
         val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (field.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Rotates [activity], then pulls the rebuilt screen's list with the backend down; its error shows. */
+    fun pullAfterRotation(activity: Activity): Activity {
+        val again = App.recreate(activity)
+        val layout = App.find<SwipeRefreshLayout>(waitScreen<Fragment>(again).requireView())
+        RequestCacheManager.shared.clear()
+        ShadowToast.reset()
+        Backend.stop()
+        pullToRefresh(layout)
+        App.waitFor { App.lastToast() == "An unexpected error occurred. Please try again." }
+        Backend.start()
+        return again
     }
 
     /** Runs the main looper one task at a time until [done], so nothing after that moment has run yet. */

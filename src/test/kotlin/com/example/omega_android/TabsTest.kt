@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.CalendarView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.omega_android.managers.RequestCacheManager
 import com.example.omega_android.screens.announcement.AnnouncementFragment
 import com.example.omega_android.screens.announcement.AnnouncementFragmentView
 import com.example.omega_android.screens.assignments.AssignmentFragment
@@ -17,7 +16,6 @@ import com.example.omega_android.screens.diary.DiaryFragmentView
 import com.example.omega_android.screens.home.HomeFragment
 import com.example.omega_android.screens.pdfViewer.PdfViewerFragment
 import com.example.omega_android.shared.views.DiaryCard
-import stubs.backend.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -187,12 +185,7 @@ class TabsTest {
         App.waitFor { home.homeFragmentView.toolbar.menu.findItem(1) != null }
         home.homeFragmentView.toolbar.menu.performIdentifierAction(1, 0)
         App.waitFor { (App.shown(activity) as? AnnouncementFragment)?.response?.isNotEmpty() == true }
-        activity = App.recreate(activity)
-        val view = Ui.waitScreen<AnnouncementFragment>(activity).requireView() as AnnouncementFragmentView
-        RequestCacheManager.shared.clear()
-        Backend.stop()
-        Ui.pullToRefresh(view.swipeRefreshLayout)
-        App.waitFor { App.lastToast() == "An unexpected error occurred. Please try again." }
+        Ui.pullAfterRotation(activity)
     }
 
     @Test
