@@ -15,8 +15,7 @@ interface ExerciseApi {
         // Returns null when ApiClient.client() yields no instance, so callers must handle a
         // missing API.
         fun getApi() : ExerciseApi? {
-            var retrofit = ApiClient.client()
-            return retrofit?.create(ExerciseApi::class.java)
+            return ApiClient.client()?.create(ExerciseApi::class.java)
         }
     }
 }

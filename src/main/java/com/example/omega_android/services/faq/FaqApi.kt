@@ -15,8 +15,7 @@ interface FaqApi {
         // Returns null when ApiClient.client() yields no instance, so callers must handle a
         // missing API.
         fun getApi() : FaqApi? {
-            var retrofit = ApiClient.client()
-            return retrofit?.create(FaqApi::class.java)
+            return ApiClient.client()?.create(FaqApi::class.java)
         }
     }
 }

@@ -4,7 +4,6 @@ import com.example.omega_android.managers.api.ApiClient
 import com.example.omega_android.shared.models.GradeResponse
 import com.example.omega_android.shared.models.ProfileResponse
 import retrofit2.Response
-import retrofit2.Retrofit
 import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -71,8 +70,7 @@ interface ProfileApi {
         // Returns null when ApiClient.client() yields no Retrofit instance, so every caller must
         // handle a missing API rather than assume one exists.
         fun getApi(): ProfileApi? {
-            val retrofit: Retrofit? = ApiClient.client()
-            return retrofit?.create(ProfileApi::class.java)
+            return ApiClient.client()?.create(ProfileApi::class.java)
         }
     }
 }

@@ -26,9 +26,7 @@ interface RegisterApi {
         // a null API.
         fun getApi(): RegisterApi? {
 
-            val retrofit = ApiClient.client()
-
-            return retrofit?.create(RegisterApi::class.java)
+            return ApiClient.client()?.create(RegisterApi::class.java)
         }
     }
 }

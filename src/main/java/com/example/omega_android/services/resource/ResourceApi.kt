@@ -27,18 +27,14 @@ interface ResourceApi {
     companion object {
         fun getApi(): ResourceApi? {
 
-            val retrofit = ApiClient.client()
-
-            return retrofit?.create(ResourceApi::class.java)
+            return ApiClient.client()?.create(ResourceApi::class.java)
 
         }
 
         // This uses the client without auth; ResourceRepository uses it for getResource and
         // downloadPdf, while refreshUrl goes through the authenticated getApi().
         fun getApiNoAuth(): ResourceApi? {
-            val retrofit = ApiClient.unAuthClient()
-
-            return retrofit?.create(ResourceApi::class.java)
+            return ApiClient.unAuthClient()?.create(ResourceApi::class.java)
         }
     }
 
