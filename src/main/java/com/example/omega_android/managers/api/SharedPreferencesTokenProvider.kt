@@ -5,8 +5,6 @@ import com.example.omega_android.managers.KeyStoreManager
 class SharedPreferencesTokenProvider(private val keystoreManager: KeyStoreManager) : TokenProvider {
     override fun getToken(): String? {
         // The third credential element is returned as the token.
-        val retrieved = keystoreManager.getCredentials()
-
-        return retrieved?.third
+        return keystoreManager.getCredentials()?.third
     }
 }

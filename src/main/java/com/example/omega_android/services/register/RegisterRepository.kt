@@ -9,10 +9,9 @@ class RegisterRepository {
     suspend fun registerUser(registerRequest: RegisterRequest): Response<LoginResponse>? {
         // Yields null instead of a response when no API could be built; the caller gets null back
         // and makes no request.
-        val result = RegisterApi.getApi()?.registerUser(username = registerRequest.username, password = registerRequest.password,
+        return RegisterApi.getApi()?.registerUser(username = registerRequest.username, password = registerRequest.password,
                                                             firstName = registerRequest.firstName, middleName = registerRequest.middleName,
                                                                 lastName = registerRequest.lastName, mobileNumber = registerRequest.mobileNumber,
                                                                 mobileCountryCode = registerRequest.mobileCountryCode, email = registerRequest.email)
-        return result
     }
 }

@@ -11,17 +11,14 @@ class ResourceRepository {
      * non-2xx code.
      */
     suspend fun getResource(url: String): Response<ResponseBody>? {
-        val result = ResourceApi.getApiNoAuth()?.getResource(url)
-        return result
+        return ResourceApi.getApiNoAuth()?.getResource(url)
     }
 
     suspend fun downloadPdf(url: String): Response<ResponseBody>? {
-        val result = ResourceApi.getApiNoAuth()?.downloadPdf(url)
-        return result
+        return ResourceApi.getApiNoAuth()?.downloadPdf(url)
     }
 
     suspend fun refreshUrl(refreshUrl: String): Response<RefreshUrlResponse>? {
-        val result = ResourceApi.getApi()?.refreshUrl(refreshUrl)
-        return result
+        return ResourceApi.getApi()?.refreshUrl(refreshUrl)
     }
 }
