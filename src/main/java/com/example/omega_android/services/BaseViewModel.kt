@@ -31,10 +31,9 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
         apiCall: suspend () -> Response<T>?,
         afterSuccess: (() -> Unit)? = null
     ) {
-        val currentValue = liveData.value
         // While this LiveData is in Loading, new calls return at once, so repeated triggers never
         // start overlapping requests.
-        if (currentValue is BaseResponse.Loading) return
+        if (liveData.value is BaseResponse.Loading) return
 
         liveData.value = BaseResponse.Loading()
         viewModelScope.launch {

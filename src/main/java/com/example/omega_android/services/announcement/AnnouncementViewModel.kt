@@ -16,10 +16,9 @@ class AnnouncementViewModel(application: Application) : BaseViewModel(applicatio
     val announcementResult = MutableLiveData<BaseResponse<AnnouncementResponse>>()
 
     fun getAnnouncements() {
-        val currentValue = announcementResult.value
         // This is the same Loading guard that safeApiCall applies, checked here before the call
         // lambda is built.
-        if (currentValue is BaseResponse.Loading) return
+        if (announcementResult.value is BaseResponse.Loading) return
         safeApiCall(announcementResult, { announcementsRepo.getAnnouncements() })
     }
 }
