@@ -12,7 +12,7 @@ class SubChapterViewModel(application: Application) : BaseViewModel(application)
 	val subChapterResult = MutableLiveData<BaseResponse<SubChapterResponse>>()
     val subChapterByIdResult = MutableLiveData<BaseResponse<SubChapter>>()
 
-	fun getChapterData(chapterId: String) {
+	fun getSubChapterData(chapterId: String) {
 		// While a load is in progress, further calls are ignored, even for a different chapterId.
 		if (subChapterResult.value is BaseResponse.Loading) return
 
@@ -21,7 +21,7 @@ class SubChapterViewModel(application: Application) : BaseViewModel(application)
 		}
 	}
 
-    fun getChapterById(chapterId: String, id: String) {
+    fun getSubChapterByID(chapterId: String, id: String) {
         // Same guard as above: a second request made during loading is dropped, not queued.
         if (subChapterByIdResult.value is BaseResponse.Loading) return
 

@@ -274,7 +274,7 @@ class HtmlPreviewFragment : Fragment(), MenuProvider {
     }
 
     fun getChapterByIdData() {
-        viewModel.getChapterById(chapterId, subChapterId)
+        viewModel.getSubChapterByID(chapterId, subChapterId)
     }
 
     fun processChapterByIdData(response: SubChapter?) {

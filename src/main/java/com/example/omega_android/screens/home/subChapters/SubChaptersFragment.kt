@@ -148,7 +148,7 @@ class SubChaptersFragment : Fragment() {
     private fun setupSwipeRefresh() {
         swipeRefreshLayout = subChaptersFragmentView.swipeRefreshLayout
         swipeRefreshLayout.setOnRefreshListener {
-            viewModel.getChapterData(chapterId)
+            viewModel.getSubChapterData(chapterId)
             swipeRefreshLayout.isRefreshing = false
         }
     }
@@ -197,7 +197,7 @@ class SubChaptersFragment : Fragment() {
     }
 
     private fun getChapterData() {
-        viewModel.getChapterData(chapterId)
+        viewModel.getSubChapterData(chapterId)
     }
 
     private fun processChapterData(response: SubChapterResponse?) {
