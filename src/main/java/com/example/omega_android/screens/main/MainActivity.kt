@@ -49,7 +49,7 @@ class MainActivity : AppCompatActivity(), SessionManager {
         val credentials = keystoreManager.getCredentials()
 
         if (credentials != null) {
-            val intent = Intent(this, BottomNavigationActivity::class.java).apply {
+            val bottomNavigationIntent = Intent(this, BottomNavigationActivity::class.java).apply {
 
                 // The extras are forwarded only when type is present, while id and filters may
                 // still be null.
@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity(), SessionManager {
                     putExtra("filters", filters)
                 }
             }
-            startActivity(intent)
+            startActivity(bottomNavigationIntent)
         } else {
             val loginIntent = Intent(this, LoginActivity::class.java)
             startActivity(loginIntent)
