@@ -2,7 +2,7 @@ package com.example.omega_android.screens.profile
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-internal class ProfileFragmentSpecialInlinedViewModelsDefaultClosure2(private val ownerProducer: () -> Any) :
+internal class ProfileFragmentViewModelOwnerInitializer(private val ownerProducer: () -> Any) :
     Function0<ViewModelStoreOwner> {
     override fun invoke(): ViewModelStoreOwner {
         return ownerProducer() as ViewModelStoreOwner

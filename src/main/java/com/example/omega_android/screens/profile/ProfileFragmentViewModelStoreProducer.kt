@@ -3,7 +3,7 @@ package com.example.omega_android.screens.profile
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-internal class ProfileFragmentSpecialInlinedViewModelsDefaultClosure3(
+internal class ProfileFragmentViewModelStoreProducer(
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
 ) : Function0<ViewModelStore> {
 
