@@ -4,7 +4,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class SubsequentProfileUpdateFragmentSpecialInlinedViewModelsDefaultClosure4(
+class SubsequentProfileUpdateFragmentViewModelExtrasProducer(
     private val extrasProducer: (() -> CreationExtras)?,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : kotlin.jvm.functions.Function0<CreationExtras> {
