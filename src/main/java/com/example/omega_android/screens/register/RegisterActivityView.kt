@@ -83,7 +83,7 @@ class RegisterActivityView(context: Context) : ConstraintLayout(context) {
                 override fun afterTextChanged(s: Editable?) {
                     clearErrors()
                 }
-                override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             })
         }
