@@ -16,7 +16,7 @@ fun SubsequentProfileUpdateFragment.observeGetGradeViewModel() {
             }
 
             is BaseResponse.Success -> {
-                processGrades(response.data as GradeResponse?)
+                processGrades(response.data)
             }
 
             is BaseResponse.Error -> {
