@@ -264,8 +264,7 @@ class ChangePasswordView(context: Context) : androidx.constraintlayout.widget.Co
             confirmPasswordEditText to "Confirm Password is required"
         )
 
-        val isValid = ValidationUtils.validateIfNoEmptyFields(fields)
-        return isValid
+        return ValidationUtils.validateIfNoEmptyFields(fields)
     }
 
 
@@ -275,8 +274,7 @@ class ChangePasswordView(context: Context) : androidx.constraintlayout.widget.Co
      */
     fun validateFields(): Boolean {
 
-        var isValid = validateNewPassword()
-        return isValid
+        return validateNewPassword()
 
     }
 
