@@ -2,6 +2,7 @@ package com.example.omega_android.screens.register
 
 import android.content.Context
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
@@ -89,7 +90,7 @@ class RegisterActivityView(context: Context) : ConstraintLayout(context) {
         }
 
         // Password Edit Text
-        passwordEditText = CustomEditText(context, "Password*", ContextCompat.getDrawable(context, R.drawable.baseline_lock_24), canToggleText = true, inputType = 129).apply {
+        passwordEditText = CustomEditText(context, "Password*", ContextCompat.getDrawable(context, R.drawable.baseline_lock_24), canToggleText = true, inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD).apply {
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, context.dpToPx(45)).apply {
                 topToBottom = usernameEditText.id
                 startToStart = LayoutParams.PARENT_ID
@@ -159,7 +160,7 @@ class RegisterActivityView(context: Context) : ConstraintLayout(context) {
         }
 
         // Phone Number Edit Text
-        phoneNumberEditText = CustomEditText(context, "Phone Number*", drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_phone_24), inputType = 3).apply {
+        phoneNumberEditText = CustomEditText(context, "Phone Number*", drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_phone_24), inputType = InputType.TYPE_CLASS_PHONE).apply {
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, context.dpToPx(45)).apply {
                 topToBottom = lastNameEditText.id
                 startToStart = LayoutParams.PARENT_ID
@@ -177,7 +178,7 @@ class RegisterActivityView(context: Context) : ConstraintLayout(context) {
         }
 
         //Email Edit Text
-        emailEditText = CustomEditText(context, "Email*", drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_email_24), inputType = 33).apply {
+        emailEditText = CustomEditText(context, "Email*", drawableStart = ContextCompat.getDrawable(context, R.drawable.baseline_email_24), inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS).apply {
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, context.dpToPx(45)).apply {
                 topToBottom = phoneNumberEditText.id
                 startToStart = LayoutParams.PARENT_ID
