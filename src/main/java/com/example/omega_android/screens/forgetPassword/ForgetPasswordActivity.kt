@@ -38,13 +38,13 @@ class ForgetPasswordActivity : AppCompatActivity() {
 
     private fun setupView() {
         forgetPasswordView.sendButton.setOnClickListener {
-            val email = forgetPasswordView.usernameEditText.text.toString()
+            val username = forgetPasswordView.usernameEditText.text.toString()
             // The request is sent only when the view's field check passes; otherwise a toast is
             // shown and nothing else happens.
             if (!forgetPasswordView.validateIfNoEmptyFields()) {
                 Toast.makeText(this, "Please fill all fields", Toast.LENGTH_SHORT).show()
             } else {
-                viewModel.forgetPassword(email)
+                viewModel.forgetPassword(username)
             }
         }
 
