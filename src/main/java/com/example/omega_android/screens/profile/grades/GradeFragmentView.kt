@@ -22,7 +22,7 @@ class GradeFragmentView(context: Context) : ConstraintLayout(context) {
     private val loadingView: LoadingView
     private val nestedScrollView: NestedScrollView
     private val gradesContainer: ConstraintLayout
-    private val blackCoverView: View
+    private val coverView: View
     private val emptyResultView: EmptyResultView
 
     init {
@@ -89,7 +89,7 @@ class GradeFragmentView(context: Context) : ConstraintLayout(context) {
             z = 100f
         }
         // Covers the list while a grade update is in progress
-        blackCoverView = View(context).apply {
+        coverView = View(context).apply {
             id = View.generateViewId()
             layoutParams = LayoutParams(0, 0).apply {
                 this.topToTop = gradesRecyclerView.id
@@ -111,7 +111,7 @@ class GradeFragmentView(context: Context) : ConstraintLayout(context) {
             // The order sets drawing order: the cover comes after the list and the empty view so
             // it sits above them, and the loading view comes last.
             addViews(
-                title, subtitle, gradesRecyclerView, emptyResultView, blackCoverView, loadingView
+                title, subtitle, gradesRecyclerView, emptyResultView, coverView, loadingView
             )
         }
         nestedScrollView = NestedScrollView(context).apply {
@@ -155,12 +155,12 @@ class GradeFragmentView(context: Context) : ConstraintLayout(context) {
      */
     fun showLoadingView() {
         loadingView.visibility = View.VISIBLE
-        blackCoverView.visibility = View.VISIBLE
+        coverView.visibility = View.VISIBLE
     }
 
     fun hideLoadingView() {
         loadingView.visibility = View.GONE
-        blackCoverView.visibility = View.GONE
+        coverView.visibility = View.GONE
     }
 
     /**
