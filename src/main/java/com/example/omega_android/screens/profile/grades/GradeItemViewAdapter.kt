@@ -31,8 +31,8 @@ class GradeItemViewAdapter(
         gradeId = sharedPreferencesManager.getString("gradeId")
         grade = sharedPreferencesManager.getString("gradeName")
         // Sélectionner l'élément correspondant au gradeId enregistré dans les préférences
-        val savedGroupIndex = items.indexOfFirst { it.id == gradeId }
-        if (selectedPosition == -1) selectedPosition = savedGroupIndex
+        val savedGradeIndex = items.indexOfFirst { it.id == gradeId }
+        if (selectedPosition == -1) selectedPosition = savedGradeIndex
 
         return GradeViewHolder(view)
     }
