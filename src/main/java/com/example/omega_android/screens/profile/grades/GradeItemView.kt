@@ -100,7 +100,7 @@ class GradeItemView(context: Context) : CardView(context) {
 
 
         // Conteneur pour rightImage, le TextView et rightArrowImage
-        val relativeLayout = ConstraintLayout(context).apply {
+        val contentLayout = ConstraintLayout(context).apply {
             layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -112,7 +112,7 @@ class GradeItemView(context: Context) : CardView(context) {
             addViews(rightImage, gradeTextView, rightArrowImage)
         }
 
-        addView(relativeLayout)
+        addView(contentLayout)
     }
 
     fun setGrade(grade: String) {
