@@ -677,12 +677,12 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
      * Builds a fresh set of layout params on every call rather than editing the existing ones,
      * with the new top anchor and the side constraints and margins the button starts with in init.
      */
-    private fun setButtonConstraints(topView : Int) {
+    private fun setButtonConstraints(topViewId : Int) {
         val layoutParams = ConstraintLayout.LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT
         )
-        layoutParams.topToBottom = topView
+        layoutParams.topToBottom = topViewId
         layoutParams.startToStart = PARENT_ID
         layoutParams.endToEnd = PARENT_ID
         layoutParams.topMargin = dpToPx(saveProfile.context, 20)
