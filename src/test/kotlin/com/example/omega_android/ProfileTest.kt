@@ -157,7 +157,7 @@ class ProfileTest {
         val profile = AccountSteps.openProfile(home)
         val sheet = AccountSteps.openGrades(profile, profile.gradeItemView)
 
-        val checked = AccountSteps.gradeRows(sheet).filter { shadowOf(it.rightImage.drawable).createdFromResId == R.drawable.baseline_check_circle_24 }
+        val checked = AccountSteps.gradeRows(sheet).filter { shadowOf(it.leadingImage.drawable).createdFromResId == R.drawable.baseline_check_circle_24 }
         assertEquals(listOf("Grade 12"), checked.map { it.gradeTextView.text.toString() })
         // the list sits below the sheet's title and subtitle
         val sheetView = sheet.requireView()

@@ -126,8 +126,8 @@ class ProfileFragmentView (context: Context) : FrameLayout(context) {
             setTextSize(18f)
             // The placeholder text stays until code outside this view sets the real grade.
             setGrade("Loading grade...")
-            setRightImage(R.drawable.icons_graduation_64)
-            setRightImageSize(context.dpToPx(28),context.dpToPx(28))
+            setLeadingImage(R.drawable.icons_graduation_64)
+            setLeadingImageSize(context.dpToPx(28),context.dpToPx(28))
         }
 
         note = TextView(context).apply {

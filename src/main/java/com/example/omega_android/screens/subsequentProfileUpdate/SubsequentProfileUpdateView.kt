@@ -128,7 +128,7 @@ class SubsequentProfileUpdateView(context: Context) : FrameLayout(context) {
                     marginEnd = dpToPx(context, 2)
                 }
 
-                this.setRightImage(R.drawable.icons_graduation_64)
+                this.setLeadingImage(R.drawable.icons_graduation_64)
             }
 
             note = TextView(context).apply {

@@ -21,7 +21,7 @@ import com.example.omega_android.utils.extensions.setPaddingDp
  */
 class GradeItemView(context: Context) : CardView(context) {
 
-    val rightImage: ImageView
+    val leadingImage: ImageView
 
     val gradeTextView: TextView
     val rightArrowImage: ImageView
@@ -36,7 +36,7 @@ class GradeItemView(context: Context) : CardView(context) {
 
         // The generated id is needed because gradeTextView anchors its start to this view's id;
         // without an id the constraint has nothing to attach to.
-        rightImage = ImageView(context).apply {
+        leadingImage = ImageView(context).apply {
             id = View.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(
                 context.dpToPx(17),
@@ -82,7 +82,7 @@ class GradeItemView(context: Context) : CardView(context) {
             ).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 endToStart = rightArrowImage.id
-                startToEnd = rightImage.id
+                startToEnd = leadingImage.id
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 topMargin = context.dpToPx(10)
                 bottomMargin = context.dpToPx(10)
@@ -99,7 +99,7 @@ class GradeItemView(context: Context) : CardView(context) {
         }
 
 
-        // Conteneur pour rightImage, le TextView et rightArrowImage
+        // Conteneur pour leadingImage, le TextView et rightArrowImage
         val contentLayout = ConstraintLayout(context).apply {
             layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
@@ -109,7 +109,7 @@ class GradeItemView(context: Context) : CardView(context) {
             }
             setPaddingDp(context, 5, 0, 5, 0)
             setBackgroundColor(context.getColor(android.R.color.transparent))
-            addViews(rightImage, gradeTextView, rightArrowImage)
+            addViews(leadingImage, gradeTextView, rightArrowImage)
         }
 
         addView(contentLayout)
@@ -124,15 +124,15 @@ class GradeItemView(context: Context) : CardView(context) {
      */
     fun isChosen(isChosen: Boolean) {
         val drawableRes = if (isChosen) R.drawable.baseline_check_circle_24 else R.drawable.baseline_circle_24
-        rightImage.setImageResource(drawableRes)
+        leadingImage.setImageResource(drawableRes)
     }
 
     /**
      * Width and height are in pixels, not dp; requestLayout is needed because changing
      * layoutParams fields in place does not trigger a new measure.
      */
-    fun setRightImageSize(width: Int, height: Int) {
-        rightImage.apply {
+    fun setLeadingImageSize(width: Int, height: Int) {
+        leadingImage.apply {
             layoutParams.width = width
             layoutParams.height = height
             requestLayout()
@@ -144,9 +144,9 @@ class GradeItemView(context: Context) : CardView(context) {
      * Applies the secondary color tint as well, which isChosen does not, so a later isChosen call
      * keeps this filter.
      */
-    fun setRightImage(drawableRes: Int) {
-        rightImage.setImageResource(drawableRes)
-        rightImage.setColorFilter(context.getColor(R.color.secondary_color))
+    fun setLeadingImage(drawableRes: Int) {
+        leadingImage.setImageResource(drawableRes)
+        leadingImage.setColorFilter(context.getColor(R.color.secondary_color))
     }
 
     fun setTextSize(size: Float) {
