@@ -1,7 +1,7 @@
 /*
- * Chooses creation extras for a ViewModel. A non-null value from the optional extras producer is
- * returned first. Failing that, it returns the lazy owner's default extras, or
- * CreationExtras.Empty if the owner provides no defaults.
+ * Picks the creation extras for a ViewModel. A non-null result from the optional extras producer
+ * wins. Otherwise it uses the lazy owner's default extras, or CreationExtras.Empty when the owner
+ * offers no defaults.
  */
 package com.example.omega_android.screens.home.chapters
 
@@ -14,20 +14,21 @@ import kotlin.Lazy
 /**
  * Provides creation extras from the extras producer, falling back to the owner's defaults.
  */
-class ChaptersFragmentViewModelsDefault9(private final val extrasProducer: Function0<*>?, private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<CreationExtras?> {
+class ChaptersFragmentViewModelExtrasProducer(private final val extrasProducer: Function0<*>?, private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<CreationExtras?> {
   override final fun invoke(): CreationExtras? {
     val producer: Function0<*>? = this.extrasProducer;
     var extras: CreationExtras?;
     if (producer != null) {
       extras = producer() as CreationExtras?;
-      // A null from the producer falls through to the owner's defaults rather than being returned.
+      // A producer that returns null does not end the lookup; control falls through to the owner's
+      // defaults.
       if (extras != null) {
         return extras;
       }
     }
 
     val owner: ViewModelStoreOwner = this.ownerDelegate.value;
-    // The lazy owner is resolved here only when the producer supplied nothing.
+    // The owner is only resolved when the producer gave nothing.
     if (owner is HasDefaultViewModelProviderFactory)
       extras = owner.defaultViewModelCreationExtras
     else

@@ -14,7 +14,7 @@ import kotlin.Lazy
 /**
  * Provides the owner's default ViewModel factory, falling back to the fragment's own.
  */
-class ChaptersFragmentViewModelsDefault10(private val viewModelsFragment: Fragment, private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<ViewModelProvider.Factory?> {
+class ChaptersFragmentResourceViewModelFactoryProducer(private val viewModelsFragment: Fragment, private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<ViewModelProvider.Factory?> {
   override final fun invoke(): ViewModelProvider.Factory? {
     val owner: ViewModelStoreOwner = this.ownerDelegate.value;
     // Only owners that implement HasDefaultViewModelProviderFactory expose a default factory.

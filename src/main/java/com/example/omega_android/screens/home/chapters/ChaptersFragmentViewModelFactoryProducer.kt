@@ -14,7 +14,7 @@ import kotlin.Lazy
 /**
  * Provides the owner's default ViewModel factory, falling back to the fragment's own.
  */
-class ChaptersFragmentViewModelsDefault5(private val viewModelsFragment: Fragment, private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<ViewModelProvider.Factory?> {
+class ChaptersFragmentViewModelFactoryProducer(private val viewModelsFragment: Fragment, private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<ViewModelProvider.Factory?> {
   override final fun invoke(): ViewModelProvider.Factory? {
     val owner: ViewModelStoreOwner = this.ownerDelegate.value;
     // Only HasDefaultViewModelProviderFactory owners have a default factory. Reading

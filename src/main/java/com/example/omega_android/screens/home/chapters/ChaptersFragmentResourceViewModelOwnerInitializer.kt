@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 /**
  * Resolves the ViewModelStoreOwner from the owner producer.
  */
-class ChaptersFragmentViewModelsDefault7(private final val ownerProducer: Function0<*>) : Function0<ViewModelStoreOwner?> {
+class ChaptersFragmentResourceViewModelOwnerInitializer(private final val ownerProducer: Function0<*>) : Function0<ViewModelStoreOwner?> {
   override final fun invoke(): ViewModelStoreOwner? {
     return this.ownerProducer() as ViewModelStoreOwner;
   }

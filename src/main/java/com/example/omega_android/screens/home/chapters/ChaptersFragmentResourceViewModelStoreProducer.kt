@@ -12,7 +12,7 @@ import kotlin.Lazy
 /**
  * Provides the ViewModelStore of the lazily resolved owner.
  */
-class ChaptersFragmentViewModelsDefault8(private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<ViewModelStore?> {
+class ChaptersFragmentResourceViewModelStoreProducer(private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<ViewModelStore?> {
   override final fun invoke(): ViewModelStore? {
     return this.ownerDelegate.value.viewModelStore;
   }

@@ -1,5 +1,5 @@
 /*
- * Returns the fragment it was built with, so that fragment acts as the owner producer in a
+ * Returns the fragment given at construction, making that fragment the owner producer in a
  * ViewModel lookup.
  */
 package com.example.omega_android.screens.home.chapters
@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 /**
  * Supplies the fragment itself as the owner for the ViewModel lookup.
  */
-class ChaptersFragmentViewModelsDefault1(private val viewModelsFragment: Fragment) : Function0<Fragment> {
+class ChaptersFragmentResourceViewModelOwnerProducer(private val viewModelsFragment: Fragment) : Function0<Fragment> {
   override final fun invoke(): Fragment {
     return this.viewModelsFragment;
   }
