@@ -3,7 +3,7 @@ package com.example.omega_android.screens.home
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class HomeFragmentSpecialInlinedActivityViewModelsDefaultClosure5(
+class HomeFragmentResourceViewModelExtrasProducer(
     private val extrasProducer: (() -> CreationExtras?)?,
     private val fragment: Fragment
 ) : Function0<CreationExtras> {

@@ -3,7 +3,7 @@ package com.example.omega_android.screens.home.home_bottom_sheet
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class HomeBottomSheetFragmentSpecialInlinedViewModelsDefaultClosure9 (
+class HomeBottomSheetFragmentResourceViewModelExtrasProducer (
 
     private val extrasProducer: (() -> CreationExtras)?,
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-class HomeBottomSheetFragmentSpecialInlinedViewModelsDefaultClosure5(private val thisViewModels: Fragment,
+class HomeBottomSheetFragmentViewModelFactoryProducer(private val thisViewModels: Fragment,
 
                              private val ownerDelegate: Lazy<ViewModelStoreOwner>) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {

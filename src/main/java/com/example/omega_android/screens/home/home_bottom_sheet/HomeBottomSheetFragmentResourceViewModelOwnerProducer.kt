@@ -2,7 +2,7 @@ package com.example.omega_android.screens.home.home_bottom_sheet
 
 import androidx.fragment.app.Fragment
 
-class HomeBottomSheetFragmentSpecialInlinedViewModelsDefaultClosure6(private val thisViewModels: Fragment) : () -> Fragment {
+class HomeBottomSheetFragmentResourceViewModelOwnerProducer(private val thisViewModels: Fragment) : () -> Fragment {
     override fun invoke(): Fragment {
         return thisViewModels
     }

@@ -2,7 +2,7 @@ package com.example.omega_android.screens.home.home_bottom_sheet
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-class HomeBottomSheetFragmentSpecialInlinedViewModelsDefaultClosure7(private val ownerProducer: () -> Any?) : () -> ViewModelStoreOwner {
+class HomeBottomSheetFragmentResourceViewModelOwnerInitializer(private val ownerProducer: () -> Any?) : () -> ViewModelStoreOwner {
     override fun invoke(): ViewModelStoreOwner {
         return ownerProducer() as ViewModelStoreOwner
     }
