@@ -3,7 +3,7 @@ package com.example.omega_android.screens.home.htmlPreview
 import androidx.fragment.app.Fragment
 import kotlin.jvm.internal.Lambda
 
-class HtmlPreviewFragmentSpecialInlinedViewModelsDefaultClosure6(
+class HtmlPreviewFragmentRefreshUrlViewModelOwnerProducer(
     private val thisViewModels: Fragment,
 ) : Lambda<Fragment>(0), Function0<Fragment> {
     override operator fun invoke(): Fragment = thisViewModels

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.Lazy
 import kotlin.jvm.internal.Lambda
 
-class HtmlPreviewFragmentSpecialInlinedViewModelsDefaultClosure8(private val ownerDelegate: Lazy<ViewModelStoreOwner>) : Lambda<ViewModelStore>(0),
-        Function0<ViewModelStore> {
+class HtmlPreviewFragmentViewModelStoreProducer(private val ownerDelegate: Lazy<ViewModelStoreOwner>) :
+        Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
     override operator fun invoke(): ViewModelStore = ownerDelegate.value.viewModelStore
 }

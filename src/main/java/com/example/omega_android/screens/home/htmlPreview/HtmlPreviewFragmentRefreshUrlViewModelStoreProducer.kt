@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.Lazy
 import kotlin.jvm.internal.Lambda
 
-class HtmlPreviewFragmentSpecialInlinedViewModelsDefaultClosure3(private val ownerDelegate: Lazy<ViewModelStoreOwner>) :
-        Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
+class HtmlPreviewFragmentRefreshUrlViewModelStoreProducer(private val ownerDelegate: Lazy<ViewModelStoreOwner>) : Lambda<ViewModelStore>(0),
+        Function0<ViewModelStore> {
     override operator fun invoke(): ViewModelStore = ownerDelegate.value.viewModelStore
 }
