@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
-class SubChaptersFragmentSpecialInlinedViewModelsDefaultClosure6(
+class SubChaptersFragmentResourceViewModelOwnerProducer(
   private val thisViewModels: Fragment
 ) : Lambda<Fragment>(0), Function0<Fragment> {
   override fun invoke(): Fragment = this.thisViewModels

@@ -6,7 +6,7 @@ import kotlin.Lazy
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
-class SubChaptersFragmentSpecialInlinedViewModelsDefaultClosure8(
+class SubChaptersFragmentResourceViewModelStoreProducer(
   private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
   override fun invoke(): ViewModelStore {

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import androidx.lifecycle.ViewModelStoreOwner
 
-class SubChaptersFragmentSpecialInlinedViewModelsDefaultClosure3(
+class SubChaptersFragmentViewModelStoreProducer(
   private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
   override fun invoke(): ViewModelStore {
