@@ -92,8 +92,7 @@ class HomeFragment : Fragment() ,CourseEnrollmentCallBack, MenuProvider {
 
     private fun loadData() {
         if (viewModel.homeResult.value is BaseResponse.Success) {
-            val data = (viewModel.homeResult.value as BaseResponse.Success).data as HomeResponse
-            this.response = data
+            this.response = (viewModel.homeResult.value as BaseResponse.Success).data as HomeResponse
         } else {
             getHomeData()
         }
@@ -189,7 +188,7 @@ class HomeFragment : Fragment() ,CourseEnrollmentCallBack, MenuProvider {
                 }
                 is BaseResponse.Success -> {
                     homeFragmentView.hideLoadingView()
-                    processHomeData(result.data as HomeResponse?)
+                    processHomeData(result.data)
                 }
 
                 is BaseResponse.Error -> {

@@ -51,7 +51,6 @@ class HomeBottomSheetFragment(var courseEnrollmentCallBack: CourseEnrollmentCall
         savedInstanceState: Bundle?
     ): View {
         val context = requireContext()
-        val viewLifecycleOwner = viewLifecycleOwner
         homeBottomSheetView = HomeBottomSheetView(context)
         imageLoader = ImageLoader(
             context,

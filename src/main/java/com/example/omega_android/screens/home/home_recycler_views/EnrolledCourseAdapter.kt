@@ -62,7 +62,7 @@ class EnrolledCourseAdapter(
             // previous course's picture. When there is no thumbnail, the placeholder replaces it,
             // and when refreshUrl is null an empty string is passed.
             if (item.thumbnail != null){
-                imageLoader.loadImage(item.thumbnail!!.fullPath, item.thumbnail?.refreshUrl?:"",courseImageView)
+                imageLoader.loadImage(item.thumbnail.fullPath, item.thumbnail.refreshUrl?:"",courseImageView)
             }
             else{
                 courseImageView.setImageResource(R.drawable.img_placeholder)
