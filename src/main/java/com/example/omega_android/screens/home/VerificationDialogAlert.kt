@@ -32,9 +32,9 @@ class VerificationDialogAlert(context: Context) : CardView(context) {
     val dialogTitle: TextView
     val dialogMessage: TextView
     val separator1: View
-    val button1: Button
+    val deleteButton: Button
     val separator2: View
-    val button2: Button
+    val cancelButton: Button
 
     init {
         // FrameLayout params let the card carry margins: 15dp at the sides and 5dp above and
@@ -139,7 +139,7 @@ class VerificationDialogAlert(context: Context) : CardView(context) {
             setBackgroundColor(context.getColor(R.color.secondary_color))
         }
 
-        button1 = Button(context).apply {
+        deleteButton = Button(context).apply {
             id = View.generateViewId()
             // Fixed at 40dp tall and inset 16dp on each side, this button sits directly under the
             // first rule with no top gap.
@@ -174,7 +174,7 @@ class VerificationDialogAlert(context: Context) : CardView(context) {
                 2
             ).apply {
                 startToStart = ConstraintSet.PARENT_ID
-                topToBottom = button1.id
+                topToBottom = deleteButton.id
                 endToEnd = ConstraintSet.PARENT_ID
                 setMargins(
                     dpToPx(context, 0),
@@ -186,7 +186,7 @@ class VerificationDialogAlert(context: Context) : CardView(context) {
             setBackgroundColor(context.getColor(R.color.secondary_color))
         }
 
-        button2 = Button(context).apply {
+        cancelButton = Button(context).apply {
             id = View.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -219,9 +219,9 @@ class VerificationDialogAlert(context: Context) : CardView(context) {
             dialogTitle,
             dialogMessage,
             separator1,
-            button1,
+            deleteButton,
             separator2,
-            button2
+            cancelButton
         )
         // The constraint layout becomes the card's single child.
         addView(layout)
