@@ -133,7 +133,7 @@ class ChaptersFragmentView(
         }
 
         // Gives SwipeRefreshLayout a single child wrapping the scroll view.
-        val nLayout = ConstraintLayout(context).apply {
+        val scrollViewWrapper = ConstraintLayout(context).apply {
             layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT
@@ -154,7 +154,7 @@ class ChaptersFragmentView(
                 start = 0,
                 end = 0
             )
-            addView(nLayout)
+            addView(scrollViewWrapper)
         }
 
         // Visible from the start, so the screen opens in the loading state.

@@ -88,7 +88,7 @@ class SubChapterFragmentView(context: Context, statusBarHeight: Int): FrameLayou
 
         // SwipeRefreshLayout accepts only one direct child, so the scroll view is wrapped in this
         // layout.
-        val parent = ConstraintLayout(context).apply {
+        val scrollViewWrapper = ConstraintLayout(context).apply {
             layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             addViews(nestedScrollView)
         }
@@ -99,7 +99,7 @@ class SubChapterFragmentView(context: Context, statusBarHeight: Int): FrameLayou
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             setPaddingDp(context, 0, 0, 0,0)
-            addView(parent)
+            addView(scrollViewWrapper)
         }
 
         // Starts visible, covering the content until hideLoadingView is called.
