@@ -18,8 +18,8 @@ import com.google.android.material.shape.CornerFamily
  */
 class ExploreCourseItemView(context: Context): ConstraintLayout(context) {
 
-    val courseIcon: ShapeableImageView
-    val courseName: TextView
+    val subjectIcon: ShapeableImageView
+    val subjectName: TextView
     val recyclerView: RecyclerView
 
     init {
@@ -32,7 +32,7 @@ class ExploreCourseItemView(context: Context): ConstraintLayout(context) {
         }
 
         // 34dp square with 17dp corners, i.e. half the side, so the image is clipped to a circle.
-        courseIcon = ShapeableImageView(context).apply {
+        subjectIcon = ShapeableImageView(context).apply {
             id = generateViewId()
 
             layoutParams = ConstraintLayout.LayoutParams(
@@ -55,7 +55,7 @@ class ExploreCourseItemView(context: Context): ConstraintLayout(context) {
             setImageResource(com.example.omega_android.R.drawable.subject)
         }
 
-        courseName = TextView(context).apply {
+        subjectName = TextView(context).apply {
             id = generateViewId()
 
             // Vertically centred on the icon by pinning both top and bottom to it.
@@ -63,9 +63,9 @@ class ExploreCourseItemView(context: Context): ConstraintLayout(context) {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT
             ).apply {
-                startToEnd = courseIcon.id
-                topToTop = courseIcon.id
-                bottomToBottom = courseIcon.id
+                startToEnd = subjectIcon.id
+                topToTop = subjectIcon.id
+                bottomToBottom = subjectIcon.id
                 marginStart = context.dpToPx(9)
             }
             textSize = 19f
@@ -83,7 +83,7 @@ class ExploreCourseItemView(context: Context): ConstraintLayout(context) {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
             ).apply {
-                topToBottom = courseName.id
+                topToBottom = subjectName.id
                 startToStart = LayoutParams.PARENT_ID
                 endToEnd = LayoutParams.PARENT_ID
                 topMargin = context.dpToPx(0)
@@ -95,8 +95,8 @@ class ExploreCourseItemView(context: Context): ConstraintLayout(context) {
         // Views are children only after this call; the ids set above are what the constraints
         // refer to.
         addViews(
-            courseIcon,
-            courseName,
+            subjectIcon,
+            subjectName,
             recyclerView
         )
     }

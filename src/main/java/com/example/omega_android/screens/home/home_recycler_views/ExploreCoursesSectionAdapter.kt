@@ -39,16 +39,16 @@ class ExploreCoursesSectionAdapter(
     override fun onBindViewHolder(holder: ExploreCourseViewHolder, position: Int) {
         val item = items[position]
 
-        holder.courseNameTextView.text = item.name
+        holder.subjectNameTextView.text = item.name
 
         // The placeholder is set explicitly so a recycled row does not keep another subject's
         // icon.
         if(item.thumbnail != null){
             val file = item.thumbnail
-            file.let { imageLoader.loadImage(it.fullPath, file.refreshUrl ?: "", holder.courseImage) }
+            file.let { imageLoader.loadImage(it.fullPath, file.refreshUrl ?: "", holder.subjectImageView) }
         }
         else {
-            holder.courseImage.setImageResource(R.drawable.img_placeholder)
+            holder.subjectImageView.setImageResource(R.drawable.img_placeholder)
         }
 
         // A new layout manager and inner adapter are created on every bind, so horizontal scroll
@@ -64,8 +64,8 @@ class ExploreCoursesSectionAdapter(
     }
 
     inner class ExploreCourseViewHolder(itemView: ExploreCourseItemView) : RecyclerView.ViewHolder(itemView) {
-        val courseNameTextView: TextView = itemView.courseName
-        val courseImage: ImageView = itemView.courseIcon
+        val subjectNameTextView: TextView = itemView.subjectName
+        val subjectImageView: ImageView = itemView.subjectIcon
         val recyclerView: RecyclerView = itemView.recyclerView
     }
 }
