@@ -37,8 +37,8 @@ class ExploreCoursesSectionView(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT
                 ).also {
-                    it.startToStart = 0
-                    it.topToTop = 0
+                    it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    it.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     it.topMargin = dpToPx(context, 5)
                     it.marginStart = dpToPx(context, 12)
                 }
@@ -55,8 +55,8 @@ class ExploreCoursesSectionView(
             layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2)
                 .also {
                     it.topToBottom = exploreCoursesText.id
-                    it.startToStart = 0
-                    it.endToEnd = 0
+                    it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    it.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                     it.topMargin = dpToPx(context, 5)
                     it.marginStart = dpToPx(context, 12)
                     it.marginEnd = dpToPx(context, 0)
@@ -71,8 +71,8 @@ class ExploreCoursesSectionView(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
             ).also {
                 it.topToBottom = splitter.id
-                it.startToStart = 0
-                it.endToEnd = 0
+                it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                it.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 it.topMargin = dpToPx(context, 7)
                 it.marginStart = dpToPx(context, 5)
                 it.marginEnd = dpToPx(context, 5)
@@ -87,8 +87,8 @@ class ExploreCoursesSectionView(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
             ).also {
                 it.topToBottom = splitter.id
-                it.startToStart = 0
-                it.endToEnd = 0
+                it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                it.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 it.topMargin = dpToPx(context, 7)
                 visibility = View.GONE
             }
