@@ -41,9 +41,8 @@ class ExploreCourseAdapter(
         // Thumbnail missing falls back to the placeholder; the placeholder must be set explicitly
         // because a recycled holder would otherwise still show the previous course's image.
         if (course.thumbnail != null) {
-            val file = course.thumbnail
             // A null refreshUrl is passed as an empty string.
-            file.let { imageLoader.loadImage(it.fullPath, file.refreshUrl ?: "", holder.courseImageView) }
+            imageLoader.loadImage(course.thumbnail.fullPath, course.thumbnail.refreshUrl ?: "", holder.courseImageView)
         } else {
             holder.courseImageView.setImageResource(com.example.omega_android.R.drawable.img_placeholder)
         }

@@ -44,8 +44,7 @@ class ExploreCoursesSectionAdapter(
         // The placeholder is set explicitly so a recycled row does not keep another subject's
         // icon.
         if(item.thumbnail != null){
-            val file = item.thumbnail
-            file.let { imageLoader.loadImage(it.fullPath, file.refreshUrl ?: "", holder.subjectImageView) }
+            imageLoader.loadImage(item.thumbnail.fullPath, item.thumbnail.refreshUrl ?: "", holder.subjectImageView)
         }
         else {
             holder.subjectImageView.setImageResource(R.drawable.img_placeholder)
