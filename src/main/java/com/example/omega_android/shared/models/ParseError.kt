@@ -13,14 +13,12 @@ class ParseError {
         val gson : Gson = Gson()
         // The TypeToken gives Gson the full target type to deserialize into.
         val type : Type = object : TypeToken<ErrorResponse>() {}.getType()
-        val errorResponse : ErrorResponse = gson.fromJson(response.errorBody()?.charStream(), type)
-        return errorResponse
+        return gson.fromJson(response.errorBody()?.charStream(), type)
     }
 
     fun <T> parseResourceError(response : Response<T>) : ResourceErrorResponse {
         val gson : Gson = Gson()
         val type : Type = object : TypeToken<ResourceErrorResponse>() {}.getType()
-        val errorResponse : ResourceErrorResponse = gson.fromJson(response.errorBody()?.charStream(), type)
-        return errorResponse
+        return gson.fromJson(response.errorBody()?.charStream(), type)
     }
 }
