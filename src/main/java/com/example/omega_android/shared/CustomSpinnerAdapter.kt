@@ -33,7 +33,7 @@ class CustomSpinnerAdapter<T>(
         // here.
         val view = convertView ?: createCustomView()
         (view as TextViewInterface).setText(getItem(position))
-        (view as TextViewInterface).removeSplitter()
+        view.removeSplitter()
         return view
     }
 
