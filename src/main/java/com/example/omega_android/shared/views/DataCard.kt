@@ -136,7 +136,7 @@ class DataCard(context: Context) : ConstraintLayout(context) {
     /**
      * The stroke defaults to 0f, so every configure call clears the 1f outline set in init.
      */
-    private fun configureImageSize(widthAndHeight: Int, cornerSize: Int, storkeWidth: Float = 0f) {
+    private fun configureImageSize(widthAndHeight: Int, cornerSize: Int, imageStrokeWidth: Float = 0f) {
         imageView.apply {
             val widthAndHeight = context.dpToPx(widthAndHeight)
 
@@ -156,7 +156,7 @@ class DataCard(context: Context) : ConstraintLayout(context) {
                 .build()
 
             // stroke width
-            strokeWidth = storkeWidth
+            strokeWidth = imageStrokeWidth
         }
     }
 }
