@@ -17,7 +17,7 @@ object AppUtils {
             return "Version 2.0.3 " + "\u2022 Code 17 " + "\u2022 Build ${buildNumber ?: "build-2"}"
         }
 
-    fun getFooterStyle(context: Context): Int {
+    fun getFooterColor(context: Context): Int {
         return ContextCompat.getColor(context, R.color.secondary_color)
     }
 }

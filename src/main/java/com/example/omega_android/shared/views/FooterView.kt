@@ -14,8 +14,8 @@ class FooterView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
-    private val footer1: TextView
-    private val footer2: TextView
+    private val poweredByLabel: TextView
+    private val versionLabel: TextView
 
     init {
         id = View.generateViewId();
@@ -24,7 +24,7 @@ class FooterView @JvmOverloads constructor(
         }
         orientation = VERTICAL
 
-        footer1 = TextView(context).apply {
+        poweredByLabel = TextView(context).apply {
             id = View.generateViewId();
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
                 setMargins(dpToPx(context, 12), 0, dpToPx(context, 12), dpToPx(context, 10))
@@ -32,29 +32,29 @@ class FooterView @JvmOverloads constructor(
             gravity = Gravity.CENTER
             text = "Powered by Acme Studio"
             textSize = 16f
-            setTextColor(setupFooterStyle())
+            setTextColor(footerColor())
         }
 
-        footer2 = TextView(context).apply {
+        versionLabel = TextView(context).apply {
             id = View.generateViewId();
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
                 setMargins(dpToPx(context, 12), 0, dpToPx(context, 12), dpToPx(context, 10))
             }
             gravity = Gravity.CENTER
-            text = setupFooter()
+            text = footerText()
             textSize = 16f
-            setTextColor(setupFooterStyle())
+            setTextColor(footerColor())
         }
 
-        addView(footer1)
-        addView(footer2)
+        addView(poweredByLabel)
+        addView(versionLabel)
     }
 
-    private fun setupFooter(): String {
+    private fun footerText(): String {
         return AppUtils.appFooter
     }
 
-    private fun setupFooterStyle(): Int {
-        return AppUtils.getFooterStyle(context)
+    private fun footerColor(): Int {
+        return AppUtils.getFooterColor(context)
     }
 }
