@@ -31,22 +31,19 @@ class RefreshContentView(context: Context, header: String = "Ooops!", subtitle: 
     init {
         layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
-        val _container = LinearLayout(context)
+        container = LinearLayout(context)
         // Width 0 with both start and end pinned to the parent makes the container take the full
         // constrained width, and pinning top and bottom centers it vertically.
-        _container.layoutParams = ConstraintLayout.LayoutParams(0, WRAP_CONTENT).also {
+        container.layoutParams = ConstraintLayout.LayoutParams(0, WRAP_CONTENT).also {
             it.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             it.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         }
-        _container.setPaddingDp(context, 16 , 16, 16, 16)
-        _container.orientation = LinearLayout.VERTICAL
+        container.setPaddingDp(context, 16 , 16, 16, 16)
+        container.orientation = LinearLayout.VERTICAL
 
-        container = _container
-
-        val _headingTextView = TextView(context)
-        _headingTextView.apply {
+        headingTextView = TextView(context).apply {
             id = View.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             text = header
@@ -56,10 +53,7 @@ class RefreshContentView(context: Context, header: String = "Ooops!", subtitle: 
             typeface = ResourcesCompat.getFont(context, R.font.quicksand_medium)
         }
 
-        headingTextView = _headingTextView
-
-        val _subheadingTextView = TextView(context)
-        _subheadingTextView.apply {
+        subheadingTextView = TextView(context).apply {
             id = View.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).also {
                 it.topMargin = context.dpToPx(12)
@@ -70,10 +64,8 @@ class RefreshContentView(context: Context, header: String = "Ooops!", subtitle: 
             textAlignment = View.TEXT_ALIGNMENT_CENTER
             typeface = ResourcesCompat.getFont(context, R.font.quicksand_regular)
         }
-        subheadingTextView = _subheadingTextView
 
-        val _refreshButton = TextView(context)
-        _refreshButton.apply {
+        refreshButton = TextView(context).apply {
             id = View.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).also {
                 it.topMargin = context.dpToPx(20)
@@ -87,13 +79,12 @@ class RefreshContentView(context: Context, header: String = "Ooops!", subtitle: 
             typeface = ResourcesCompat.getFont(context, R.font.quicksand_regular)
 
         }
-        refreshButton = _refreshButton
 
         // Children are added in this order, so the heading sits above the subtitle, which sits
         // above the refresh text in the vertical container.
-        _container.addViews(headingTextView, subheadingTextView, refreshButton)
+        container.addViews(headingTextView, subheadingTextView, refreshButton)
 
-        this.addView(_container)
+        this.addView(container)
     }
 
     public fun setViewData(header: String, subtitle: String) {
