@@ -72,7 +72,7 @@ class TaskCard(context: Context): CardView(context) {
         titleLabel = TextView(context).also { label ->
             label.id = View.generateViewId()
 
-            val param = ConstraintLayout.LayoutParams(0, WRAP_CONTENT).also { params ->
+            label.layoutParams = ConstraintLayout.LayoutParams(0, WRAP_CONTENT).also { params ->
                 params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 // The title ends where the date starts, so long titles are cut to one line with an
@@ -80,7 +80,6 @@ class TaskCard(context: Context): CardView(context) {
                 params.endToStart = dateLabel.id
                 params.marginEnd = context.dpToPx(5)
             }
-            label.layoutParams = param
             label.ellipsize = TextUtils.TruncateAt.END
             label.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
             label.includeFontPadding = false
@@ -99,7 +98,7 @@ class TaskCard(context: Context): CardView(context) {
         }
 
         dateLabel.let { label ->
-            val param = ConstraintLayout.LayoutParams(
+            label.layoutParams = ConstraintLayout.LayoutParams(
                 WRAP_CONTENT,
                 WRAP_CONTENT
             ).also { params ->
@@ -109,7 +108,6 @@ class TaskCard(context: Context): CardView(context) {
                 params.marginStart = context.dpToPx(5)
                 params.marginEnd = context.dpToPx(5)
             }
-            label.layoutParams = param
             label.textSize = 15F
             label.includeFontPadding = false
             label.setTextColor(ContextCompat.getColor(context, R.color.secondary_color))
@@ -119,7 +117,7 @@ class TaskCard(context: Context): CardView(context) {
         descriptionLabel = TextView(context).also { label ->
             label.id = View.generateViewId()
 
-            val param = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).also { params ->
+            label.layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).also { params ->
                 params.topToBottom = titleLabel.id
                 params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -127,7 +125,6 @@ class TaskCard(context: Context): CardView(context) {
                 params.topMargin = context.dpToPx(8)
                 params.marginEnd = context.dpToPx(5)
             }
-            label.layoutParams = param
             label.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
             label.textSize = 17F
             label.includeFontPadding = false
