@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.example.omega_android.R
+import com.example.omega_android.utils.Constant
 import com.example.omega_android.utils.GradientOrientation
 import com.example.omega_android.utils.extensions.addViews
 import com.example.omega_android.utils.extensions.dpToPx
@@ -42,7 +43,7 @@ class CustomActionBar(
             val screenWidth = Resources.getSystem().displayMetrics.widthPixels
             val screenHeight = Resources.getSystem().displayMetrics.heightPixels
             val minScreenDimension = min(screenWidth, screenHeight)
-            return (minScreenDimension * 0.5f).toInt()
+            return (minScreenDimension * Constant.FIXED_ASPECT_RATIO).toInt()
         }
 
     init {
