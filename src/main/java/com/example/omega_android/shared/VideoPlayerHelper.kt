@@ -136,7 +136,7 @@ class VideoPlayerHelper(
         // For these error codes the caller is asked for a fresh URL and the controller is
         // detached. The fresh URL sets the video up again, so the restart queued above, which
         // would load the failing path, is dropped.
-        if (what == Int.MIN_VALUE || what == 1 || extra == -1004) {
+        if (what == Int.MIN_VALUE || what == MediaPlayer.MEDIA_ERROR_UNKNOWN || extra == MediaPlayer.MEDIA_ERROR_IO) {
             restartHandler.removeCallbacksAndMessages(null)
             refreshUrl(response?.video?.refreshUrl ?: "")
             videoView.stopPlayback()
