@@ -97,8 +97,8 @@ class DiaryCard(context: Context) : CardView(context) {
 
                 // A width of 0 lets the title span from the start edge to just before the chevron.
                 layoutParams = ConstraintLayout.LayoutParams(
-                    0,  // Set width in dp
-                    ViewGroup.LayoutParams.WRAP_CONTENT, // Height in dp
+                    0,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
                 ).apply {
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
