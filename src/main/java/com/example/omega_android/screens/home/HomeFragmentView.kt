@@ -23,6 +23,7 @@ import com.example.omega_android.screens.home.home_recycler_views.ExploreCourses
 import com.example.omega_android.shared.views.CustomToolbar
 import com.example.omega_android.shared.views.LoadingView
 import com.example.omega_android.shared.views.RefreshContentView
+import com.example.omega_android.utils.Constant
 import com.example.omega_android.utils.getBorder
 import com.example.omega_android.utils.extensions.addViews
 import com.example.omega_android.utils.extensions.dpToPx
@@ -48,7 +49,7 @@ class HomeFragmentView(context: Context) : FrameLayout(context) {
             (min(
                 Resources.getSystem().displayMetrics.widthPixels,
                 Resources.getSystem().displayMetrics.heightPixels
-            ) * 0.5f).toInt()
+            ) * Constant.FIXED_ASPECT_RATIO).toInt()
 
         layoutParams = LayoutParams(MATCH_PARENT, MATCH_PARENT)
         setBackgroundColor(context.getColor(R.color.view_background))

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.example.omega_android.R
+import com.example.omega_android.utils.Constant
 import com.example.omega_android.utils.getBorder
 import kotlin.math.min
 
@@ -21,7 +22,7 @@ class ItemImageCarousel(context: Context) : FrameLayout(context) {
             (min(
                 Resources.getSystem().displayMetrics.widthPixels,
                 Resources.getSystem().displayMetrics.heightPixels
-            ) * 0.5f).toInt()
+            ) * Constant.FIXED_ASPECT_RATIO).toInt()
         )
         imageView.layoutParams = LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
