@@ -2,7 +2,7 @@ package com.example.omega_android.screens.pdfViewer
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-class PdfViewerFragmentSpecialInlinedViewModelsDefaultClosure7(private val ownerProducer: () -> ViewModelStoreOwner):
+class PdfViewerFragmentRefreshUrlViewModelOwnerInitializer(private val ownerProducer: () -> ViewModelStoreOwner):
     () -> ViewModelStoreOwner {
     override fun invoke(): ViewModelStoreOwner {
         return ownerProducer.invoke()

@@ -2,7 +2,7 @@ package com.example.omega_android.screens.pdfViewer
 
 import androidx.fragment.app.Fragment
 
-class PdfViewerFragmentSpecialInlinedViewModelsDefaultClosure6(private val fragment: Fragment):
+class PdfViewerFragmentRefreshUrlViewModelOwnerProducer(private val fragment: Fragment):
     () -> Fragment {
     override fun invoke(): Fragment {
         return fragment

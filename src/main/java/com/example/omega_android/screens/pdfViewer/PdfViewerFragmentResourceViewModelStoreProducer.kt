@@ -3,7 +3,7 @@ package com.example.omega_android.screens.pdfViewer
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-class PdfViewerFragmentSpecialInlinedViewModelsDefaultClosure3(private val ownerDelegate: kotlin.Lazy<ViewModelStoreOwner>): () -> ViewModelStore {
+class PdfViewerFragmentResourceViewModelStoreProducer(private val ownerDelegate: kotlin.Lazy<ViewModelStoreOwner>): () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
         return ownerDelegate.value.viewModelStore
     }
