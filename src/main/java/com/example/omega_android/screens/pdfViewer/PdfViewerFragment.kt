@@ -85,7 +85,7 @@ class PdfViewerFragment : Fragment() {
     private fun setupOptionsSpinner() {
         val items = listOf("Question", "Answer")
         optionsSpinner.adapter = CustomSpinnerAdapter(requireContext(),items, PdfOptionsDropDownView::class.java)
-        optionsSpinner.onItemSelectedListener =  PdfViewerFragmentSetupOptionsSpinnerClosure(items,this)
+        optionsSpinner.onItemSelectedListener =  PdfViewerFragmentOptionsSpinnerListener(items,this)
     }
 
     fun setupTitle(selectedIndex : Int){

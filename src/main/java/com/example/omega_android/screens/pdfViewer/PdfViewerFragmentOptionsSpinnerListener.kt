@@ -3,7 +3,7 @@ package com.example.omega_android.screens.pdfViewer
 import android.view.View
 import android.widget.AdapterView
 
-class PdfViewerFragmentSetupOptionsSpinnerClosure(private val list: List<String>, private val fragment: com.example.omega_android.screens.pdfViewer.PdfViewerFragment) : AdapterView.OnItemSelectedListener {
+class PdfViewerFragmentOptionsSpinnerListener(private val list: List<String>, private val fragment: com.example.omega_android.screens.pdfViewer.PdfViewerFragment) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
         val isQuestion = list[position] == "Question"
