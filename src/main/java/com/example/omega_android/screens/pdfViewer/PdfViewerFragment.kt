@@ -16,7 +16,6 @@ import com.example.omega_android.screens.bottom_navigation.BottomNavigationActiv
 import com.example.omega_android.services.resource.ResourceViewModel
 import com.example.omega_android.shared.CustomSpinnerAdapter
 import com.example.omega_android.shared.models.BaseResponse
-import com.example.omega_android.shared.models.RefreshUrlModelResponse
 import com.example.omega_android.shared.views.CustomToolbar
 import com.example.omega_android.shared.views.dropdown.PdfOptionsDropDownView
 import java.io.File
@@ -128,7 +127,7 @@ class PdfViewerFragment : Fragment() {
                  }
                  is BaseResponse.Success -> {
                      pdfViewerFragmentView.hideLoadingView()
-                     processPdfData(it.data as? ResponseBody)
+                     processPdfData(it.data)
                  }
                  else -> {
                      pdfViewerFragmentView.hideLoadingView()
@@ -146,7 +145,7 @@ class PdfViewerFragment : Fragment() {
                     pdfViewerFragmentView.showLoadingView()
                 }
                 is BaseResponse.Success ->{
-                    resourceViewModel.downloadPdf((it.data as RefreshUrlModelResponse?)?.fullUrl?:"")
+                    resourceViewModel.downloadPdf(it.data?.fullUrl?:"")
                 }
                 is BaseResponse.Error ->{
                     optionsSpinner.isEnabled = true
