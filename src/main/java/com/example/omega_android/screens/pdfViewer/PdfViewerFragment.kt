@@ -169,8 +169,8 @@ class PdfViewerFragment : Fragment() {
         optionsSpinner.isEnabled = true
     }
 
-    fun getPdf(id : String){
-        if(id.isEmpty()){
+    fun getPdf(url : String){
+        if(url.isEmpty()){
             pdfViewerFragmentView.showEmptyState()
         } else {
             pdfViewerFragmentView.hideEmptyState()
@@ -182,7 +182,7 @@ class PdfViewerFragment : Fragment() {
             }?:run {
                 optionsSpinner.isEnabled = false
                 hasRefreshed = false
-                resourceViewModel.downloadPdf(id)
+                resourceViewModel.downloadPdf(url)
             }
         }
     }
