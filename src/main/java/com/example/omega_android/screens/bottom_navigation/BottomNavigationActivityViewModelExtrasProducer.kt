@@ -7,7 +7,7 @@ package com.example.omega_android.screens.bottom_navigation
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class ViewModelExtrasProducer(
+class BottomNavigationActivityViewModelExtrasProducer(
     private val extrasProducer: (() -> CreationExtras)?,
     private val activity: ComponentActivity
 ) : () -> CreationExtras {

@@ -12,7 +12,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
  * Supplies the [CreationExtras] for a view model: the extras of the given producer if it returns any,
  * otherwise the default extras of the owner, otherwise [CreationExtras.Empty].
  */
-class ViewModelCreationExtrasProducer(
+class DiaryFragmentViewModelExtrasProducer(
     private val extrasProducer: (() -> CreationExtras)?,
     private val ownerDelegate: kotlin.Lazy<ViewModelStoreOwner>
 ) : () -> CreationExtras {
