@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelStoreOwner
  * Supplies the [ViewModelProvider.Factory] for a view model: the owner's default factory if it has one,
  * otherwise the fragment's default factory.
  */
-class ViewModelFactoryProducer(
-    private val thisViewModels: Fragment,
+class DiaryFragmentViewModelFactoryProducer(
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
@@ -21,6 +21,6 @@ class ViewModelFactoryProducer(
         // which sends them to the fragment's own factory. Reading value initialises the lazy owner
         // on first use.
         return (ownerDelegate.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-            ?: thisViewModels.defaultViewModelProviderFactory
+            ?: fragment.defaultViewModelProviderFactory
     }
 }
