@@ -15,10 +15,10 @@ class DiaryViewAdapter(items: List<Diary>, onClick: ((Diary) -> Unit)) :
     ) {
     class DiaryViewHolder(itemView: DiaryCard) :
         BaseViewHolder<Diary>(itemView) {
-        var taskCard: DiaryCard = itemView
+        var diaryCard: DiaryCard = itemView
 
         override fun bind(item: Diary, onClick: ((Diary) -> Unit)?) {
-            taskCard.configure(
+            diaryCard.configure(
                 item.subject.title,
                 item.content,
                 item.attachment != null,
