@@ -51,7 +51,7 @@ class AssignmentFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupExercisesView()
+        setupAssignmentsView()
         getAssignmentsData()
 
         // Back on this screen closes the whole app. The callback is added once per view and tied
@@ -77,7 +77,7 @@ class AssignmentFragment : Fragment() {
         }
     }
 
-    private fun setupExercisesView() {
+    private fun setupAssignmentsView() {
         val assignmentsRecyclerView = assignmentFragmentView.assignmentsRecyclerView
 
         // A null response, null content and an empty list all show the empty state, which is what
@@ -160,7 +160,7 @@ class AssignmentFragment : Fragment() {
         // A null payload keeps the previous response and the list on screen unchanged.
         if (data != null) {
             response = data
-            setupExercisesView()
+            setupAssignmentsView()
         }
     }
 }
