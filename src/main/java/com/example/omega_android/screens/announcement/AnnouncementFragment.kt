@@ -122,10 +122,10 @@ class AnnouncementFragment: Fragment() {
             }
         }
         recyclerView.adapter = itemAdapter
-        val responseId = arguments
+        val args = arguments
         // The id is read again from the fragment arguments. It is cleared only after the
         // highlight finishes, so recreating the view within that window highlights the card again.
-        extraId = responseId?.getString("ID")
+        extraId = args?.getString("ID")
         // Without an ID argument the list keeps its default position and no card is highlighted.
         if (extraId != null){
             val index = response.indexOfFirst { it.id == extraId }
@@ -148,7 +148,7 @@ class AnnouncementFragment: Fragment() {
                     // Reset the background color after a certain duration
                     view.postDelayed({
                         view.setBackgroundColor(originalBackgroundColor)
-                        responseId?.remove("ID")
+                        args?.remove("ID")
                     }, 3000) // 3000 milliseconds
                 }
             }
