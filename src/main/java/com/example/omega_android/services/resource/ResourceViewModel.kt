@@ -47,7 +47,7 @@ class ResourceViewModel(application: Application): BaseViewModel(application) {
             } catch (e: CancellationException) {
                 resourceResult.value = BaseResponse.Error(null)
             } catch (e: Exception) {
-                Log.d("LoginViewModel", "getResources: $e.message")
+                Log.d("ResourceViewModel", "getResources: $e.message")
                 resourceResult.value = BaseResponse.Error("An unexpected error occurred. Please try again.", ResourceResponse(name=name, image=byteArrayOf(0)))
             }
         }
@@ -68,7 +68,7 @@ class ResourceViewModel(application: Application): BaseViewModel(application) {
             } catch (e: CancellationException) {
                 pdfResourceResult.value = BaseResponse.Error(null)
             } catch (e: Exception) {
-                Log.d("LoginViewModel", "downloadPdf: ${e}.message")
+                Log.d("ResourceViewModel", "downloadPdf: ${e}.message")
                 pdfResourceResult.value = BaseResponse.Error("An unexpected error occurred. Please try again.")
             }
         }
@@ -94,7 +94,7 @@ class ResourceViewModel(application: Application): BaseViewModel(application) {
             } catch (e: CancellationException) {
                 refreshUrlResult.value = BaseResponse.Error(null)
             } catch (e: Exception) {
-                Log.d("LoginViewModel", "downloadPdf: ${e}.message")
+                Log.d("ResourceViewModel", "downloadPdf: ${e}.message")
                 refreshUrlResult.value = BaseResponse.Error("An unexpected error occurred. Please try again.", refreshUrl)
             }
         }
