@@ -14,7 +14,7 @@ import kotlin.Lazy
 /**
  * Provides the owner's default ViewModel factory, falling back to the fragment's own.
  */
-class ChaptersFragmentResourceViewModelFactoryProducer(private val viewModelsFragment: Fragment, private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<ViewModelProvider.Factory?> {
+class ChaptersFragmentResourceViewModelFactoryProducer(private val fragment: Fragment, private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<ViewModelProvider.Factory?> {
   override final fun invoke(): ViewModelProvider.Factory? {
     val owner: ViewModelStoreOwner = this.ownerDelegate.value;
     // Only owners that implement HasDefaultViewModelProviderFactory expose a default factory.
@@ -27,6 +27,6 @@ class ChaptersFragmentResourceViewModelFactoryProducer(private val viewModelsFra
     }
 
     // Reached when the owner lacks that interface or its default factory is null.
-    return this.viewModelsFragment.defaultViewModelProviderFactory;
+    return this.fragment.defaultViewModelProviderFactory;
   }
 }

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 /**
  * Supplies the fragment itself as the owner for the ViewModel lookup.
  */
-class ChaptersFragmentResourceViewModelOwnerProducer(private val viewModelsFragment: Fragment) : Function0<Fragment> {
+class ChaptersFragmentResourceViewModelOwnerProducer(private val fragment: Fragment) : Function0<Fragment> {
   override final fun invoke(): Fragment {
-    return this.viewModelsFragment;
+    return this.fragment;
   }
 }

@@ -14,7 +14,7 @@ import kotlin.Lazy
 /**
  * Provides the owner's default ViewModel factory, falling back to the fragment's own.
  */
-class ChaptersFragmentViewModelFactoryProducer(private val viewModelsFragment: Fragment, private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<ViewModelProvider.Factory?> {
+class ChaptersFragmentViewModelFactoryProducer(private val fragment: Fragment, private final val ownerDelegate: Lazy<ViewModelStoreOwner>) : Function0<ViewModelProvider.Factory?> {
   override final fun invoke(): ViewModelProvider.Factory? {
     val owner: ViewModelStoreOwner = this.ownerDelegate.value;
     // Only HasDefaultViewModelProviderFactory owners have a default factory. Reading
@@ -27,6 +27,6 @@ class ChaptersFragmentViewModelFactoryProducer(private val viewModelsFragment: F
     }
 
     // Used when the owner lacks that interface or returns a null factory.
-    return this.viewModelsFragment.defaultViewModelProviderFactory;
+    return this.fragment.defaultViewModelProviderFactory;
   }
 }

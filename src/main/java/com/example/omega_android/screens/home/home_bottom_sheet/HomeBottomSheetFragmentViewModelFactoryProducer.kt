@@ -5,14 +5,14 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-class HomeBottomSheetFragmentViewModelFactoryProducer(private val thisViewModels: Fragment,
+class HomeBottomSheetFragmentViewModelFactoryProducer(private val fragment: Fragment,
 
                              private val ownerDelegate: Lazy<ViewModelStoreOwner>) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         val owner = ownerDelegate.value
         return when {
             owner is HasDefaultViewModelProviderFactory -> owner.defaultViewModelProviderFactory
-            else -> thisViewModels.defaultViewModelProviderFactory
+            else -> fragment.defaultViewModelProviderFactory
         }
     }
 }

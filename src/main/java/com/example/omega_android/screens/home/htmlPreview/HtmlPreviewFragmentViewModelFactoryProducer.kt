@@ -8,10 +8,10 @@ import kotlin.Lazy
 import kotlin.jvm.internal.Lambda
 
 class HtmlPreviewFragmentViewModelFactoryProducer(
-    private val thisViewModels: Fragment,
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
 ) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
     override operator
             fun invoke(): ViewModelProvider.Factory = (ownerDelegate.value as? HasDefaultViewModelProviderFactory)?.
-    defaultViewModelProviderFactory ?: thisViewModels.defaultViewModelProviderFactory
+    defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
 }

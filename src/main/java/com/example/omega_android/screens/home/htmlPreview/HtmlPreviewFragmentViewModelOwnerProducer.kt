@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import kotlin.jvm.internal.Lambda
 
 class HtmlPreviewFragmentViewModelOwnerProducer(
-    private val thisViewModels: Fragment,
+    private val fragment: Fragment,
 ) : Lambda<Fragment>(0), Function0<Fragment> {
-    override operator fun invoke(): Fragment = thisViewModels
+    override operator fun invoke(): Fragment = fragment
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class SubChaptersFragmentResourceViewModelFactoryProducer(
-  private val thisViewModels: Fragment,
+  private val fragment: Fragment,
   private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
   override fun invoke(): ViewModelProvider.Factory {
@@ -18,6 +18,6 @@ class SubChaptersFragmentResourceViewModelFactoryProducer(
     return if (owner is HasDefaultViewModelProviderFactory) 
       owner.defaultViewModelProviderFactory 
     else 
-      thisViewModels.defaultViewModelProviderFactory
+      fragment.defaultViewModelProviderFactory
   }
 }

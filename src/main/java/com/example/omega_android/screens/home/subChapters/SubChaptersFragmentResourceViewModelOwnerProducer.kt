@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class SubChaptersFragmentResourceViewModelOwnerProducer(
-  private val thisViewModels: Fragment
+  private val fragment: Fragment
 ) : Lambda<Fragment>(0), Function0<Fragment> {
-  override fun invoke(): Fragment = this.thisViewModels
+  override fun invoke(): Fragment = this.fragment
 }

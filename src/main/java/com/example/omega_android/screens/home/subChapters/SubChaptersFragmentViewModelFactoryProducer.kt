@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class SubChaptersFragmentViewModelFactoryProducer(
-  private val thisViewModels: Fragment,
+  private val fragment: Fragment,
   private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
   override fun invoke(): ViewModelProvider.Factory {
@@ -17,6 +17,6 @@ class SubChaptersFragmentViewModelFactoryProducer(
     return if (owner is HasDefaultViewModelProviderFactory) 
       owner.defaultViewModelProviderFactory 
     else 
-      thisViewModels.defaultViewModelProviderFactory
+      fragment.defaultViewModelProviderFactory
   }
 }
